@@ -1,0 +1,9 @@
+package com.ti.eps.pxconnect.app;
+
+import java.util.EventListener;
+
+public interface AppSelectedDeviceChangedListener extends EventListener {
+
+	void appSelectedDeviceChanged();
+
+}

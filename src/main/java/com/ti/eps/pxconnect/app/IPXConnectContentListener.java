@@ -1,0 +1,11 @@
+package com.ti.eps.pxconnect.app;
+
+/**
+ * Notified when the PXConnect content changes.
+ */
+public interface IPXConnectContentListener {
+	
+	public void iPXConnectContentChanged();
+	
+
+}

@@ -1,0 +1,10 @@
+package com.ti.eps.pxconnect.ext;
+
+public interface IProductConfig
+{
+
+	public abstract boolean isClassroomEdition();
+
+	public abstract boolean isStudentEdition();
+
+}

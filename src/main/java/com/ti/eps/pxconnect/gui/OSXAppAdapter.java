@@ -1,0 +1,4 @@
+package com.ti.eps.pxconnect.gui;
+
+public class OSXAppAdapter {
+}

@@ -1,0 +1,34 @@
+package com.ti.eps.pxconnect.gui.deviceExplorer.actions;
+
+import com.ti.eps.pxconnect.app.PXConnectApp;
+import com.ti.eps.pxconnect.gui.MainFrame;
+import com.ti.eps.pxconnect.gui.actionSupport.ACAction;
+import com.ti.eps.pxconnect.gui.deviceExplorer.DeviceExplorer;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JFrame;
+
+public class CreateFolderAction extends ACAction {
+
+    /** Action ID */
+    protected static final String ACTIONID = "CreateFolder";
+
+    private DeviceExplorer mDevExplorer = null;
+
+    public CreateFolderAction(JFrame owner, final DeviceExplorer lDevExplorer) {
+        super(ACTIONID, owner);
+        mDevExplorer = lDevExplorer;
+    }
+
+    /**
+     * Create a new Folder.
+     */
+    @Override
+    public void action(ActionEvent evt) {
+        MainFrame.busy(true);
+        PXConnectApp.getInstance().checkDeviceStillResponsive();
+        mDevExplorer.createFolder();
+        MainFrame.busy(false);
+    }
+}

@@ -1,0 +1,32 @@
+package com.ti.eps.pxconnect.gui.deviceExplorer.actions;
+
+import com.ti.eps.pxconnect.app.PXConnectApp;
+import com.ti.eps.pxconnect.gui.MainFrame;
+import com.ti.eps.pxconnect.gui.actionSupport.ACAction;
+import com.ti.eps.pxconnect.gui.deviceExplorer.DeviceExplorer;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JFrame;
+
+public class DeleteAction extends ACAction {
+
+    /** Action ID */
+    protected static final String ACTIONID = "Delete";
+
+    private DeviceExplorer mDevExplorer = null;
+
+    public DeleteAction(JFrame owner, final DeviceExplorer lDevExplorer) {
+        super(ACTIONID, owner);
+        mDevExplorer = lDevExplorer;
+    }
+
+    @Override
+    public void action(ActionEvent evt) {
+        MainFrame.busy(true);
+        PXConnectApp.getInstance().checkDeviceStillResponsive();
+        mDevExplorer.delete();
+        PXConnectApp.getInstance().updateStatus();
+        MainFrame.busy(false);
+    }
+}

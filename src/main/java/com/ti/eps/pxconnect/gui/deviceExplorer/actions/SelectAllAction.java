@@ -1,0 +1,30 @@
+package com.ti.eps.pxconnect.gui.deviceExplorer.actions;
+
+import com.ti.eps.pxconnect.gui.MainFrame;
+import com.ti.eps.pxconnect.gui.actionSupport.ACAction;
+import com.ti.eps.pxconnect.gui.deviceExplorer.DeviceExplorer;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JFrame;
+
+public class SelectAllAction extends ACAction {
+
+    /** Action ID */
+    protected static final String ACTIONID = "SelectAllFiles";
+
+    private DeviceExplorer mDevExplorer = null;
+
+    public SelectAllAction(JFrame owner, final DeviceExplorer lDevExplorer) {
+        super(ACTIONID, owner);
+        mDevExplorer = lDevExplorer;
+    }
+
+    @Override
+    public void action(ActionEvent evt) {
+        MainFrame.busy(true);
+        mDevExplorer.selectAll();
+        MainFrame.busy(false);
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.ti.eps.pxconnect.gui.deviceExplorer.actions;
+
+import com.ti.eps.pxconnect.gui.MainFrame;
+import com.ti.eps.pxconnect.gui.actionSupport.ACAction;
+import com.ti.eps.pxconnect.gui.deviceExplorer.DeviceExplorer;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JFrame;
+
+public class ShowTreeAction extends ACAction {
+
+    /** Action ID */
+    protected static final String ACTIONID = "ShowTree";
+
+    private DeviceExplorer mDevExplorer = null;
+
+    public ShowTreeAction(JFrame owner, final DeviceExplorer lDevExplorer) {
+        super(ACTIONID, owner);
+        mDevExplorer = lDevExplorer;
+    }
+
+    @Override
+    public void action(ActionEvent evt) {
+        MainFrame.busy(true);
+
+        mDevExplorer.showTreePanel(true);
+
+        MainFrame.busy(false);
+    }
+}

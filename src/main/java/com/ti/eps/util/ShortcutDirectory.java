@@ -1,0 +1,15 @@
+package com.ti.eps.util;
+
+import java.io.File;
+
+public class ShortcutDirectory extends File {
+
+  public ShortcutDirectory(String parent) {
+    super(parent);
+  }
+
+  @Override
+  public boolean isDirectory() {
+    return true;
+  }
+}
