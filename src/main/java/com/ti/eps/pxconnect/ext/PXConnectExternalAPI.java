@@ -311,7 +311,7 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
      */
     @Override
     public synchronized PXDevice getActiveHandheld() {
-        PXConnectApp app = PXConnectApp.getInstance();
+        IPXConnectApp app = PXConnectApp.getInstance();
         return app.connectedDevice();
     }
 

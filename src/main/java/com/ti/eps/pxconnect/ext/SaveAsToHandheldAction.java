@@ -63,7 +63,7 @@ public class SaveAsToHandheldAction extends ACAction {
      * connected handheld (to save the document to)
      */
     public void updateEnableState() {
-        PXConnectApp app = PXConnectApp.getInstance();
+        com.ti.eps.pxconnect.app.IPXConnectApp app = PXConnectApp.getInstance();
         setEnabled(app.enumerateConnectedDevices().length > 0);
     }
 

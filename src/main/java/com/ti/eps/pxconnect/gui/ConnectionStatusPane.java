@@ -4,6 +4,7 @@ import com.ti.eps.pxconnect.app.PXConnectApp;
 import com.ti.eps.pxconnect.app.PXDevice;
 import com.ti.eps.pxconnect.app.UpdateStatusListener;
 import com.ti.eps.pxconnect.gui.actionSupport.ACButton;
+import com.ti.eps.pxconnect.gui.actions.SelectDeviceAction;
 import com.ti.eps.pxconnect.gui.util.CouldTakeAwhile;
 import com.ti.eps.pxconnect.util.ResourceManagement;
 
@@ -39,6 +40,7 @@ public class ConnectionStatusPane extends JPanel implements UpdateStatusListener
 		this.add(Box.createHorizontalStrut(5));
 		
 		mConnectedDevice = new JLabel("");
+		mLaunchDevicePicker = new ACButton(new SelectDeviceAction(frame));
 		mConnectedDevice.setName(connectedDeviceName);
 		this.add(mConnectedDevice);
 

@@ -135,7 +135,7 @@ public class MainFrame extends JFrame implements IMainFrame {
             long days = (currentDate.getTime() - buildDate.getTime()) / (1000L * 60 * 60 * 24);
             if (days < 0 || days > 61) {
 
-                UserInfoAndPrompt uip = PXConnectApp.getInstance().getUserInfoAndPrompt();
+                com.ti.eps.pxconnect.gui.util.IUserInfoAndPrompt uip = PXConnectApp.getInstance().getUserInfoAndPrompt();
 
                 uip.displayError(ResourceManagement.getRes().getString("ExpirationMessage"));
                 System.exit(1);

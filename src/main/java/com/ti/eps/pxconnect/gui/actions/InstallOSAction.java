@@ -283,7 +283,7 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
                                             ResourceManagement.getRes().getString("SendFile.UpdateOSSuccessful.Message"))){
                                                 PXConnectApp.getInstance().connectedDevice().setNonResponsive();
                         
-                                        PXConnectExternalAPI ext = PXConnectExternalAPI.getInstance();
+                                        com.ti.eps.pxconnect.ext.IPXConnectExternalAPI ext = PXConnectExternalAPI.getInstance();
                                         if ( ext.wasInitialized() ) {
                                             FileBrowser2 browser = (FileBrowser2)ext.getHandheldFileBrowser();
                                             browser.refresh();
@@ -437,7 +437,7 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
                                 if(finalOperationStatus.equals(
                                         ResourceManagement.getRes().getString("SendFile.UpdateOSSuccessful.Message"))){
                                     PXConnectApp.getInstance().connectedDevice().setNonResponsive();
-                                    PXConnectExternalAPI ext = PXConnectExternalAPI.getInstance();
+                                    com.ti.eps.pxconnect.ext.IPXConnectExternalAPI ext = PXConnectExternalAPI.getInstance();
                                     if ( ext.wasInitialized() ) {
                                         FileBrowser2 browser = (FileBrowser2)ext.getHandheldFileBrowser();
                                         browser.refresh();

@@ -128,7 +128,7 @@ public final class OSUpgradeHandler extends DefaultUpgradeHandler {
             UserPropertyManagement.setUserProperty(DOWNLOAD_FOLDER_KEY, selectedFolderPath);
             UserPropertyManagement.setUserProperty("Install.Folder.Path", selectedFolderPath);
         }
-        final MainFrame mainFrameInstance = MainFrame.getMainFrameInstance();
+        final com.ti.eps.pxconnect.gui.IMainFrame mainFrameInstance = MainFrame.getMainFrameInstance();
 
         mainFrameInstance.enableUpgradeMenuItems(true);
     }

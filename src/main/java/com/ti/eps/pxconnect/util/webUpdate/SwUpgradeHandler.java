@@ -30,7 +30,7 @@ extends DefaultUpgradeHandler {
     @Override
     public void connecting() {
         super.connecting();
-        final MainFrame mainFrameInstance = MainFrame.getMainFrameInstance();
+        final com.ti.eps.pxconnect.gui.IMainFrame mainFrameInstance = MainFrame.getMainFrameInstance();
         mainFrameInstance.enableUpgradeMenuItems(false);
     }
 
@@ -46,7 +46,7 @@ extends DefaultUpgradeHandler {
     @Override
     public void done() {
         super.done();
-        final MainFrame mainFrameInstance = MainFrame.getMainFrameInstance();
+        final com.ti.eps.pxconnect.gui.IMainFrame mainFrameInstance = MainFrame.getMainFrameInstance();
         mainFrameInstance.enableUpgradeMenuItems(true);
     }
 }

@@ -1,0 +1,11 @@
+package com.ti.eps.pxconnect.gui.deviceExplorer;
+
+public interface ICopyPasteable {
+	public void copy();
+
+	public void paste();
+
+	public boolean canCopy();
+
+	public boolean canPaste();
+}

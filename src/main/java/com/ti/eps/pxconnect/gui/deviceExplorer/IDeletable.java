@@ -1,0 +1,7 @@
+package com.ti.eps.pxconnect.gui.deviceExplorer;
+
+public interface IDeletable {
+	public void delete();
+
+	public boolean canDelete();
+}

@@ -1,0 +1,136 @@
+package com.ti.eps.pxconnect;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helpers: a private copy of the sample handhelds and settings folders, and waiting for and
+ * clicking in windows. Each test class runs in its own JVM (see pom.xml), so the program's
+ * singletons start fresh.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Points the simulated handhelds, the user properties and the update server at fresh temp folders. */
+    public static Path isolate() {
+        try {
+            Path root = Files.createTempDirectory("pxtest");
+            Path handhelds = root.resolve("handhelds");
+            copyTree(Paths.get("stubs/handhelds"), handhelds);
+            System.setProperty("pxconnect.handhelds", handhelds.toString());
+            System.setProperty("pxconnect.userprops.dir", root.resolve("props").toString());
+            System.setProperty("user.appdata.path", root.resolve("appdata").toString());
+            System.setProperty("pxconnect.updateserver", root.resolve("no-update-server").toString());
+            return root;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static void copyTree(Path from, Path to) throws IOException {
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!onEdt(condition::getAsBoolean)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            sleep(100);
+        }
+    }
+
+    /** Waits until a window of the given class is showing and returns it. */
+    public static <T extends Window> T waitForWindow(Class<T> type) {
+        AtomicReference<T> found = new AtomicReference<>();
+        waitFor(type.getSimpleName(), () -> {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    found.set(type.cast(w));
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get();
+    }
+
+    public static <T extends Component> T find(Container in, Class<T> type, String nameOrText) {
+        for (Component c : in.getComponents()) {
+            if (type.isInstance(c) && (nameOrText.equals(c.getName())
+                    || (c instanceof AbstractButton && nameOrText.equals(((AbstractButton) c).getText())))) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T inner = find((Container) c, type, nameOrText);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a button later on the event thread, so a modal dialog it opens does not block the test. */
+    public static void click(Container in, String nameOrText) {
+        AbstractButton b = onEdt(() -> find(in, AbstractButton.class, nameOrText));
+        if (b == null) {
+            throw new AssertionError("no button " + nameOrText);
+        }
+        SwingUtilities.invokeLater(b::doClick);
+    }
+
+    public static <T> T onEdt(Callable<T> call) {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    result.set(call.call());
+                } catch (Exception e) {
+                    failure.set(e);
+                }
+            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        if (failure.get() != null) {
+            throw new IllegalStateException(failure.get());
+        }
+        return result.get();
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

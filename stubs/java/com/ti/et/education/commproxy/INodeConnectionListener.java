@@ -1,0 +1,12 @@
+/*
+ * STAND-IN for TI's connectivity library (com.ti.et.education.commproxy), which is not
+ * available outside TI. Written from the calls PXConnect makes; see README.md "Stand-ins".
+ */
+package com.ti.et.education.commproxy;
+
+public interface INodeConnectionListener {
+    void nodeConnected(INodeID id);
+    void nodeDisconnected(INodeID id);
+    void unsupportedNodeConnected(IUnsupportedNodeID id);
+    void unsupportedNodeDisconnected(IUnsupportedNodeID id);
+}

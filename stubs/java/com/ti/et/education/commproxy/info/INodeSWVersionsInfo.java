@@ -1,0 +1,13 @@
+/*
+ * STAND-IN for TI's connectivity library (com.ti.et.education.commproxy), which is not
+ * available outside TI. Written from the calls PXConnect makes; see README.md "Stand-ins".
+ */
+package com.ti.et.education.commproxy.info;
+
+import com.ti.et.education.commproxy.ISoftwareVersion;
+
+public interface INodeSWVersionsInfo {
+    ISoftwareVersion getVersion();
+    ISoftwareVersion getBoot1Version();
+    ISoftwareVersion getBoot2Version();
+}
