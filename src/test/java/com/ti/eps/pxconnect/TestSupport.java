@@ -9,13 +9,26 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+
+import com.ti.eps.pxconnect.app.PXConnectApp;
+import com.ti.eps.pxconnect.app.PXDevice;
+import com.ti.eps.pxconnect.gui.MainFrame;
+import com.ti.eps.pxconnect.gui.MyUserInfoAndPrompt;
+import com.ti.eps.pxconnect.gui.PXConnectMain;
+import com.ti.eps.pxconnect.gui.deviceSelector.DeviceSelectionDialog;
 
 /**
  * Test helpers: a private copy of the sample handhelds and settings folders, and waiting for and
@@ -40,6 +53,108 @@ public final class TestSupport {
             return root;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Starts the program as PXConnectMain does, chooses the handheld with the given electronic ID in
+     * the device chooser, and then answers the program's prompts with the returned ScriptedPrompt.
+     */
+    public static ScriptedPrompt startWithHandheld(String electronicId) throws Exception {
+        PXConnectMain.main(new String[0]);
+        chooseHandheld(electronicId);
+        ScriptedPrompt prompt = new ScriptedPrompt(MainFrame.getJFrame());
+        PXConnectApp.getInstance().setUserInfoAndPrompt(prompt);
+        return prompt;
+    }
+
+    /** Picks a handheld in the open device chooser and waits until the program has connected it. */
+    public static void chooseHandheld(String electronicId) {
+        DeviceSelectionDialog chooser = waitForWindow(DeviceSelectionDialog.class);
+        JTable table = find(chooser, JTable.class, "tblDS");
+        waitFor("handheld " + electronicId + " in the chooser", () -> {
+            for (int row = 0; row < table.getRowCount(); row++) {
+                if (electronicId.equals(table.getValueAt(row, 1))) {
+                    table.setRowSelectionInterval(row, row);
+                    return true;
+                }
+            }
+            return false;
+        });
+        click(chooser, "butnDSSelect");
+        waitFor("handheld " + electronicId + " connected", () -> {
+            PXDevice device = PXConnectApp.getInstance().connectedDevice();
+            return !chooser.isShowing() && device.getINodeID() != null
+                    && electronicId.equals(device.getElectronicID());
+        });
+    }
+
+    /**
+     * The program's own prompt, answering from a script instead of a dialog: each question takes the
+     * next queued answer (YES when none is queued); every message shown is recorded.
+     */
+    public static class ScriptedPrompt extends MyUserInfoAndPrompt {
+        public final List<String> messages = new ArrayList<>();
+        private final Deque<Integer> answers = new ArrayDeque<>();
+
+        public ScriptedPrompt(JFrame frame) {
+            super(frame);
+        }
+
+        public synchronized ScriptedPrompt answer(int... next) {
+            for (int a : next) {
+                answers.add(a);
+            }
+            return this;
+        }
+
+        private synchronized int ask(String message) {
+            messages.add(message);
+            return answers.isEmpty() ? YES : answers.poll();
+        }
+
+        public synchronized String lastMessage() {
+            return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+        }
+
+        @Override
+        public synchronized void displayError(String message) {
+            messages.add(message);
+        }
+
+        @Override
+        public synchronized void displayInfo(String message) {
+            messages.add(message);
+        }
+
+        @Override
+        public int displayYesNoPrompt(String message) {
+            return ask(message);
+        }
+
+        @Override
+        public int displayYesNoCancelPrompt(String message) {
+            return ask(message);
+        }
+
+        @Override
+        public int displayYesNoWarning(String message) {
+            return ask(message);
+        }
+
+        @Override
+        public int displayYesYesToAllNoCancelPrompt(String message) {
+            return ask(message);
+        }
+
+        @Override
+        public int displayOKCancelPrompt(String message) {
+            return ask(message);
+        }
+
+        @Override
+        public int displayReplaceReplaceAllSkipCancelPrompt(String message) {
+            return ask(message);
         }
     }
 
