@@ -7,6 +7,7 @@ import com.ti.eps.pxconnect.app.PXDevice;
 import com.ti.eps.pxconnect.ext.CheckDeviceThread;
 import com.ti.eps.pxconnect.gui.deviceExplorer.DeviceExplorer;
 import com.ti.eps.pxconnect.gui.deviceSelector.DeviceSelector;
+import com.ti.eps.pxconnect.gui.screenCapture.ScreenCaptureView;
 import com.ti.eps.pxconnect.gui.util.UIUtilities;
 import com.ti.eps.pxconnect.util.PlatformManagement;
 import com.ti.eps.pxconnect.util.ResourceManagement;
@@ -50,7 +51,7 @@ public class MainTabbedView extends JideTabbedPane implements DeviceNonResponsiv
         setToolTipTextAt(0, ResourceManagement.getRes().getString("Action.DeviceExplorer.ShortDescription"));
 
         icon = UIUtilities.createImageIcon("screenCapture.png");
-        addTab(ResourceManagement.getRes().getString("Action.ScreenCapture.Name"), icon, null);
+        addTab(ResourceManagement.getRes().getString("Action.ScreenCapture.Name"), icon, new ScreenCaptureView());
         setToolTipTextAt(1, ResourceManagement.getRes().getString("Action.ScreenCapture.ShortDescription"));
 
         // add the menu items of the currently-selected tab and
@@ -71,7 +72,7 @@ public class MainTabbedView extends JideTabbedPane implements DeviceNonResponsiv
                         ((IMenuItemProvider) getComponentAt(1)).removeMenuItems(mMainFrame.getJMenuBar());
                     }
 
-                } else if (mCurrentTabComponent == null) {
+                } else if (mCurrentTabComponent instanceof ScreenCaptureView) {
                     mMainFrame.setScrCapIconSelected(true);
                     if ((IMenuItemProvider) getComponentAt(0) != null) {
                         ((IMenuItemProvider) getComponentAt(0)).removeMenuItems(mMainFrame.getJMenuBar());
