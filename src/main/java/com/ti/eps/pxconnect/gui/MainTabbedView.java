@@ -79,6 +79,7 @@ public class MainTabbedView extends JideTabbedPane implements DeviceNonResponsiv
                 }
                 if (mCurrentTabComponent instanceof IMenuItemProvider) {
                     ((IMenuItemProvider) mCurrentTabComponent).addMenuItems(mMainFrame.getJMenuBar());
+                    mMainFrame.getPXMenuBar().guaranteeMenuItemLocations();
                 }
 
             }

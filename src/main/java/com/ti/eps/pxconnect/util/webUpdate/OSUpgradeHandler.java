@@ -69,6 +69,12 @@ public final class OSUpgradeHandler extends DefaultUpgradeHandler {
         super(currentSw, upgradeSw, destinationDirectory, frame, UserPropertyManagement.getWebUpgradePropertiesHandler());
     }
 
+    @Override
+    public void connecting() {
+        super.connecting();
+        MainFrame.getMainFrameInstance().enableUpgradeMenuItems(false);
+    }
+
     /**
      * Select the file to save.
      */
