@@ -1,0 +1,175 @@
+package com.ti.eps.pxconnect.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.ti.eps.pxconnect.TestSupport;
+import com.ti.eps.pxconnect.gui.actions.ChangeLocaleAction;
+import com.ti.eps.pxconnect.gui.deviceExplorer.DeviceExplorer;
+import com.ti.eps.pxconnect.gui.deviceExplorer.FileList;
+import com.ti.eps.pxconnect.gui.util.IUserInfoAndPrompt;
+import com.ti.eps.pxconnect.util.ResourceManagement;
+import com.ti.eps.pxconnect.util.UserPropertyManagement;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JSplitPane;
+
+import org.junit.jupiter.api.Test;
+
+/** Settings, language and exit across a restart: each session is the program in its own JVM. */
+public class RestartTest {
+
+    @Test
+    void windowViewAndLanguageAreKeptAcrossARestartAndExitShutsTheCommProxyDown() throws Exception {
+        Path root = TestSupport.isolate();
+        List<String> first = runSession(root, "change");
+        assertEquals(List.of("open after Yes=true", "poller running=false"), first);
+        Properties saved = new Properties();
+        try (Reader in = Files.newBufferedReader(root.resolve("props/CLinkPreferences.properties"))) {
+            saved.load(in);
+        }
+        assertEquals(List.of("de", "30", "20", "560", "420", "1", "ListView", "1", "150"),
+                Arrays.stream(new String[] {"locale", "MainFrame.left", "MainFrame.top", "MainFrame.width",
+                        "MainFrame.height", "currentTab", "FileViewType", "ShowHideTreeState",
+                        "DeviceExplorerSplitterLoc"}).map(saved::getProperty).toList());
+
+        List<String> second = runSession(root, "report");
+        assertEquals(List.of("locale=de", "bounds=30,20,560,420", "tab=1", "list view=true", "tree hidden=true",
+                "splitter=150", "poller running=false"), second);
+    }
+
+    @Test
+    void savedLocaleIsAppliedOnlyWhenItIsOneOfTheLanguages() {
+        TestSupport.isolate();
+        Locale before = Locale.getDefault();
+        try {
+            PXConnectMain.applySavedLocale(); // none saved
+            assertEquals(before, Locale.getDefault());
+            UserPropertyManagement.setUserProperty("locale", "xx");
+            PXConnectMain.applySavedLocale();
+            assertEquals(before, Locale.getDefault());
+            UserPropertyManagement.setUserProperty("locale", "zh_TW");
+            PXConnectMain.applySavedLocale();
+            assertEquals(Locale.of("zh", "TW"), Locale.getDefault());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    /** Runs a {@link Session} in a new JVM with the isolated folders; returns its "STATE" lines. */
+    private static List<String> runSession(Path root, String mode) throws Exception {
+        List<String> command = new ArrayList<>(List.of(
+                new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path")));
+        for (String p : List.of("pxconnect.handhelds", "pxconnect.userprops.dir", "user.appdata.path",
+                "pxconnect.updateserver")) {
+            command.add("-D" + p + "=" + System.getProperty(p));
+        }
+        command.add("-Duser.home=" + Files.createDirectories(root.resolve("home")));
+        command.addAll(List.of(Session.class.getName(), mode));
+        File out = root.resolve(mode + ".out").toFile();
+        Process session = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(out).start();
+        if (!session.waitFor(90, TimeUnit.SECONDS)) {
+            session.destroyForcibly();
+        }
+        List<String> lines = Files.readAllLines(out.toPath());
+        assertEquals(0, session.exitValue(), String.join("\n", lines));
+        return lines.stream().filter(l -> l.startsWith("STATE ")).map(l -> l.substring(6)).toList();
+    }
+
+    /** One run of the program: "change" alters the settings and quits through Change Language; "report" prints them and exits. */
+    public static final class Session {
+        public static void main(String[] args) throws Exception {
+            TestSupport.ScriptedPrompt prompt = TestSupport.startWithHandheld("1003A6F2C45B0917");
+            MainFrame frame = (MainFrame) MainFrame.getJFrame();
+            DeviceExplorer explorer = frame.getTabbedView().getDeviceExplorer();
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> state("poller running=" + pollerRunning())));
+            if (args[0].equals("change")) {
+                AbstractButton hideTree = MainWindowTest.item("HideTree");
+                AbstractButton screenCapture = MainWindowTest.item("ScreenCapture");
+                TestSupport.onEdt(() -> {
+                    frame.setBounds(30, 20, 560, 420);
+                    frame.validate();
+                    TestSupport.find(explorer, AbstractButton.class, "tbutDEListView").doClick();
+                    hideTree.doClick();
+                    splitPane(explorer).setDividerLocation(150);
+                    screenCapture.doClick();
+                    return null;
+                });
+                prompt.answer(IUserInfoAndPrompt.YES); // "go back and save them?" Yes keeps the program open
+                TestSupport.onEdt(() -> {
+                    frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+                    return null;
+                });
+                state("open after Yes=" + TestSupport.onEdt(frame::isShowing));
+
+                prompt.answer(IUserInfoAndPrompt.NO);
+                MainWindowTest.click(MainWindowTest.item("changeLocale"));
+                JDialog dialog = MainWindowTest.waitForDialog(ResourceManagement.getString("changeLocaleDialog.title"));
+                JComboBox<?> languages = TestSupport.find(dialog, JComboBox.class, "LocaleCB");
+                TestSupport.onEdt(() -> {
+                    languages.setSelectedIndex(Arrays.asList(ChangeLocaleAction.LOCALE_ABBREVIATIONS).indexOf("de"));
+                    return null;
+                });
+                TestSupport.click(dialog, "QuitNowPB");
+            } else {
+                state("locale=" + Locale.getDefault());
+                state("bounds=" + TestSupport.onEdt(() -> frame.getX() + "," + frame.getY() + ","
+                        + frame.getWidth() + "," + frame.getHeight()));
+                state("tab=" + TestSupport.onEdt(frame.getTabbedView()::getSelectedIndex));
+                state("list view=" + (explorer.getDeviceFileBrowser().getCurrentView() instanceof FileList));
+                state("tree hidden=" + TestSupport.onEdt(
+                        () -> splitPane(explorer.getDeviceFileBrowser()).getDividerLocation() < 10));
+                state("splitter=" + TestSupport.onEdt(() -> splitPane(explorer).getDividerLocation()));
+                prompt.answer(IUserInfoAndPrompt.NO);
+                MainWindowTest.click(MainWindowTest.item("Exit"));
+            }
+            Thread.sleep(60000); // the program exits
+            System.exit(2);
+        }
+
+        private static void state(String line) {
+            System.out.println("STATE " + line);
+        }
+
+        private static boolean pollerRunning() {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getName().equals("Simulated handheld poller")) {
+                    try {
+                        t.join(2000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    return t.isAlive();
+                }
+            }
+            return false;
+        }
+
+        private static JSplitPane splitPane(Container in) {
+            for (Component c : in.getComponents()) {
+                JSplitPane found = c instanceof JSplitPane ? (JSplitPane) c
+                        : c instanceof Container ? splitPane((Container) c) : null;
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }
+    }
+}
