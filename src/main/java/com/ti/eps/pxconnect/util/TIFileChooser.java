@@ -13,6 +13,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -20,6 +21,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
 import javax.swing.filechooser.FileFilter;
+import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.filechooser.FileView;
 
 public class TIFileChooser implements ActionListener, FocusListener {
@@ -243,6 +245,9 @@ public class TIFileChooser implements ActionListener, FocusListener {
     public void addFilter(String desc, String... ext) {
         if (chooser == null) {
             customFilenameFilter.addFileType(desc, ext);
+        } else {
+            chooser.addChoosableFileFilter(new FileNameExtensionFilter(desc,
+                    Arrays.stream(ext).map(e -> e.substring(e.lastIndexOf('.') + 1)).toArray(String[]::new)));
         }
     }
 

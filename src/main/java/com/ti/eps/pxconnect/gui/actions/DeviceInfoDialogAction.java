@@ -39,7 +39,7 @@ public class DeviceInfoDialogAction extends ACAction {
     	//Let's be paranoid and first check that the connected device is still there
  	   boolean crc = false;
  	   PXDevice device = (PXConnectApp.getInstance()).connectedDevice();
- 	   if (null != device) {
+ 	   if (null != device && !device.isNonResponsive()) {
  		   device.updateDeviceInfo();
  		   String eid = device.getDeviceInfo().getElectronicID();
  		   if (null != eid) {

@@ -193,7 +193,7 @@ public final class BackupAndRestoreProcessing {
 									else {
 										setProgressDialogCancelButtonEnabled(canCancel);
 										ProgressStatus status = new ProgressStatus();
-										String fileName = Long.toString(uniqueNumber) + SupportedFileTypes.getDocExt();
+										String fileName = Long.toString(uniqueNumber++) + SupportedFileTypes.getDocExt();
 										copyProcess(isBackup, currentSrcFile, fileName, tmpDestFolder, status);
 										updateProgressDialog(status);
 										if (errorHandling(status)) {
@@ -318,7 +318,6 @@ public final class BackupAndRestoreProcessing {
 					LOG.log(Level.INFO, "... saving file: " + currentSrcFile.getName() + " AS: " + newFileName);
 					bckFilesMap.put(newFileName, currentSrcFile.getFullPath());
 					app.copyFileWithNewName(currentSrcFile, newFileName, destFolder, status);
-					uniqueNumber++;
 				}
 				else {
 					LOG.log(Level.INFO, ".. restoring file: " + currentSrcFile.getName() + " AS: " + newFileName);

@@ -180,7 +180,7 @@ public final class RestoreProcessing {
 					count++;
 				}
 
-				BackupAndRestoreProcessing.getInstance().compatibilityCheckForRestore(fileKeys, folderKeys,
+				BackupAndRestoreProcessing.getInstance().compatibilityCheckForRestore(folderKeys, fileKeys,
 					root);
 
 			}

@@ -1,0 +1,143 @@
+package com.ti.eps.pxconnect.gui;
+
+import com.ti.eps.pxconnect.TestSupport;
+import com.ti.eps.pxconnect.util.ResourceManagement;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Stream;
+
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+/** Steps the handheld-job tests share: menu items, file choosers and the simulated handhelds' folders. */
+public final class HandheldSteps {
+
+    public static final String CX = "1003A6F2C45B0917";
+    public static final String CAS = "1004B7E3D56C1A28";
+
+    /** The private folder of all test files; set by {@link #start}. */
+    public static Path root;
+
+    private HandheldSteps() {
+    }
+
+    /** Starts the program on private folders (the home folder too: it holds the backup folder). */
+    public static TestSupport.ScriptedPrompt start(String electronicId) throws Exception {
+        root = TestSupport.isolate();
+        System.setProperty("user.home", root.resolve("home").toString());
+        return TestSupport.startWithHandheld(electronicId);
+    }
+
+    /** The folder of a simulated handheld ("TI-Nspire-CX" or "TI-Nspire-CX-CAS"). */
+    public static Path handheld(String folderName) {
+        return Paths.get(System.getProperty("pxconnect.handhelds"), folderName);
+    }
+
+    /** Clicks the main-menu item with the given text, later on the event thread. */
+    public static void menu(String text) {
+        JMenuItem item = TestSupport.onEdt(() -> {
+            JMenuBar bar = MainFrame.getJFrame().getJMenuBar();
+            for (int m = 0; m < bar.getMenuCount(); m++) {
+                JMenu menu = bar.getMenu(m);
+                for (int i = 0; i < menu.getItemCount(); i++) {
+                    if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText())) {
+                        return menu.getItem(i);
+                    }
+                }
+            }
+            throw new AssertionError("no menu item " + text);
+        });
+        SwingUtilities.invokeLater(item::doClick);
+    }
+
+    /** Waits for the program's open file chooser and returns it. */
+    public static JFileChooser fileChooser() {
+        AtomicReference<JFileChooser> found = new AtomicReference<>();
+        TestSupport.waitFor("a file chooser", () -> {
+            for (Window w : Window.getWindows()) {
+                JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class) : null;
+                if (chooser != null) {
+                    found.set(chooser);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get();
+    }
+
+    /** Picks a file (or folder) in the open file chooser as the user would, and approves it. */
+    public static void choose(File file) {
+        JFileChooser chooser = fileChooser();
+        SwingUtilities.invokeLater(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+    }
+
+    private static <T extends Component> T find(Container in, Class<T> type) {
+        for (Component c : in.getComponents()) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+            T inner = c instanceof Container ? find((Container) c, type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the prompt has shown the message of the resource key (with its arguments). */
+    public static void waitForMessage(TestSupport.ScriptedPrompt prompt, String key, Object... args) {
+        String text = args.length == 0 ? ResourceManagement.getRes().getString(key)
+                : ResourceManagement.getFormattedString(key, args);
+        TestSupport.waitFor("message " + text, () -> {
+            synchronized (prompt) {
+                return prompt.messages.contains(text);
+            }
+        });
+    }
+
+    /** The handheld's folders and documents: relative path to content (Base64), or "folder". */
+    public static Map<String, String> contents(Path handheld) throws IOException {
+        Map<String, String> result = new TreeMap<>();
+        List<Path> paths = new ArrayList<>();
+        try (Stream<Path> all = Files.walk(handheld)) {
+            all.filter(p -> !p.equals(handheld) && !handheld.relativize(p).toString().startsWith("."))
+                    .forEach(paths::add);
+        }
+        for (Path p : paths) {
+            result.put(handheld.relativize(p).toString(),
+                    Files.isDirectory(p) ? "folder" : Base64.getEncoder().encodeToString(Files.readAllBytes(p)));
+        }
+        return result;
+    }
+
+    /** Changes one line of what the handheld reports (.handheld.properties). */
+    public static void setInfo(Path handheld, String key, String value) throws IOException {
+        Path file = handheld.resolve(".handheld.properties");
+        List<String> lines = new ArrayList<>();
+        for (String line : Files.readAllLines(file, StandardCharsets.ISO_8859_1)) {
+            lines.add(line.startsWith(key + "=") ? key + "=" + value : line);
+        }
+        Files.write(file, lines, StandardCharsets.ISO_8859_1);
+    }
+}
