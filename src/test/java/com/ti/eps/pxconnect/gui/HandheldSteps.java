@@ -109,11 +109,15 @@ public final class HandheldSteps {
     public static void waitForMessage(TestSupport.ScriptedPrompt prompt, String key, Object... args) {
         String text = args.length == 0 ? ResourceManagement.getRes().getString(key)
                 : ResourceManagement.getFormattedString(key, args);
-        TestSupport.waitFor("message " + text, () -> {
-            synchronized (prompt) {
-                return prompt.messages.contains(text);
-            }
-        });
+        try {
+            TestSupport.waitFor("message " + text, () -> {
+                synchronized (prompt) {
+                    return prompt.messages.contains(text);
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; shown: " + prompt.messages, e);
+        }
     }
 
     /** The handheld's folders and documents: relative path to content (Base64), or "folder". */

@@ -180,7 +180,7 @@ public final class RestoreProcessing {
 					count++;
 				}
 
-				BackupAndRestoreProcessing.getInstance().compatibilityCheckForRestore(folderKeys, fileKeys,
+				BackupAndRestoreProcessing.getInstance().compatibilityCheckForRestore(fileKeys, folderKeys,
 					root);
 
 			}

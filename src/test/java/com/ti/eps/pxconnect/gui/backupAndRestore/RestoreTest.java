@@ -1,0 +1,127 @@
+package com.ti.eps.pxconnect.gui.backupAndRestore;
+
+import static com.ti.eps.pxconnect.gui.HandheldSteps.CX;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+
+import com.ti.eps.pxconnect.TestSupport;
+import com.ti.eps.pxconnect.app.PXConnectApp;
+import com.ti.eps.pxconnect.gui.HandheldSteps;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class RestoreTest {
+
+    private static TestSupport.ScriptedPrompt prompt;
+    private static Path cx;
+    private static File backup;
+    private static Map<String, String> backedUp;
+
+    @Test
+    @Order(1)
+    void restoreGivesBackExactlyTheBackedUpDocumentsAndFolders() throws Exception {
+        prompt = HandheldSteps.start(CX);
+        cx = HandheldSteps.handheld("TI-Nspire-CX");
+        Files.createDirectory(cx.resolve("Empty"));
+        backedUp = HandheldSteps.contents(cx);
+        backup = backUp("mine");
+
+        Files.write(cx.resolve("Welcome.tns"), "changed".getBytes());
+        Files.delete(cx.resolve("Quadratics.tns"));
+        Files.delete(cx.resolve("Empty"));
+        Files.createDirectories(cx.resolve("Extra"));
+        Files.write(cx.resolve("Extra/New.tns"), "new".getBytes());
+        assertNotEquals(backedUp, HandheldSteps.contents(cx));
+
+        HandheldSteps.menu("Restore...");
+        HandheldSteps.choose(backup);
+        HandheldSteps.waitForMessage(prompt, "Restore.Success");
+        assertEquals(backedUp, HandheldSteps.contents(cx));
+    }
+
+    @Test
+    @Order(2)
+    void tooFullAHandheldGetsTheBackupExtractedToAComputerFolderInstead() throws Exception {
+        HandheldSteps.setInfo(cx, "storage", "1");
+        PXConnectApp.getInstance().connectedDevice().updateDeviceInfo();
+        Map<String, String> handheld = HandheldSteps.contents(cx);
+        Path folder = Files.createDirectory(HandheldSteps.root.resolve("computer"));
+
+        HandheldSteps.menu("Restore...");
+        HandheldSteps.choose(backup);
+        HandheldSteps.waitForMessage(prompt, "Error.DeviceRestore.DiskFull");
+        HandheldSteps.choose(folder.toFile());
+        HandheldSteps.waitForMessage(prompt, "Restore.ExtractToComputerSuccess");
+        assertEquals(handheld, HandheldSteps.contents(cx));
+        Map<String, String> extracted = new TreeMap<>();
+        for (File f : folder.resolve("mine").toFile().listFiles()) {
+            extracted.put(f.getName(), Base64.getEncoder().encodeToString(Files.readAllBytes(f.toPath())));
+        }
+        Map<String, String> inBackup = new TreeMap<>();
+        try (ZipFile zip = new ZipFile(backup)) {
+            for (ZipEntry e : Collections.list(zip.entries())) {
+                inBackup.put(e.getName(), Base64.getEncoder().encodeToString(zip.getInputStream(e).readAllBytes()));
+            }
+        }
+        assertEquals(inBackup, extracted);
+        HandheldSteps.setInfo(cx, "storage", "104857600");
+        PXConnectApp.getInstance().connectedDevice().updateDeviceInfo();
+    }
+
+    @Test
+    @Order(3)
+    void corruptedBackupIsRefusedAndTheHandheldKeptAsItIs() throws Exception {
+        Map<String, String> handheld = HandheldSteps.contents(cx);
+        Path corrupted = Files.write(HandheldSteps.root.resolve("corrupted.tnsp"), "not a backup".getBytes());
+        HandheldSteps.menu("Restore...");
+        HandheldSteps.choose(corrupted.toFile());
+        HandheldSteps.waitForMessage(prompt, "Error.CorruptedBackupFile", corrupted.toString());
+        assertEquals(handheld, HandheldSteps.contents(cx));
+    }
+
+    @Test
+    @Order(4)
+    void handheldWithoutFolderSupportTakesOnlyBackupsWithoutFolders() throws Exception {
+        HandheldSteps.setInfo(cx, "osVersion", "1.7.0");
+        PXConnectApp.getInstance().connectedDevice().updateDeviceInfo();
+        Map<String, String> handheld = HandheldSteps.contents(cx);
+        HandheldSteps.menu("Restore...");
+        HandheldSteps.choose(backup);
+        HandheldSteps.waitForMessage(prompt, "Error.DeviceVersionHirarchyRule");
+        assertEquals(handheld, HandheldSteps.contents(cx));
+
+        for (String name : new String[] {"Geometry/Triangles.tns", "Geometry", "Empty"}) {
+            Files.delete(cx.resolve(name));
+        }
+        Map<String, String> flat = HandheldSteps.contents(cx);
+        File flatBackup = backUp("flat");
+        Files.write(cx.resolve("Welcome.tns"), "changed again".getBytes());
+        prompt.messages.clear();
+        HandheldSteps.menu("Restore...");
+        HandheldSteps.choose(flatBackup);
+        HandheldSteps.waitForMessage(prompt, "Restore.Success");
+        assertEquals(flat, HandheldSteps.contents(cx));
+    }
+
+    private static File backUp(String name) {
+        prompt.messages.clear();
+        HandheldSteps.menu("Back Up Handheld...");
+        HandheldSteps.choose(HandheldSteps.root.resolve(name).toFile());
+        HandheldSteps.waitForMessage(prompt, "Backup.Success");
+        return HandheldSteps.root.resolve(name + ".tnsp").toFile();
+    }
+}
