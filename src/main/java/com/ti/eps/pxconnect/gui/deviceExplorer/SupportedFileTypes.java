@@ -1,12 +1,18 @@
 package com.ti.eps.pxconnect.gui.deviceExplorer;
 
 import com.ti.eps.pxconnect.app.DeviceInfo;
+import com.ti.eps.pxconnect.gui.backupAndRestore.BackupFilesMap;
 import com.ti.eps.util.Filename;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
@@ -92,16 +98,28 @@ public final class SupportedFileTypes {
 	}
 
 	/**
-	 * @return true if the file has the backup extension and can be read as a zip
+	 * @return true if the file has the backup extension, reads as a zip and is laid out as a
+	 *         backup: a readable map of the backed-up files, or else (older backups) one folder
+	 *         holding everything. A restore first empties the handheld, so anything else is refused.
 	 */
 	public static boolean isQualifiedBackupFile(File file) {
 		if (!getFileExtension(file.getName()).equalsIgnoreCase(backupExt)) {
 			return false;
 		}
 		try (ZipFile zip = new ZipFile(file)) {
-			return true;
+			ZipEntry map = zip.getEntry("directory" + bckFileMapExt);
+			if (map == null) {
+				Set<String> tops = zip.stream().map(e -> e.getName().replaceFirst("^/", ""))
+						.map(n -> n.contains("/") ? n.substring(0, n.indexOf('/')) : "").collect(Collectors.toSet());
+				return tops.size() == 1 && !tops.contains("");
+			}
+			try (ObjectInputStream in = new ObjectInputStream(zip.getInputStream(map))) {
+				in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+						BackupFilesMap.class.getName() + ";java.util.*;java.lang.*;!*"));
+				return in.readObject() instanceof BackupFilesMap;
+			}
 		}
-		catch (IOException e) {
+		catch (IOException | ClassNotFoundException e) {
 			return false;
 		}
 	}

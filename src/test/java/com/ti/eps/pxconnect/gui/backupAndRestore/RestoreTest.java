@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -84,13 +85,24 @@ class RestoreTest {
 
     @Test
     @Order(3)
-    void corruptedBackupIsRefusedAndTheHandheldKeptAsItIs() throws Exception {
+    void corruptedBackupsAreRefusedAndTheHandheldKeptAsItIs() throws Exception {
         Map<String, String> handheld = HandheldSteps.contents(cx);
-        Path corrupted = Files.write(HandheldSteps.root.resolve("corrupted.tnsp"), "not a backup".getBytes());
-        HandheldSteps.menu("Restore...");
-        HandheldSteps.choose(corrupted.toFile());
-        HandheldSteps.waitForMessage(prompt, "Error.CorruptedBackupFile", corrupted.toString());
-        assertEquals(handheld, HandheldSteps.contents(cx));
+        Path notAZip = Files.write(HandheldSteps.root.resolve("corrupted.tnsp"), "not a backup".getBytes());
+        Path damagedMap = HandheldSteps.root.resolve("damaged.tnsp");
+        try (ZipFile zip = new ZipFile(backup);
+                ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(damagedMap))) {
+            for (ZipEntry e : Collections.list(zip.entries())) {
+                out.putNextEntry(new ZipEntry(e.getName()));
+                out.write(e.getName().equals("directory.bck") ? "damaged".getBytes()
+                        : zip.getInputStream(e).readAllBytes());
+            }
+        }
+        for (Path corrupted : new Path[] {notAZip, damagedMap}) {
+            HandheldSteps.menu("Restore...");
+            HandheldSteps.choose(corrupted.toFile());
+            HandheldSteps.waitForMessage(prompt, "Error.CorruptedBackupFile", corrupted.toString());
+            assertEquals(handheld, HandheldSteps.contents(cx));
+        }
     }
 
     @Test
