@@ -280,11 +280,12 @@ public final class LessonBundleUtil {
      * @throws IOException if any I/O error occurs while extracting the given bundle
      */
     public void extractLessonBundle(final String filesPath) throws FileNotFoundException, IOException {
+        File tempDir = null;
         try (FileInputStream fileInputStream = new FileInputStream(filesPath)) {
             try (ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream))) {
                 BufferedOutputStream bufferedOutputStream;
                 int count;
-                File tempDir = getTempDir(filesPath);
+                tempDir = getTempDir(filesPath);
                 ZipEntry zipEntry = zipInputStream.getNextEntry();
                 File file;
                 FileOutputStream fileOutputStream;
@@ -315,6 +316,15 @@ public final class LessonBundleUtil {
                 bundleToDelete.delete();
                 tempDir.renameTo(bundleToDelete);
             }
+        } catch (IOException e) {
+            // a corrupt package keeps its file and leaves no half-extracted folder behind
+            if (tempDir != null && tempDir.isDirectory()) {
+                for (File extracted : tempDir.listFiles()) {
+                    extracted.delete();
+                }
+                tempDir.delete();
+            }
+            throw e;
         }
     }
     

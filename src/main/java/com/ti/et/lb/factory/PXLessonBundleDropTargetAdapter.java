@@ -103,9 +103,10 @@ class PXLessonBundleDropTargetAdapter implements DropTargetListener
                     //only send into a Lesson Bundle file that already exists
                     if (file.doesExist())
                     {
-                        SendProcessing.getInstance().doSendProcessing(transferable, file, null);
+                        // the window is refreshed when the files have arrived
+                        SendProcessing.getInstance().doSendProcessing(transferable, file, lbContainer::refresh);
                     	
-                    	lbContainer.refresh();
+                    	drop_completed = true;
                     }
                     
                 }      
@@ -116,7 +117,9 @@ class PXLessonBundleDropTargetAdapter implements DropTargetListener
             } finally {
                 dtde.dropComplete(drop_completed);
             }    
-        }        
+        } else {
+            dtde.rejectDrop();
+        }
     }
 
     public static void openDocument(String fileLocation)

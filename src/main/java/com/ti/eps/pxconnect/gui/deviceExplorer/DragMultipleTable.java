@@ -89,7 +89,7 @@ public class DragMultipleTable extends JTable
 	            }
 				else
 				{
-					if ( !e.isPopupTrigger() && rowThatWouldHaveBeenSelected >= 0 && rowThatWouldHaveBeenSelected == row )
+					if ( !popUp && !e.isPopupTrigger() && rowThatWouldHaveBeenSelected >= 0 && rowThatWouldHaveBeenSelected == row )
 					{
 						ListSelectionModel lsm = getSelectionModel();
 						lsm.clearSelection();

@@ -71,7 +71,7 @@ public class FileViewCommon {
 		@Override
 		public void mousePressed(MouseEvent evt) {
 			LessonBundleAPI.hideFlyout();
-			if(evt.isPopupTrigger()&& PlatformManagement.isMac()) {
+			if(evt.isPopupTrigger()) { // the trigger is the press on Mac and Linux, the release on Windows
 				mFileView.fireCurrentPanelChanged();
 				mFileView.getComponentPopupMenu().show((Component)evt.getSource(), evt.getX(), evt.getY());
 			}

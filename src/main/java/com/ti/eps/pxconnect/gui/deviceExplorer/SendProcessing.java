@@ -268,7 +268,7 @@ public final class SendProcessing {
 								String fullPath = currentDestFolder.getFullPath();
 
 								if (fullPath.indexOf(".tilb") != -1) {
-									String newPath = fullPath.replaceAll(".tilb", "");
+									String newPath = fullPath.replace(".tilb", "");
 									currentDestFolder = new PXFile(currentDestFolder.getDevice(), newPath);
 
 								}
@@ -300,7 +300,7 @@ public final class SendProcessing {
 								String newPath = destinationFile.getFullPath();
 
 								if (newPath.indexOf(".tilb") != -1) {
-									String str = newPath.replaceAll(".tilb", "");
+									String str = newPath.replace(".tilb", "");
 									destinationFile = new PXFile(destinationFile.getDevice(), str);
 								}
 							}
