@@ -138,6 +138,7 @@ public class LessonBundleFlyout
         if (!flyoutDialog.isDisplayable() && !flyoutDialog.isUndecorated()) {
             flyoutDialog.setUndecorated(true);
         }
+        flyoutDialog.getContentPane().removeAll(); // a reused flyout shows only the new bundle
         flyoutDialog.setLayout(new BorderLayout());
         JPanel container = new JPanel(new GridBagLayout());
         container.setBorder(new LineBorder(Color.LIGHT_GRAY));

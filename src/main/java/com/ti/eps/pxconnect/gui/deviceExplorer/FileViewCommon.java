@@ -111,7 +111,7 @@ public class FileViewCommon {
 			LessonBundleAPI.hideFlyout();
 			super.mouseClicked(evt); 
 			// Show the flyout for a bundle
-			if(evt.getModifiersEx() == (MouseEvent.BUTTON1_DOWN_MASK)) { 
+			if(evt.getButton() == MouseEvent.BUTTON1 && (evt.getModifiersEx() & ~MouseEvent.BUTTON1_DOWN_MASK) == 0) { // a click reports the button as released
 				if (mFile != null &&   
 						mFile.isBundle() && 
 						mFileView != null && 
