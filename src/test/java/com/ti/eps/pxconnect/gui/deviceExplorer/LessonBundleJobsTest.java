@@ -1,0 +1,477 @@
+package com.ti.eps.pxconnect.gui.deviceExplorer;
+
+import static com.ti.eps.pxconnect.TestSupport.onEdt;
+import static com.ti.eps.pxconnect.TestSupport.waitFor;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ti.eps.pxconnect.TestSupport;
+import com.ti.eps.pxconnect.app.IPXFile;
+import com.ti.eps.pxconnect.app.PXConnectApp;
+import com.ti.eps.pxconnect.util.PlatformManagement;
+import com.ti.eps.pxconnect.util.PlatformManagementHelper;
+import com.ti.et.lb.LessonBundleAPI;
+import com.ti.et.lb.gui.LessonBundleWindow;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The lesson bundle jobs, run in the program with the simulated TI-Nspire CX: the computer file view's
+ * context menu, its drop target, the bundle window and the send to the handheld.
+ */
+class LessonBundleJobsTest {
+
+    private static Path root;
+    private static Path handheld;
+    private static final List<File> opened = new CopyOnWriteArrayList<>();
+
+    @BeforeAll
+    static void start() throws Exception {
+        root = TestSupport.isolate();
+        handheld = root.resolve("handhelds/TI-Nspire-CX");
+        TestSupport.startWithHandheld("1003A6F2C45B0917");
+        // the desktop's "open with its application" is recorded
+        PlatformManagement.setPlatformManagementHelper(new PlatformManagementHelper() {
+            @Override
+            public void open(File file) {
+                opened.add(file);
+            }
+        });
+    }
+
+    @Test
+    void newLessonBundleGetsAUniqueNameAndIsRenamedAtOnce() throws Exception {
+        Path dir = folder("new");
+        Files.createDirectory(dir.resolve("New Lesson Bundle1.tilb"));
+        FileTable table = show(dir);
+
+        clickMenuItem("menuDENewLesson");
+
+        waitFor("the new bundle selected for renaming", () -> table.isEditing()
+                && "New Lesson Bundle2.tilb".equals(table.getSelectedFiles()[0].getName()));
+        assertTrue(Files.isDirectory(dir.resolve("New Lesson Bundle2.tilb")));
+        onEdt(() -> {
+            ((javax.swing.text.JTextComponent) table.getTable().getEditorComponent()).setText("Algebra");
+            return table.getTable().getCellEditor().stopCellEditing();
+        });
+        waitFor("the bundle renamed", () -> Files.isDirectory(dir.resolve("Algebra.tilb")));
+    }
+
+    @Test
+    void lessonBundleFromTheSelectedFiles() throws Exception {
+        Path dir = folder("selected");
+        document(dir.resolve("Linear.tns"));
+        document(dir.resolve("Quadratics.tns"));
+        document(dir.resolve("Welcome.tns"));
+        FileTable table = show(dir);
+        select(table, "Linear.tns", "Welcome.tns");
+
+        // the right button opens the context menu (Linux: on the press) and keeps the selection
+        rightClick(table.getTable(), row(table, "Welcome.tns"));
+        assertTrue(onEdt(() -> DeviceExplorer.getInstance().getComponentPopupMenu().isShowing()), "context menu");
+        assertEquals(2, onEdt(() -> table.getSelectedFiles().length));
+        clickMenuItem("menuDECreatelbContext");
+
+        Path bundle = dir.resolve("New Lesson Bundle1.tilb");
+        waitFor("the new bundle selected for renaming", () -> table.isEditing()
+                && bundle.toString().equals(table.getSelectedFiles()[0].getFullPath()));
+        assertArrayEquals(new String[] {"Linear.tns", "Welcome.tns"}, names(bundle));
+    }
+
+    @Test
+    void addFilesFromTheChooserAndByDroppingOntoTheBundle() throws Exception {
+        Path dir = folder("add");
+        Path bundle = Files.createDirectory(dir.resolve("Unit.tilb"));
+        document(dir.resolve("Linear.tns"));
+        document(dir.resolve("Welcome.tns"));
+        FileTable table = show(dir);
+        select(table, "Unit.tilb");
+
+        clickMenuItem("menuDEAddFileslbContext");
+        JFileChooser chooser = waitForChooser();
+        onEdt(() -> {
+            chooser.setSelectedFiles(new File[] {dir.resolve("Linear.tns").toFile()});
+            chooser.approveSelection();
+            return null;
+        });
+        waitFor("the chosen file in the bundle", () -> Files.exists(bundle.resolve("Linear.tns")));
+
+        // a computer file and a handheld file dropped onto the bundle's row
+        Point bundleRow = onEdt(() -> center(table.getTable(), row(table, "Unit.tilb")));
+        drop(table.getTable(), bundleRow, FileList.createTransferable(
+                new IPXFile[] {PXConnectApp.getInstance().hostAsDevice().getFile(dir.resolve("Welcome.tns").toString())}));
+        waitFor("the dropped computer file in the bundle", () -> Files.exists(bundle.resolve("Welcome.tns")));
+        drop(table.getTable(), bundleRow, FileList.createTransferable(new IPXFile[] {handheldFile("Quadratics.tns")}));
+        waitFor("the dropped handheld file in the bundle", () -> Files.exists(bundle.resolve("Quadratics.tns")));
+        assertArrayEquals(Files.readAllBytes(handheld.resolve("Quadratics.tns")),
+                Files.readAllBytes(bundle.resolve("Quadratics.tns")));
+    }
+
+    @Test
+    void dropComputerAndHandheldFilesIntoTheBundleWindow() throws Exception {
+        Path dir = folder("window-drop");
+        Path bundle = Files.createDirectory(dir.resolve("Unit.tilb"));
+        document(dir.resolve("Linear.tns"));
+        FileTable table = show(dir);
+        LessonBundleWindow window = openBundleWindow(table, "Unit.tilb");
+        JTable files = onEdt(() -> first(window, JTable.class));
+
+        assertTrue(drop(files, new Point(5, 5), FileList.createTransferable(new IPXFile[] {
+                PXConnectApp.getInstance().hostAsDevice().getFile(dir.resolve("Linear.tns").toString())})));
+        assertTrue(drop(files, new Point(5, 5), FileList.createTransferable(new IPXFile[] {handheldFile("Welcome.tns")})));
+
+        waitFor("both files listed in the window",
+                () -> Arrays.asList(listed(files)).containsAll(List.of("Linear.tns", "Welcome.tns")));
+        assertArrayEquals(new String[] {"Linear.tns", "Welcome.tns"}, names(bundle));
+    }
+
+    @Test
+    void packageABundleAndOpenItsPackageFolder() throws Exception {
+        Path dir = folder("package");
+        Path bundle = Files.createDirectory(dir.resolve("Unit.tilb"));
+        document(bundle.resolve("Linear.tns"));
+        document(bundle.resolve("Welcome.tns"));
+        FileTable table = show(dir);
+        select(table, "Unit.tilb");
+
+        clickMenuItem("menuDEPackageLessonContext");
+        JDialog message = waitForMessage("The lesson bundle Unit.tilb was packaged");
+        TestSupport.click(message, "Yes");
+
+        Path packageFolder = bundle.resolve("Package");
+        waitFor("the package folder opened", () -> opened.contains(packageFolder.toFile()));
+        assertEquals(List.of("Linear.tns", "Welcome.tns"), entries(packageFolder.resolve("Unit.tilb")));
+    }
+
+    @Test
+    void viewABundleOpenAFileAndDeleteFiles() throws Exception {
+        Path dir = folder("view");
+        Path bundle = Files.createDirectory(dir.resolve("Unit.tilb"));
+        document(bundle.resolve("Linear.tns"));
+        document(bundle.resolve("Welcome.tns"));
+        FileTable table = show(dir);
+
+        // standalone: a single click only selects, the flyout belongs to a host application
+        click(table.getTable(), row(table, "Unit.tilb"), 1);
+        assertFalse(LessonBundleAPI.isFlyoutVisible());
+
+        LessonBundleWindow window = openBundleWindow(table, "Unit.tilb");
+        JTable files = onEdt(() -> first(window, JTable.class));
+        waitFor("the files listed", () -> listed(files).length == 2);
+        click(files, 0, 2);
+        waitFor("the file opened", () -> opened.contains(bundle.resolve("Linear.tns").toFile()));
+
+        // Delete asks first: No keeps the file (the window is refreshed), Yes deletes it
+        for (String answer : new String[] {"No", "Yes"}) {
+            onEdt(() -> {
+                files.setRowSelectionInterval(1, 1);
+                return null;
+            });
+            TestSupport.click(window, "Delete");
+            JDialog question = waitForMessage("Do you want to remove the selected files");
+            TestSupport.click(question, answer);
+            waitFor("the question answered", () -> !question.isShowing());
+            assertEquals("No".equals(answer), Files.exists(bundle.resolve("Welcome.tns")), answer);
+        }
+        waitFor("the file gone from the window", () -> Arrays.equals(listed(files), new String[] {"Linear.tns"}));
+    }
+
+    @Test
+    void packagedBundlesAreUnpackedWhileBrowsing() throws Exception {
+        Path dir = folder("unpack");
+        zip(dir.resolve("Shared.tilb"), "Linear.tns", "Welcome.tns");
+
+        FileTable table = show(dir);
+
+        assertTrue(Files.isDirectory(dir.resolve("Shared.tilb")));
+        assertArrayEquals(new String[] {"Linear.tns", "Welcome.tns"}, names(dir.resolve("Shared.tilb")));
+        assertTrue(onEdt(() -> row(table, "Shared.tilb") >= 0), "the bundle in the view");
+    }
+
+    @Test
+    void copyABundleToTheHandheldSendsItsDocuments() throws Exception {
+        Path dir = folder("send");
+        // ".tilb" is stripped from the name as plain text
+        Path bundle = Files.createDirectory(dir.resolve("Stilbite Minerals.tilb"));
+        document(bundle.resolve("Crystals.tns"));
+        document(bundle.resolve("Rocks.tns"));
+        FileTable table = show(dir);
+        select(table, "Stilbite Minerals.tilb");
+
+        clickMenuItem("menuDESendtoHH");
+
+        Path sent = handheld.resolve("Stilbite Minerals");
+        waitFor("the bundle's documents on the handheld",
+                () -> Files.exists(sent.resolve("Crystals.tns")) && Files.exists(sent.resolve("Rocks.tns")));
+        assertArrayEquals(Files.readAllBytes(bundle.resolve("Rocks.tns")), Files.readAllBytes(sent.resolve("Rocks.tns")));
+    }
+
+    // the program's views
+
+    private static Path folder(String name) throws IOException {
+        return Files.createDirectories(root.resolve("computer").resolve(name));
+    }
+
+    /** Shows a computer folder in the computer file view, which becomes the view the actions work on. */
+    private static FileTable show(Path dir) {
+        return onEdt(() -> {
+            FileBrowser browser = DeviceExplorer.getInstance().getComputerFileBrowser();
+            browser.refresh(); // the folder is new
+            browser.selectFolderNode(dir.toString());
+            FileTable table = (FileTable) browser.getCurrentView();
+            table.fireCurrentPanelChanged();
+            return table;
+        });
+    }
+
+    private static int row(FileTable table, String name) {
+        JTable t = table.getTable();
+        for (int row = 0; row < t.getRowCount(); row++) {
+            if (name.equals(((IPXFile) t.getValueAt(row, 0)).getName())) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
+    private static void select(FileTable table, String... names) {
+        onEdt(() -> {
+            table.getTable().clearSelection();
+            for (String name : names) {
+                int row = row(table, name);
+                table.getTable().addRowSelectionInterval(row, row);
+            }
+            return null;
+        });
+    }
+
+    /** Clicks an item of the explorer's context menu later, as it may open a modal dialog. */
+    private static void clickMenuItem(String name) {
+        JMenuItem item = onEdt(() -> findItem(DeviceExplorer.getInstance().getComponentPopupMenu(), name));
+        assertTrue(onEdt(item::isEnabled), name + " enabled");
+        SwingUtilities.invokeLater(item::doClick);
+    }
+
+    private static JMenuItem findItem(MenuElement menu, String name) {
+        for (MenuElement element : menu.getSubElements()) {
+            if (element instanceof JMenuItem && name.equals(((JMenuItem) element).getName())) {
+                return (JMenuItem) element;
+            }
+            JMenuItem inner = findItem(element, name);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static Point center(JTable table, int row) {
+        Rectangle cell = table.getCellRect(row, 0, true);
+        return new Point(cell.x + 5, cell.y + cell.height / 2);
+    }
+
+    /** Left clicks (clickCount 1, or 1 then 2) as the mouse does. */
+    private static void click(JTable table, int row, int clicks) {
+        onEdt(() -> {
+            Point p = center(table, row);
+            for (int n = 1; n <= clicks; n++) {
+                for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                    int mods = (id == MouseEvent.MOUSE_PRESSED) ? MouseEvent.BUTTON1_DOWN_MASK : 0;
+                    table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), mods, p.x, p.y, n,
+                            false, MouseEvent.BUTTON1));
+                }
+            }
+            return null;
+        });
+    }
+
+    /** A right click with the platform's popup trigger on the press, as on Linux. */
+    private static void rightClick(JTable table, int row) {
+        onEdt(() -> {
+            Point p = center(table, row);
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                int mods = (id == MouseEvent.MOUSE_PRESSED) ? MouseEvent.BUTTON3_DOWN_MASK : 0;
+                table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), mods, p.x, p.y, 1,
+                        id == MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON3));
+            }
+            return null;
+        });
+    }
+
+    private static LessonBundleWindow openBundleWindow(FileTable table, String name) {
+        String path = onEdt(() -> ((IPXFile) table.getTable().getValueAt(row(table, name), 0)).getFullPath());
+        click(table.getTable(), row(table, name), 2);
+        LessonBundleWindow[] found = {null};
+        waitFor("the window of " + name, () -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof LessonBundleWindow && w.isShowing()
+                        && path.equals(((LessonBundleWindow) w).getBundle().getFullPath())) {
+                    found[0] = (LessonBundleWindow) w;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The files the bundle window lists (on the event thread). */
+    private static String[] listed(JTable files) {
+        List<String> names = new java.util.ArrayList<>();
+        for (int row = 0; row < files.getRowCount(); row++) {
+            if (files.getValueAt(row, 0) instanceof File) {
+                names.add(((File) files.getValueAt(row, 0)).getName());
+            }
+        }
+        return names.toArray(new String[0]);
+    }
+
+    /**
+     * Drops the data on the component's drop target at the given point, as the desktop's drag and drop does.
+     *
+     * @return whether the drop was reported completed
+     */
+    private static boolean drop(Component target, Point at, Transferable data) {
+        boolean[] completed = {false};
+        onEdt(() -> {
+            DropTarget dropTarget = target.getDropTarget();
+            dropTarget.drop(new DropTargetDropEvent(dropTarget.getDropTargetContext(), at, DnDConstants.ACTION_COPY,
+                    DnDConstants.ACTION_COPY_OR_MOVE) {
+                private static final long serialVersionUID = 1L;
+
+                @Override
+                public Transferable getTransferable() {
+                    return data;
+                }
+
+                @Override
+                public boolean isDataFlavorSupported(DataFlavor flavor) {
+                    return data.isDataFlavorSupported(flavor);
+                }
+
+                @Override
+                public void dropComplete(boolean success) {
+                    completed[0] = success;
+                }
+            });
+            return null;
+        });
+        return completed[0];
+    }
+
+    private static IPXFile handheldFile(String name) throws Exception {
+        PXConnectApp app = (PXConnectApp) PXConnectApp.getInstance();
+        for (IPXFile file : app.dirListing(app.connectedDevice().getRoot(), null)) {
+            if (name.equals(file.getName())) {
+                return file;
+            }
+        }
+        throw new AssertionError("no " + name + " on the handheld");
+    }
+
+    private static JFileChooser waitForChooser() {
+        JDialog dialog = waitForDialog(d -> first(d, JFileChooser.class) != null);
+        return onEdt(() -> first(dialog, JFileChooser.class));
+    }
+
+    private static JDialog waitForMessage(String start) {
+        return waitForDialog(d -> {
+            JOptionPane pane = first(d, JOptionPane.class);
+            return pane != null && String.valueOf(pane.getMessage()).startsWith(start);
+        });
+    }
+
+    private static JDialog waitForDialog(java.util.function.Predicate<JDialog> which) {
+        JDialog[] found = {null};
+        waitFor("a dialog", () -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && which.test((JDialog) w)) {
+                    found[0] = (JDialog) w;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    static <T extends Component> T first(Container in, Class<T> type) {
+        for (Component c : in.getComponents()) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T inner = first((Container) c, type);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    // files
+
+    /** A small document, a zip as real .tns files are. */
+    private static void document(Path file) throws IOException {
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(file))) {
+            zip.putNextEntry(new ZipEntry("Document.xml"));
+            zip.write(("<doc name='" + file.getFileName() + "'/>").getBytes());
+        }
+    }
+
+    /** A packaged bundle: a zip of documents. */
+    static void zip(Path file, String... documents) throws IOException {
+        try (OutputStream out = Files.newOutputStream(file); ZipOutputStream zip = new ZipOutputStream(out)) {
+            for (String name : documents) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(name.getBytes());
+            }
+        }
+    }
+
+    private static String[] names(Path dir) throws IOException {
+        try (var files = Files.list(dir)) {
+            return files.filter(Files::isRegularFile).map(p -> p.getFileName().toString()).sorted().toArray(String[]::new);
+        }
+    }
+
+    private static List<String> entries(Path zip) throws IOException {
+        try (java.util.zip.ZipFile file = new java.util.zip.ZipFile(zip.toFile())) {
+            return file.stream().map(ZipEntry::getName).sorted().toList();
+        }
+    }
+}
