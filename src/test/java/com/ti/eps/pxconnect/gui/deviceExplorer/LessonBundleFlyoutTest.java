@@ -1,0 +1,162 @@
+package com.ti.eps.pxconnect.gui.deviceExplorer;
+
+import static com.ti.eps.pxconnect.TestSupport.onEdt;
+import static com.ti.eps.pxconnect.TestSupport.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.ti.eps.pxconnect.TestSupport;
+import com.ti.eps.pxconnect.app.IPXFile;
+import com.ti.eps.pxconnect.ext.IPXConnectExternalAPI;
+import com.ti.eps.pxconnect.ext.PXConnectExternalAPI;
+import com.ti.eps.pxconnect.ext.Saveable;
+import com.ti.eps.pxconnect.ext.SaveableAdapter;
+import com.ti.eps.pxconnect.ext.SaveableFactory;
+import com.ti.et.lb.gui.LessonBundleWindow;
+
+import java.awt.BorderLayout;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * A host application's computer file browser (external mode): a single click on a bundle shows the flyout
+ * with the bundle's files; a file clicked there opens in the host, the link opens the bundle window.
+ */
+class LessonBundleFlyoutTest {
+
+    private static final String LINK = "Show all files in this lesson bundle";
+
+    private final List<String> hostOpened = new CopyOnWriteArrayList<>();
+
+    @Test
+    void singleClickShowsTheFlyoutOfTheBundle() throws Exception {
+        Path dir = Files.createDirectories(TestSupport.isolate().resolve("computer"));
+        Path algebra = Files.createDirectory(dir.resolve("Algebra.tilb"));
+        Files.writeString(algebra.resolve("Linear.tns"), "doc");
+        Path geometry = Files.createDirectory(dir.resolve("Geometry.tilb"));
+        Files.writeString(geometry.resolve("Circles.tns"), "doc");
+        Files.writeString(geometry.resolve("Triangles.tns"), "doc");
+        FileTable table = startHost(dir);
+
+        click(table.getTable(), row(table, "Algebra.tilb"));
+        assertEquals(List.of("Linear.tns", LINK), flyoutRows());
+        // another bundle clicked while the flyout shows: the flyout shows that bundle only
+        click(table.getTable(), row(table, "Geometry.tilb"));
+        List<String> rows = flyoutRows();
+        assertEquals(Set.of("Circles.tns", "Triangles.tns"), Set.copyOf(rows.subList(0, 2)));
+        assertEquals(List.of(LINK), rows.subList(2, rows.size()));
+
+        click(flyoutTable(), rows.indexOf("Triangles.tns"));
+        waitFor("the file opened in the host", () -> hostOpened.contains(geometry.resolve("Triangles.tns").toString()));
+
+        click(table.getTable(), row(table, "Algebra.tilb"));
+        click(table.getTable(), row(table, "Geometry.tilb"));
+        click(flyoutTable(), flyoutRows().indexOf(LINK));
+        waitFor("the bundle window", () -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof LessonBundleWindow && w.isShowing()
+                        && geometry.toString().equals(((LessonBundleWindow) w).getBundle().getFullPath())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /** Starts the external API in a host frame showing its computer file browser at the given folder. */
+    private FileTable startHost(Path dir) {
+        SaveableFactory documents = new SaveableFactory() {
+            public Saveable createSaveable() {
+                return new SaveableAdapter() {
+                    @Override
+                    public void open(String path) {
+                        hostOpened.add(path);
+                    }
+                };
+            }
+
+            public Saveable createSaveableForCurrentDoc() {
+                return createSaveable();
+            }
+        };
+        return onEdt(() -> {
+            JFrame host = new JFrame("host");
+            IPXConnectExternalAPI api = PXConnectExternalAPI.getInstance();
+            File appData = new File(System.getProperty("user.appdata.path"));
+            api.init(host, "Host", appData, documents, appData, true);
+            host.add(api.getComputerFileBrowser(), BorderLayout.CENTER);
+            host.setSize(700, 500);
+            host.setVisible(true);
+            FileBrowser browser = DeviceExplorer.getInstance().getComputerFileBrowser();
+            browser.refresh();
+            browser.selectFolderNode(dir.toString());
+            return (FileTable) browser.getCurrentView();
+        });
+    }
+
+    private static int row(FileTable table, String name) {
+        return onEdt(() -> {
+            for (int row = 0; row < table.getTable().getRowCount(); row++) {
+                if (name.equals(((IPXFile) table.getTable().getValueAt(row, 0)).getName())) {
+                    return row;
+                }
+            }
+            return -1;
+        });
+    }
+
+    /** A plain left click (press, release, click) on a row. */
+    private static void click(JTable table, int row) {
+        onEdt(() -> {
+            Rectangle cell = table.getCellRect(row, 0, true);
+            Point p = new Point(cell.x + 5, cell.y + cell.height / 2);
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                int mods = (id == MouseEvent.MOUSE_PRESSED) ? MouseEvent.BUTTON1_DOWN_MASK : 0;
+                table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), mods, p.x, p.y, 1, false,
+                        MouseEvent.BUTTON1));
+            }
+            return null;
+        });
+    }
+
+    private static JTable flyoutTable() {
+        JTable[] found = {null};
+        waitFor("the flyout", () -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isUndecorated()) {
+                    found[0] = LessonBundleJobsTest.first((JDialog) w, JTable.class);
+                    return found[0] != null && found[0].isShowing();
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** What the flyout lists: file names, then the link's text. */
+    private static List<String> flyoutRows() {
+        JTable flyout = flyoutTable();
+        return onEdt(() -> {
+            List<String> rows = new ArrayList<>();
+            for (int row = 0; row < flyout.getRowCount(); row++) {
+                Object value = flyout.getValueAt(row, 0);
+                rows.add(value instanceof File ? ((File) value).getName() : String.valueOf(value));
+            }
+            return rows;
+        });
+    }
+}
