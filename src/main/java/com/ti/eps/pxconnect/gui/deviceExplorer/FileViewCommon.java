@@ -71,7 +71,7 @@ public class FileViewCommon {
 		@Override
 		public void mousePressed(MouseEvent evt) {
 			LessonBundleAPI.hideFlyout();
-			if(evt.isPopupTrigger()&& PlatformManagement.isMac()) {
+			if(evt.isPopupTrigger()) { // the trigger is the press on Mac and Linux, the release on Windows
 				mFileView.fireCurrentPanelChanged();
 				mFileView.getComponentPopupMenu().show((Component)evt.getSource(), evt.getX(), evt.getY());
 			}
@@ -111,7 +111,7 @@ public class FileViewCommon {
 			LessonBundleAPI.hideFlyout();
 			super.mouseClicked(evt); 
 			// Show the flyout for a bundle
-			if(evt.getModifiersEx() == (MouseEvent.BUTTON1_DOWN_MASK)) { 
+			if(evt.getButton() == MouseEvent.BUTTON1 && (evt.getModifiersEx() & ~MouseEvent.BUTTON1_DOWN_MASK) == 0) { // a click reports the button as released
 				if (mFile != null &&   
 						mFile.isBundle() && 
 						mFileView != null && 
