@@ -4,6 +4,7 @@ import com.ti.eps.pxconnect.util.PlatformManagement;
 import com.ti.eps.util.NavFileSystemView;
 import com.ti.et.education.commproxy.ISoftwareVersion;
 
+import java.awt.Desktop;
 import java.io.File;
 
 /**
@@ -105,7 +106,8 @@ public final class PXHost implements IPXDevice {
 	}
 
 	public boolean isRecycleBinAvailable() {
-		return true;
+		// Linux JDKs cannot move files to the trash (Desktop.moveToTrash)
+		return Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.MOVE_TO_TRASH);
 	}
 
 	@Override

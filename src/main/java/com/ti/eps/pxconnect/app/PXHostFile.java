@@ -675,7 +675,9 @@ public class PXHostFile implements IPXFile {
 	 * @throws DeviceException 
 	 */
 	public void delete() throws DeviceException {
-		if (!PlatformManagement.send2RecycleBin(mFileObject)) {
+		if (!getDevice().isRecycleBinAvailable()) {
+			hardDelete(); // no recycle bin: deleted for good, as DeleteProcessing then tells the user
+		} else if (!PlatformManagement.send2RecycleBin(mFileObject)) {
 			throw new DeleteFileException();
 		}
 	}

@@ -71,7 +71,7 @@ public class FileViewCommon {
 		@Override
 		public void mousePressed(MouseEvent evt) {
 			LessonBundleAPI.hideFlyout();
-			if(evt.isPopupTrigger()&& PlatformManagement.isMac()) {
+			if(evt.isPopupTrigger()) { // Mac and X11 raise the popup on the press, Windows on the release
 				mFileView.fireCurrentPanelChanged();
 				mFileView.getComponentPopupMenu().show((Component)evt.getSource(), evt.getX(), evt.getY());
 			}

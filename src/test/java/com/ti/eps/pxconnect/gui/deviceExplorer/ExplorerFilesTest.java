@@ -1,0 +1,267 @@
+package com.ti.eps.pxconnect.gui.deviceExplorer;
+
+import static com.ti.eps.pxconnect.TestSupport.waitFor;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.button;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.click;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.computer;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.contextMenu;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.doubleClick;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.drag;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.explorer;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.focus;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.handheld;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.menu;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.onEdt;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.onScreen;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.row;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.select;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.show;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.table;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.waitForFile;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.waitForProgressDone;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ti.eps.pxconnect.TestSupport;
+import com.ti.eps.pxconnect.TestSupport.ScriptedPrompt;
+import com.ti.eps.pxconnect.gui.util.IUserInfoAndPrompt;
+import com.ti.eps.pxconnect.util.PlatformManagement;
+import com.ti.eps.pxconnect.util.PlatformManagementHelper;
+import com.ti.eps.pxconnect.util.ResourceManagement;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs 3, 4 and 5 of the Device Explorer (open, copy and paste, drag and drop, delete, rename, create folder) on
+ * the computer pane and the simulated TI-Nspire CX, and the error paths they rest on.
+ */
+class ExplorerFilesTest {
+
+    private static Path docs;
+    private static Path hh;
+    private static ScriptedPrompt prompt;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Path root = TestSupport.isolate();
+        docs = Files.createDirectories(root.resolve("docs"));
+        for (String name : new String[] { "a.tns", "b.tns", "c.tns", "d.tns", "e.tns", "f.tns" }) {
+            Files.copy(Paths.get("stubs/handhelds/TI-Nspire-CX/Welcome.tns"), docs.resolve(name));
+        }
+        Files.write(docs.resolve("big.tns"), new byte[20000]);
+        hh = root.resolve("handhelds/TI-Nspire-CX");
+        Files.writeString(hh.resolve("com1.tns"), "reserved name on Windows");
+        // a handheld with 12000 bytes of storage: big.tns does not fit
+        Path info = hh.resolve(".handheld.properties");
+        Files.writeString(info, Files.readString(info).replaceAll("storage=\\d+", "storage=12000"));
+        prompt = TestSupport.startWithHandheld("1003A6F2C45B0917");
+        show(computer(), docs.toString());
+    }
+
+    private static String text(String key) {
+        return ResourceManagement.getRes().getString(key);
+    }
+
+    private static String content(Path file) {
+        try {
+            return Files.readString(file);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** Types a name into the in-place editor of the table and presses Enter. */
+    private static void edit(JTable table, String name) {
+        waitFor("editing", table::isEditing);
+        onEdt(() -> {
+            ((JTextField) table.getEditorComponent()).setText(name);
+            return table.getCellEditor().stopCellEditing();
+        });
+    }
+
+    @Test
+    void openComputerFileWithTheDesktopAndHandheldFileThroughACopy() throws Exception {
+        List<File> opened = new CopyOnWriteArrayList<>();
+        PlatformManagement.setPlatformManagementHelper(new PlatformManagementHelper() {
+            @Override
+            public void open(File file) {
+                opened.add(file);
+            }
+        });
+        select(computer(), "a.tns");
+        contextMenu("menuDEOpenContext");
+        waitFor("computer file opened", () -> opened.size() == 1);
+        assertEquals(docs.resolve("a.tns").toFile(), opened.get(0));
+
+        doubleClick(table(handheld()), "Welcome.tns");
+        waitFor("handheld file opened", () -> opened.size() == 2);
+        assertEquals("Welcome.tns", opened.get(1).getName());
+        assertArrayEquals(Files.readAllBytes(hh.resolve("Welcome.tns")), Files.readAllBytes(opened.get(1).toPath()));
+    }
+
+    @Test
+    void copyAndPasteBetweenComputerAndHandheld() throws Exception {
+        select(computer(), "a.tns");
+        button("butnDECopy");
+        focus(handheld());
+        button("butnDEPaste");
+        waitForFile(hh.resolve("a.tns"));
+
+        select(handheld(), "Quadratics.tns");
+        button("butnDECopy");
+        focus(computer());
+        button("butnDEPaste");
+        waitForFile(docs.resolve("Quadratics.tns"));
+
+        select(handheld(), "Welcome.tns");
+        button("butnDECopy");
+        button("butnDEPaste");
+        waitForFile(hh.resolve("Copy of Welcome.tns"));
+
+        // the name exists: No keeps the handheld's file, Yes replaces it
+        Files.writeString(docs.resolve("a.tns"), "changed");
+        select(computer(), "a.tns");
+        button("butnDECopy");
+        focus(handheld());
+        prompt.answer(IUserInfoAndPrompt.NO);
+        button("butnDEPaste");
+        waitFor("overwrite prompt", () -> String.valueOf(prompt.lastMessage()).contains("a.tns"));
+        waitForProgressDone();
+        assertFalse("changed".equals(content(hh.resolve("a.tns"))));
+        prompt.answer(IUserInfoAndPrompt.YES);
+        button("butnDEPaste");
+        waitFor("replaced", () -> "changed".equals(content(hh.resolve("a.tns"))));
+        waitForProgressDone();
+
+        select(computer(), "b.tns");
+        contextMenu("menuDESendtoHH");
+        waitForFile(hh.resolve("b.tns"));
+    }
+
+    @Test
+    void dragAndDropBetweenPanes() throws Exception {
+        drag(onScreen(table(computer()), onEdt(() -> row(table(computer()), "c.tns"))), onScreen(table(handheld())));
+        waitForFile(hh.resolve("c.tns"));
+
+        drag(onScreen(table(handheld()), onEdt(() -> row(table(handheld()), "Linear Functions.tns"))),
+                onScreen(table(computer())));
+        waitForFile(docs.resolve("Linear Functions.tns"));
+    }
+
+    @Test
+    void deleteAfterConfirmation() {
+        select(computer(), "d.tns");
+        prompt.answer(IUserInfoAndPrompt.NO);
+        button("butnDEDelete");
+        waitFor("confirmation", () -> String.valueOf(prompt.lastMessage()).contains("d.tns"));
+        assertTrue(Files.exists(docs.resolve("d.tns")));
+        button("butnDEDelete");
+        waitFor("computer file deleted", () -> !Files.exists(docs.resolve("d.tns")));
+        waitForProgressDone();
+
+        select(handheld(), "Quadratics.tns");
+        contextMenu("menuDEDeleteContext");
+        waitFor("handheld file deleted", () -> !Files.exists(hh.resolve("Quadratics.tns")));
+        waitForProgressDone();
+    }
+
+    @Test
+    void renameByMenuSlowSecondClickAndFolderTree() throws Exception {
+        select(computer(), "e.tns");
+        menu("menuDERename");
+        edit(table(computer()), "renamed");
+        waitForFile(docs.resolve("renamed.tns"));
+
+        select(handheld(), "Welcome.tns");
+        click(table(handheld()), "Welcome.tns", 1);
+        Thread.sleep(600);
+        click(table(handheld()), "Welcome.tns", 1);
+        edit(table(handheld()), "Hello");
+        waitForFile(hh.resolve("Hello.tns"));
+
+        JTree tree = handheld().getmTreePanel().getTree();
+        onEdt(() -> {
+            tree.setSelectionRow(1); // Geometry
+            explorer().panelChanged(handheld().getmTreePanel());
+            return null;
+        });
+        menu("menuDERename");
+        waitFor("tree editing", tree::isEditing);
+        onEdt(() -> {
+            for (java.awt.Component c : tree.getComponents()) {
+                if (c instanceof JTextField) {
+                    ((JTextField) c).setText("Shapes");
+                }
+            }
+            return tree.stopEditing();
+        });
+        waitFor("folder renamed", () -> Files.isDirectory(hh.resolve("Shapes")));
+        onEdt(() -> {
+            tree.setSelectionRow(0);
+            return null;
+        });
+    }
+
+    @Test
+    void createFolderStartsItsRenaming() {
+        focus(handheld());
+        button("butnDECreateFolder");
+        waitForFile(hh.resolve("New Folder1"));
+        edit(table(handheld()), "Made");
+        waitFor("folder named", () -> Files.isDirectory(hh.resolve("Made")));
+    }
+
+    @Test
+    void existingInvalidAndReservedNamesAreRefused() throws Exception {
+        select(handheld(), "Linear Functions.tns");
+        menu("menuDERename");
+        edit(table(handheld()), "Welcome");
+        waitFor("exists message", () -> text("Error.RenameAlreadyExists").equals(prompt.lastMessage()));
+        select(handheld(), "Linear Functions.tns");
+        menu("menuDERename");
+        edit(table(handheld()), "x/y");
+        waitFor("bad characters message", () -> text("Error.RenameBadChars").equals(prompt.lastMessage()));
+        assertTrue(Files.exists(hh.resolve("Linear Functions.tns")));
+
+        // FilePathValidator: the computer's path would be too long
+        select(computer(), "f.tns");
+        menu("menuDERename");
+        edit(table(computer()), "x".repeat(300));
+        waitFor("path too long message", () -> text("Error.RenameFailedOnHost").equals(prompt.lastMessage()));
+        assertTrue(Files.exists(docs.resolve("f.tns")));
+
+        // a Windows reserved name is not copied to the computer
+        select(handheld(), "com1.tns");
+        button("butnDECopy");
+        focus(computer());
+        button("butnDEPaste");
+        waitFor("invalid name message", () -> text("Error.InvalidFileName").equals(prompt.lastMessage()));
+        waitForProgressDone();
+        assertFalse(Files.exists(docs.resolve("com1.tns")));
+    }
+
+    @Test
+    void copyToAFullHandheldIsRefused() {
+        select(computer(), "big.tns");
+        button("butnDECopy");
+        focus(handheld());
+        button("butnDEPaste");
+        waitFor("disk full message", () -> text("Error.DeviceFileXfer.DeviceDiskFull").equals(prompt.lastMessage()));
+        waitForProgressDone();
+        assertFalse(Files.exists(hh.resolve("big.tns")));
+    }
+}
