@@ -24,6 +24,7 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 /** Drives the Device Explorer of the running program as a user does: panes, rows, buttons, menus, mouse. */
@@ -91,11 +92,18 @@ final class ExplorerDriver {
         });
     }
 
-    /** Makes the browser's file view the focused panel, as clicking into it does. */
+    /** Clicks into the browser's file view: it gets the keyboard focus and becomes the explorer's focused panel. */
     static void focus(FileBrowser browser) {
         onEdt(() -> {
-            browser.getCurrentView().fireCurrentPanelChanged();
+            IFileView view = browser.getCurrentView();
+            JComponent c = (view instanceof FileList) ? ((FileList) view).getmList() : table(browser);
+            c.requestFocus();
+            view.fireCurrentPanelChanged();
             return null;
+        });
+        waitFor("focus in the view", () -> {
+            IFileView view = browser.getCurrentView();
+            return ((view instanceof FileList) ? ((FileList) view).getmList() : table(browser)).isFocusOwner();
         });
     }
 
@@ -108,9 +116,9 @@ final class ExplorerDriver {
                 int row = row(table, name);
                 table.addRowSelectionInterval(row, row);
             }
-            browser.getCurrentView().fireCurrentPanelChanged();
             return null;
         });
+        focus(browser);
     }
 
     static int row(JTable table, String name) {
@@ -179,13 +187,31 @@ final class ExplorerDriver {
         return null;
     }
 
-    /** Clicks an item of the explorer's context menu (as shown by a right click in the focused panel). */
-    static void contextMenu(String name) {
-        JMenuItem item = onEdt(() -> TestSupport.find(explorer().getContextualMenu(), JMenuItem.class, name));
+    /**
+     * Right-clicks the row (the popup trigger comes with the press, as on X11 and Mac) and clicks an item of the
+     * context menu that shows.
+     */
+    static void contextMenu(JTable table, String row, String itemName) {
+        onEdt(() -> {
+            Rectangle cell = table.getCellRect(row(table, row), 0, false);
+            int x = cell.x + 10;
+            int y = cell.y + cell.height / 2;
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y,
+                    1, false, MouseEvent.BUTTON3));
+            return null;
+        });
+        waitFor("context menu shown", () -> explorer().getContextualMenu().isShowing());
+        JMenuItem item = onEdt(() -> TestSupport.find(explorer().getContextualMenu(), JMenuItem.class, itemName));
         if (item == null) {
-            throw new AssertionError("no context menu item " + name);
+            throw new AssertionError("no context menu item " + itemName);
         }
-        SwingUtilities.invokeLater(item::doClick);
+        SwingUtilities.invokeLater(() -> {
+            // as a click on a menu item does: the menu closes, then the item acts
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            item.doClick(0);
+        });
     }
 
     static void waitForFile(Path file) {

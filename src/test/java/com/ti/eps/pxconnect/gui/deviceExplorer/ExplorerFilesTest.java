@@ -103,7 +103,7 @@ class ExplorerFilesTest {
             }
         });
         select(computer(), "a.tns");
-        contextMenu("menuDEOpenContext");
+        contextMenu(table(computer()), "a.tns", "menuDEOpenContext");
         waitFor("computer file opened", () -> opened.size() == 1);
         assertEquals(docs.resolve("a.tns").toFile(), opened.get(0));
 
@@ -148,7 +148,7 @@ class ExplorerFilesTest {
         waitForProgressDone();
 
         select(computer(), "b.tns");
-        contextMenu("menuDESendtoHH");
+        contextMenu(table(computer()), "b.tns", "menuDESendtoHH");
         waitForFile(hh.resolve("b.tns"));
     }
 
@@ -174,7 +174,7 @@ class ExplorerFilesTest {
         waitForProgressDone();
 
         select(handheld(), "Quadratics.tns");
-        contextMenu("menuDEDeleteContext");
+        contextMenu(table(handheld()), "Quadratics.tns", "menuDEDeleteContext");
         waitFor("handheld file deleted", () -> !Files.exists(hh.resolve("Quadratics.tns")));
         waitForProgressDone();
     }
