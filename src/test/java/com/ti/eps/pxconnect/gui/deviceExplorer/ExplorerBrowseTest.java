@@ -1,6 +1,5 @@
 package com.ti.eps.pxconnect.gui.deviceExplorer;
 
-import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.onEdt;
 import static com.ti.eps.pxconnect.TestSupport.waitFor;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.button;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.computer;
@@ -9,6 +8,7 @@ import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.focus;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.handheld;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.menu;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.names;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.onEdt;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.show;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.table;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.waitForNames;
