@@ -1119,11 +1119,13 @@ public class DeviceExplorer extends JPanel implements CurrentPanelListener, IMen
                         mExitHandheldPTT.setEnabled(false);
                     }
                     captureSelectedHandheldAction.setEnabled(false);
+                    if (mlivepresenterAction != null) mlivepresenterAction.setEnabled(false);
 
                 }
                 else
                 {
                 	mInstallOSAction.setEnabled(true);
+                    if (mlivepresenterAction != null) mlivepresenterAction.setEnabled(true);
                     if(mExitHandheldPTT != null) {
                         mExitHandheldPTT.setEnabled(true);
                     }
