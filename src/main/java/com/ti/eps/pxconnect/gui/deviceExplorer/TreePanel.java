@@ -198,6 +198,7 @@ public class TreePanel extends JPanel implements ISelectableView, ICopyPasteable
 		if (byHierarchy && !leadsTo(node, target, true)) {
 			return null;
 		}
+		boolean relisted = false;
 		while (!target.equals(byHierarchy ? node.getHierarchy() : node.getFile().getFullPath())) {
 			explore(node);
 			FileNode next = null;
@@ -206,10 +207,18 @@ public class TreePanel extends JPanel implements ISelectableView, ICopyPasteable
 					next = (FileNode) node.getChildAt(i);
 				}
 			}
+			if (null == next && !relisted) {
+				// the folder may be newer than the node's listing: list it again, once
+				node.explore();
+				mModel.nodeStructureChanged(node);
+				relisted = true;
+				continue;
+			}
 			if (null == next) {
 				break;
 			}
 			node = next;
+			relisted = false;
 		}
 		return node;
 	}

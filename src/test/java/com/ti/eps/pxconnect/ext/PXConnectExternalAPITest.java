@@ -1,0 +1,221 @@
+package com.ti.eps.pxconnect.ext;
+
+import static com.ti.eps.pxconnect.TestSupport.onEdt;
+import static com.ti.eps.pxconnect.TestSupport.waitFor;
+import static com.ti.eps.pxconnect.ext.TestHost.api;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ti.eps.pxconnect.app.PXConnectApp;
+import com.ti.eps.pxconnect.app.PXDevice;
+import com.ti.eps.pxconnect.gui.deviceExplorer.DeviceFileList;
+import com.ti.eps.pxconnect.gui.deviceExplorer.FileTable;
+import com.ti.eps.pxconnect.gui.deviceExplorer.ViewType;
+import com.ti.eps.pxconnect.util.ResourceManagement;
+import com.ti.et.navnetcommproxy.NavNetInitException;
+import com.ti.et.navnetcommproxy.NavNetInitExceptionCause;
+
+import java.awt.Container;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JPopupMenu;
+
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** The host's jobs through PXConnectExternalAPI, with the test playing the host (see TestHost). */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class PXConnectExternalAPITest {
+
+    private static final String CX = "1003A6F2C45B0917";
+    private static final String CAS = "1004B7E3D56C1A28";
+
+    @Test
+    @Order(1) // what a host does first
+    void initThenTheNetworkListsTheHandheldsAndShutdownKeepsTheSettings() throws Exception {
+        Path root = TestHost.start();
+        assertTrue(api().wasInitialized());
+        FileTable handhelds = TestHost.table((Container) api().getHandheldFileBrowser());
+        waitFor("the handhelds listed", () -> handhelds.getCurrentView() == ViewType.DEVICES_TABLE
+                && TestHost.shownTable(handhelds).getRowCount() == 2);
+
+        onEdt(() -> {
+            api().shutdown();
+            return null;
+        });
+        String settings = Files.readString(root.resolve("props/CLinkPreferences.properties"));
+        assertTrue(settings.contains("DevicePath="), settings);
+    }
+
+    @Test
+    void theBrowsersBrowseRefreshAndSelectAFileByItsPath() throws Exception {
+        Path root = TestHost.start();
+        Path algebra = Files.createDirectories(root.resolve("docs/Algebra"));
+        Path quadratics = Files.writeString(algebra.resolve("Quadratics.tns"), "x^2");
+        FileTable computer = TestHost.table(TestHost.browser(true));
+        onEdt(() -> {
+            api().selectFileInComputerFileBrowser(quadratics.toString());
+            return null;
+        });
+        waitFor("Quadratics.tns selected", () -> computer.getSelectedFiles().length == 1
+                && computer.getSelectedFiles()[0].getFullPath().equals(quadratics.toString()));
+        Files.writeString(algebra.resolve("Cubics.tns"), "x^3");
+        onEdt(() -> {
+            api().refreshComputerFileBrowser();
+            return null;
+        });
+        waitFor("Cubics.tns listed", () -> TestHost.row(computer.getTable(), "Cubics.tns") >= 0);
+
+        // the handheld browser: a handheld, then one of its folders; a refresh shows a new document
+        TestHost.connect(CAS);
+        FileTable handheld = TestHost.table(TestHost.browser(false));
+        TestHost.enter(handheld.getTable(), "Algebra");
+        waitFor("Factoring.tns listed", () -> TestHost.row(handheld.getTable(), "Factoring.tns") >= 0);
+        Files.writeString(TestHost.handheld("TI-Nspire-CX-CAS").toPath().resolve("Algebra/Roots.tns"), "roots");
+        onEdt(() -> {
+            api().refreshHandheldFileBrowser();
+            return null;
+        });
+        waitFor("Roots.tns listed", () -> TestHost.row(handheld.getTable(), "Roots.tns") >= 0);
+    }
+
+    @Test
+    void theSelectHandheldPopupConnectsAHandheldAndTheLabelShowsIt() {
+        TestHost.start();
+        onEdt(() -> {
+            api().disconnectDevice(api().getConnectedDevice());
+            return null;
+        });
+        AbstractButton select = onEdt(() -> TestHost.button("Select Handheld"));
+        onEdt(() -> {
+            select.doClick();
+            return null;
+        });
+        waitFor("the popup", () -> TestHost.button("TI-Nspire CX (...0917)") != null
+                && TestHost.button("TI-Nspire CX CAS (...1A28)") != null);
+        onEdt(() -> {
+            TestHost.button("TI-Nspire CX (...0917)").doClick();
+            return null;
+        });
+        waitFor("CX connected", () -> CX.equals(api().getActiveHandheld().getElectronicID()));
+        JLabel label = api().getSelectHandheldAction().getSelectHandheldStatusLabel();
+        assertTrue(label.getText().startsWith("TI-Nspire CX (...0917)"), label.getText());
+        assertTrue(label.getText().endsWith("2"), label.getText());
+
+        onEdt(() -> {
+            api().disconnectDevice(api().getConnectedDevice());
+            return null;
+        });
+        assertTrue(api().getActiveHandheld().isNonResponsive());
+    }
+
+    @Test
+    void handheldAndComputerDocumentsOpenInTheHost() throws Exception {
+        Path root = TestHost.start();
+        Files.writeString(TestHost.handheld("TI-Nspire-CX-CAS").toPath().resolve("Lesson.tns"), "from the handheld");
+        PXDevice cas = TestHost.connect(CAS);
+        DeviceFileList dragged = new DeviceFileList();
+        dragged.add(cas.getFile("/documents", "Lesson.tns"));
+        assertTrue(api().isTransferableValid(dragged));
+        assertTrue(api().isOpenFromDevice(dragged));
+        assertFalse(api().isOpenFromComputer(dragged));
+        assertTrue(onEdt(() -> api().openFiles(dragged)));
+        assertEquals(List.of("from the handheld"), TestHost.docs.get(TestHost.docs.size() - 1).opened);
+
+        DeviceFileList folder = new DeviceFileList();
+        folder.add(cas.getFile("/documents", "Algebra"));
+        assertFalse(api().isTransferableValid(folder));
+
+        Path notes = Files.writeString(root.resolve("Notes.tns"), "from the computer");
+        Transferable computerDrag = new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+            }
+
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return DataFlavor.javaFileListFlavor.equals(flavor);
+            }
+
+            public Object getTransferData(DataFlavor flavor) {
+                return List.of(notes.toFile());
+            }
+        };
+        assertTrue(api().isTransferableValid(computerDrag));
+        assertTrue(api().isOpenFromComputer(computerDrag));
+        assertFalse(onEdt(() -> api().openFiles(computerDrag)));
+        assertTrue(onEdt(() -> api().openComputerFiles(new String[] {notes.toString()})));
+        assertEquals(List.of("from the computer"), TestHost.docs.get(TestHost.docs.size() - 1).opened);
+        assertFalse(onEdt(() -> api().openComputerFiles(new String[] {root.toString()})));
+    }
+
+    @Test
+    void theExplorersCopyPasteAndDeleteWorkFromTheHostsMenu() throws Exception {
+        Path root = TestHost.start();
+        Path worksheet = Files.writeString(Files.createDirectories(root.resolve("copy")).resolve("Worksheet.tns"), "w");
+        FileTable computer = TestHost.table(TestHost.browser(true));
+        onEdt(() -> {
+            api().selectFileInComputerFileBrowser(worksheet.toString());
+            return null;
+        });
+        waitFor("Worksheet.tns selected", () -> computer.getSelectedFiles().length == 1);
+        onEdt(() -> {
+            computer.fireCurrentPanelChanged(); // as when the user clicks in it
+            return null;
+        });
+        TestHost.menu("Copy");
+
+        TestHost.connect(CX);
+        FileTable handheld = TestHost.table(TestHost.browser(false));
+        onEdt(() -> {
+            handheld.fireCurrentPanelChanged();
+            return null;
+        });
+        waitFor("Paste enabled", () -> api().getPasteAction().isEnabled());
+        TestHost.menu("Paste");
+        File copy = new File(TestHost.handheld("TI-Nspire-CX"), "Worksheet.tns");
+        waitFor("the copy on the handheld", copy::isFile);
+
+        waitFor("Worksheet.tns listed", () -> TestHost.row(handheld.getTable(), "Worksheet.tns") >= 0);
+        onEdt(() -> {
+            int row = TestHost.row(handheld.getTable(), "Worksheet.tns");
+            handheld.getTable().setRowSelectionInterval(row, row);
+            handheld.fireCurrentPanelChanged();
+            return null;
+        });
+        TestHost.menu("Delete");
+        waitFor("the copy deleted", () -> !copy.exists());
+    }
+
+    @Test
+    void captureSelectedHandheldReachesTheHostsListener() {
+        TestHost.start();
+        AtomicReference<BufferedImage> picture = new AtomicReference<>();
+        PXConnectApp.getInstance().addICaptureSelectedHandheldListener(() -> picture.set(
+                PXConnectApp.getInstance().getScreenCaptureImage(new com.ti.et.navnetcommproxy.ProgressStatus())));
+        TestHost.connect(CX);
+        FileTable handheld = TestHost.table(TestHost.browser(false));
+        onEdt(() -> {
+            handheld.fireCurrentPanelChanged();
+            JPopupMenu menu = handheld.getFileBrowser().getDeviceExplorer().getContextualMenu();
+            TestHost.all(menu, AbstractButton.class).stream()
+                    .filter(b -> "Capture Selected Handheld".equals(b.getText())).findFirst().get().doClick();
+            return null;
+        });
+        waitFor("the picture", () -> picture.get() != null);
+        assertEquals(320, picture.get().getWidth());
+        assertEquals(240, picture.get().getHeight());
+    }
+}
