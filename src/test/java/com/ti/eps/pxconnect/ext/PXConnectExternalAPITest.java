@@ -63,15 +63,11 @@ class PXConnectExternalAPITest {
     @Test
     void theBrowsersBrowseRefreshAndSelectAFileByItsPath() throws Exception {
         Path root = TestHost.start();
-        Path algebra = Files.createDirectories(root.resolve("docs/Algebra"));
-        Path quadratics = Files.writeString(algebra.resolve("Quadratics.tns"), "x^2");
         FileTable computer = TestHost.table(TestHost.browser(true));
-        onEdt(() -> {
-            api().selectFileInComputerFileBrowser(quadratics.toString());
-            return null;
-        });
-        waitFor("Quadratics.tns selected", () -> computer.getSelectedFiles().length == 1
-                && computer.getSelectedFiles()[0].getFullPath().equals(quadratics.toString()));
+        selectByPath(computer, Files.writeString(root.resolve("First.tns"), "1"));
+        // a folder made after its parent was listed
+        Path algebra = Files.createDirectories(root.resolve("docs/Algebra"));
+        selectByPath(computer, Files.writeString(algebra.resolve("Quadratics.tns"), "x^2"));
         Files.writeString(algebra.resolve("Cubics.tns"), "x^3");
         onEdt(() -> {
             api().refreshComputerFileBrowser();
@@ -90,6 +86,15 @@ class PXConnectExternalAPITest {
             return null;
         });
         waitFor("Roots.tns listed", () -> TestHost.row(handheld.getTable(), "Roots.tns") >= 0);
+    }
+
+    private static void selectByPath(FileTable computer, Path file) {
+        onEdt(() -> {
+            api().selectFileInComputerFileBrowser(file.toString());
+            return null;
+        });
+        waitFor(file + " selected", () -> computer.getSelectedFiles().length == 1
+                && computer.getSelectedFiles()[0].getFullPath().equals(file.toString()));
     }
 
     @Test

@@ -20,6 +20,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -159,6 +163,27 @@ final class TestHost {
             }
             throw new AssertionError("no menu item " + text);
         });
+    }
+
+    private static final List<Logger> watched = new ArrayList<>();
+
+    /** The messages logged from now on by the named logger (how the host-module stand-ins report). */
+    static List<String> log(String loggerName) {
+        List<String> messages = new CopyOnWriteArrayList<>();
+        Logger logger = Logger.getLogger(loggerName);
+        logger.addHandler(new Handler() {
+            public void publish(LogRecord record) {
+                messages.add(record.getMessage());
+            }
+
+            public void flush() {
+            }
+
+            public void close() {
+            }
+        });
+        watched.add(logger);
+        return messages;
     }
 
     static File handheld(String folder) {
