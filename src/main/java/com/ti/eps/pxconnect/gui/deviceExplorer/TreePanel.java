@@ -183,9 +183,20 @@ public class TreePanel extends JPanel implements ISelectableView, ICopyPasteable
 	 * When the folder no longer exists its nearest existing parent is selected.
 	 */
 	public void selectFolderNode(String folderPath) {
+		FileNode node = findFolderNode(folderPath);
+		if (!folderPath.equals(node.getHierarchy()) && !folderPath.equals(node.getFile().getFullPath())
+				&& (leadsTo(node, folderPath, true) || leadsTo(node, folderPath, false))) {
+			// the folder may be newer than the tree's listing of its parent
+			refresh();
+			node = findFolderNode(folderPath);
+		}
+		select(node);
+	}
+
+	private FileNode findFolderNode(String folderPath) {
 		FileNode byHierarchy = findNode(folderPath, true);
 		FileNode byPath = findNode(folderPath, false);
-		select((null != byHierarchy && byHierarchy.getLevel() >= byPath.getLevel()) ? byHierarchy : byPath);
+		return (null != byHierarchy && byHierarchy.getLevel() >= byPath.getLevel()) ? byHierarchy : byPath;
 	}
 
 	/**
@@ -198,7 +209,6 @@ public class TreePanel extends JPanel implements ISelectableView, ICopyPasteable
 		if (byHierarchy && !leadsTo(node, target, true)) {
 			return null;
 		}
-		boolean relisted = false;
 		while (!target.equals(byHierarchy ? node.getHierarchy() : node.getFile().getFullPath())) {
 			explore(node);
 			FileNode next = null;
@@ -207,18 +217,10 @@ public class TreePanel extends JPanel implements ISelectableView, ICopyPasteable
 					next = (FileNode) node.getChildAt(i);
 				}
 			}
-			if (null == next && !relisted) {
-				// the folder may be newer than the node's listing: list it again, once
-				node.explore();
-				mModel.nodeStructureChanged(node);
-				relisted = true;
-				continue;
-			}
 			if (null == next) {
 				break;
 			}
 			node = next;
-			relisted = false;
 		}
 		return node;
 	}
