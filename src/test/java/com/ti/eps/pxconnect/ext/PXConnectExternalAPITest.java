@@ -5,7 +5,6 @@ import static com.ti.eps.pxconnect.TestSupport.waitFor;
 import static com.ti.eps.pxconnect.ext.TestHost.api;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.eps.pxconnect.app.PXConnectApp;
@@ -13,9 +12,6 @@ import com.ti.eps.pxconnect.app.PXDevice;
 import com.ti.eps.pxconnect.gui.deviceExplorer.DeviceFileList;
 import com.ti.eps.pxconnect.gui.deviceExplorer.FileTable;
 import com.ti.eps.pxconnect.gui.deviceExplorer.ViewType;
-import com.ti.eps.pxconnect.util.ResourceManagement;
-import com.ti.et.navnetcommproxy.NavNetInitException;
-import com.ti.et.navnetcommproxy.NavNetInitExceptionCause;
 
 import java.awt.Container;
 import java.awt.datatransfer.DataFlavor;
