@@ -201,12 +201,12 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
             if (b == 30 || b == 14 || b == 31 || b == 15 ||
                     b == 32 || b == 16 || b == 13 || b == 29 ||
                     b == 28 || b == 46) {
-                PXConnectApp.getInstance().setCommProxy(cp);
-
                 SwingUtilities.invokeLater(new Runnable() {
 
                     @Override
                     public void run() {
+                        // on the event thread: it fires the device listeners, which update the UI
+                        PXConnectApp.getInstance().setCommProxy(cp);
                         if (null != PXConnectExternalAPI.this.handheldFileBrowser2) {
                             PXConnectExternalAPI.this.handheldFileBrowser2.refresh();
                         }

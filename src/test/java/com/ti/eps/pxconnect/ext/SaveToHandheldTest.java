@@ -157,6 +157,7 @@ class SaveToHandheldTest {
                     TestHost.prompt.messages.subList(shown, TestHost.prompt.messages.size()));
             assertFalse(new File(root.resolve("unplugged").toFile(), "Lost.tns").exists());
         } finally {
+            waitFor("the unplugging seen", () -> PXConnectApp.getInstance().enumerateConnectedDevices().length == 1);
             Files.move(root.resolve("unplugged"), cas.toPath());
         }
     }

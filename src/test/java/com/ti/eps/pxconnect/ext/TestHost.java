@@ -44,6 +44,7 @@ final class TestHost {
     static Path root;
     static JFrame frame;
     static ScriptedPrompt prompt;
+    private static boolean announced;
     static final List<Doc> docs = new ArrayList<>();
 
     /** The host's document: its text is what it saves and what it has opened. */
@@ -121,10 +122,13 @@ final class TestHost {
         });
     }
 
-    /** init, then the host's network layer announces the simulated handhelds. */
-    static Path start() {
+    /** init, then the host's network layer announces the simulated handhelds (once, as it does). */
+    static synchronized Path start() {
         init();
-        ((PXConnectExternalAPI) api()).nspireNetworkInterfaceAvailable(CommProxyMux.getInstance());
+        if (!announced) {
+            announced = true;
+            ((PXConnectExternalAPI) api()).nspireNetworkInterfaceAvailable(CommProxyMux.getInstance());
+        }
         waitFor("two handhelds", () -> PXConnectApp.getInstance().enumerateConnectedDevices().length == 2);
         return root;
     }
