@@ -21,11 +21,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -42,11 +44,16 @@ class PXConnectExternalAPITest {
     @Test
     @Order(1) // what a host does first
     void initThenTheNetworkListsTheHandheldsAndShutdownKeepsTheSettings() throws Exception {
-        Path root = TestHost.start();
+        TestHost.init();
         assertTrue(api().wasInitialized());
+        List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+        PXConnectApp.getInstance().addConnectedDevicesChangedListener(
+                () -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+        Path root = TestHost.start(); // the network layer announces the handhelds from its own thread
         FileTable handhelds = TestHost.table((Container) api().getHandheldFileBrowser());
         waitFor("the handhelds listed", () -> handhelds.getCurrentView() == ViewType.DEVICES_TABLE
                 && TestHost.shownTable(handhelds).getRowCount() == 2);
+        assertTrue(onEventThread.contains(true) && !onEventThread.contains(false), "device listeners on the event thread");
 
         onEdt(() -> {
             api().shutdown();
