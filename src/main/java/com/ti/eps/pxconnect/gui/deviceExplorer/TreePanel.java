@@ -183,9 +183,20 @@ public class TreePanel extends JPanel implements ISelectableView, ICopyPasteable
 	 * When the folder no longer exists its nearest existing parent is selected.
 	 */
 	public void selectFolderNode(String folderPath) {
+		FileNode node = findFolderNode(folderPath);
+		if (!folderPath.equals(node.getHierarchy()) && !folderPath.equals(node.getFile().getFullPath())
+				&& (leadsTo(node, folderPath, true) || leadsTo(node, folderPath, false))) {
+			// the folder may be newer than the tree's listing of its parent
+			refresh();
+			node = findFolderNode(folderPath);
+		}
+		select(node);
+	}
+
+	private FileNode findFolderNode(String folderPath) {
 		FileNode byHierarchy = findNode(folderPath, true);
 		FileNode byPath = findNode(folderPath, false);
-		select((null != byHierarchy && byHierarchy.getLevel() >= byPath.getLevel()) ? byHierarchy : byPath);
+		return (null != byHierarchy && byHierarchy.getLevel() >= byPath.getLevel()) ? byHierarchy : byPath;
 	}
 
 	/**
