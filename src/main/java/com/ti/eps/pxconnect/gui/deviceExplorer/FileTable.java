@@ -1,7 +1,5 @@
 package com.ti.eps.pxconnect.gui.deviceExplorer;
 
-import com.ti.eps.pxconnect.app.DeviceException;
-import com.ti.eps.pxconnect.app.DeviceHierarchyException;
 import com.ti.eps.pxconnect.app.IPXDevice;
 import com.ti.eps.pxconnect.app.IPXFile;
 import com.ti.eps.pxconnect.app.PXConnectApp;
@@ -11,21 +9,10 @@ import com.ti.eps.pxconnect.ext.PXConnectExternalAPI;
 import com.ti.eps.pxconnect.util.ResourceManagement;
 import com.ti.eps.pxconnect.util.UserPropertyManagement;
 import com.ti.eps.util.NavFileSystemView;
-import com.ti.et.lb.LessonBundleAPI;
-import com.ti.et.lb.LessonBundleWindow;
 
 import java.awt.CardLayout;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Toolkit;
-import java.awt.dnd.DnDConstants;
-import java.awt.dnd.DragGestureEvent;
-import java.awt.dnd.DragSource;
-import java.awt.dnd.DragSourceDragEvent;
-import java.awt.dnd.DragSourceDropEvent;
-import java.awt.event.ActionEvent;
-import java.awt.event.FocusAdapter;
-import java.awt.event.FocusEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -33,20 +20,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.EventListener;
 import java.util.List;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
-import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
-import javax.swing.event.ListSelectionEvent;
-import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableColumn;
 import javax.swing.tree.TreeNode;
 
@@ -58,11 +39,8 @@ import javax.swing.tree.TreeNode;
  * The rows of the IFileView methods (getSelectedRows, setSelectedRows, getRowAtPoint) are indices into the
  * folder listing, whatever the sorting.
  */
-public class FileTable extends JPanel implements IFileView, IAllDevicesView, ICopyPasteable, IDeletable, IOpenable,
-		IRenameable, ICreateFolderable, ISendToHandheld {
+public class FileTable extends FileViewPanel implements IAllDevicesView {
 	private static final long serialVersionUID = 1L;
-
-	private static final Logger LOG = Logger.getLogger(FileTable.class.getName());
 
 	/** Followed by the device type name; the value is the column widths by model column, the sort column and 1 for descending. */
 	private static final String USER_PROPERTY_SETTINGS = "FileTableSettings";
@@ -75,12 +53,6 @@ public class FileTable extends JPanel implements IFileView, IAllDevicesView, ICo
 	public interface FileTableListener extends EventListener {
 		public void viewChanged(ViewType newView);
 	}
-
-	private FileBrowser mFileBrowser;
-
-	private TreePanel mTreePanel;
-
-	private FileViewCommon mFileViewCommon;
 
 	private FileTableModel mFilesModel = new FileTableModel();
 
@@ -98,48 +70,17 @@ public class FileTable extends JPanel implements IFileView, IAllDevicesView, ICo
 
 	private ViewType mCurrentView = null;
 
-	private boolean mViewSelected = false;
-
-	private boolean mSelectionBorder = true;
-
-	private boolean mDragAndDrop = true;
-
 	private boolean mPersistSettings;
 
 	public FileTable(FileBrowser fileBrowser, TreePanel treePanel, boolean isSaveToHHDialog) {
-		super(new CardLayout());
-		mFileBrowser = fileBrowser;
-		mTreePanel = treePanel;
+		super(new CardLayout(), fileBrowser, treePanel);
 		mPersistSettings = !isSaveToHHDialog;
-		mFileViewCommon = new FileViewCommon(this);
 
 		mTable.setDefaultRenderer(Object.class, new FileItemCellRenderer());
 		mTable.setDefaultEditor(Object.class, mFileViewCommon.getFileViewCellEditor());
 		mTable.putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
-		mTable.addMouseListener(mFileViewCommon.getFileViewMouseAdapter());
 		mFilesSorter.install(mTable);
-		new FileViewDropTarget(mTable, this);
-		DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(mTable, DnDConstants.ACTION_COPY,
-				new DragSourceAdapter() {
-					public void dragGestureRecognized(DragGestureEvent event) {
-						IPXFile[] files = getSelectedFiles();
-						if (mDragAndDrop && isLeftMouseDrag(event) && files.length > 0 && !isEditing()) {
-							event.startDrag(DragSource.DefaultCopyDrop, FileList.createTransferable(files), this);
-						}
-					}
-
-					public void dragEnter(DragSourceDragEvent event) {
-					}
-
-					public void dragOver(DragSourceDragEvent event) {
-					}
-
-					public void dropActionChanged(DragSourceDragEvent event) {
-					}
-
-					public void dragDropEnd(DragSourceDropEvent event) {
-					}
-				});
+		setUpFilesComponent(mTable);
 
 		mDevicesTable.setDefaultRenderer(Object.class, new DevicesCellRenderer());
 		mDevicesTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -176,46 +117,8 @@ public class FileTable extends JPanel implements IFileView, IAllDevicesView, ICo
 		table.setShowGrid(false);
 		table.setFillsViewportHeight(true);
 		table.getTableHeader().setReorderingAllowed(false);
-		// without the cell-text transfer, ctrl C/V reach the explorer's Copy/Paste
-		table.setTransferHandler(null);
-		table.addFocusListener(new FocusAdapter() {
-			public void focusGained(FocusEvent event) {
-				fireCurrentPanelChanged();
-			}
-		});
-		table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
-			public void valueChanged(ListSelectionEvent event) {
-				if (!event.getValueIsAdjusting()) {
-					mFileBrowser.updateActionState();
-				}
-			}
-		});
-		addKey(table, "ENTER", new AbstractAction() {
-			private static final long serialVersionUID = 1L;
-
-			public void actionPerformed(ActionEvent event) {
-				open();
-			}
-		});
-		addKey(table, "DELETE", new AbstractAction() {
-			private static final long serialVersionUID = 1L;
-
-			public void actionPerformed(ActionEvent event) {
-				delete();
-			}
-		});
-		addKey(table, "F2", new AbstractAction() {
-			private static final long serialVersionUID = 1L;
-
-			public void actionPerformed(ActionEvent event) {
-				rename();
-			}
-		});
-	}
-
-	private static void addKey(JTable table, String keyStroke, Action action) {
-		table.getInputMap().put(KeyStroke.getKeyStroke(keyStroke), keyStroke);
-		table.getActionMap().put(keyStroke, action);
+		setUpComponent(table);
+		table.getSelectionModel().addListSelectionListener(mActionStateUpdater);
 	}
 
 	private String settingsKey() {
@@ -295,10 +198,6 @@ public class FileTable extends JPanel implements IFileView, IAllDevicesView, ICo
 		listenerList.add(FileTableListener.class, listener);
 	}
 
-	public boolean isHostPanel() {
-		return "Host".equalsIgnoreCase(mFileBrowser.getDevice().getTypeName());
-	}
-
 	/**
 	 * Shows what the browser's device has now, without moving the host's Look-in box: its viewed-folder
 	 * listeners ignore the change while changing the view on connect is off.
@@ -368,27 +267,6 @@ public class FileTable extends JPanel implements IFileView, IAllDevicesView, ICo
 		return null;
 	}
 
-	public boolean canGoToParentFolder() {
-		return mTreePanel.canGoToParentFolder();
-	}
-
-	public void toParentFolder() {
-		mTreePanel.toParentFolder();
-	}
-
-	public boolean openFolderAtPoint(Point p) {
-		IPXFile file = getFileAtPoint(p);
-		try {
-			if (null != file && file.isFolder() && !file.isBundle()) {
-				mTreePanel.selectFolderInCurrentFolder(file);
-				return true;
-			}
-		} catch (DeviceException e) {
-			LOG.log(Level.FINE, e.getMessage(), e);
-		}
-		return false;
-	}
-
 	// Rows and files
 
 	public int getRowAtPoint(Point p) {
@@ -453,36 +331,9 @@ public class FileTable extends JPanel implements IFileView, IAllDevicesView, ICo
 
 	// Focus
 
-	public void addCurrentPanelListener(CurrentPanelListener listener) {
-		listenerList.add(CurrentPanelListener.class, listener);
-	}
-
-	public void fireCurrentPanelChanged() {
-		for (CurrentPanelListener listener : listenerList.getListeners(CurrentPanelListener.class)) {
-			listener.panelChanged(this);
-		}
-	}
-
-	public void selectView(boolean selected) {
-		mViewSelected = selected;
-		setBorder((selected && mSelectionBorder) ? FileList.SELECTED_BORDER : FileList.UNSELECTED_BORDER);
-	}
-
-	public boolean isViewSelected() {
-		return mViewSelected;
-	}
-
 	public void noSelectionBorder() {
 		mSelectionBorder = false;
 		selectView(mViewSelected);
-	}
-
-	public FileBrowser getFileBrowser() {
-		return mFileBrowser;
-	}
-
-	public TreePanel getTreePanel() {
-		return mTreePanel;
 	}
 
 	public FileViewCommon getFileView() {
@@ -548,8 +399,7 @@ public class FileTable extends JPanel implements IFileView, IAllDevicesView, ICo
 	// Actions
 
 	public boolean canOpen() {
-		return (ViewType.DEVICES_TABLE == mCurrentView) ? mDevicesTable.getSelectedRow() >= 0
-				: 1 == getSelectedFiles().length;
+		return (ViewType.DEVICES_TABLE == mCurrentView) ? mDevicesTable.getSelectedRow() >= 0 : super.canOpen();
 	}
 
 	/**
@@ -557,67 +407,12 @@ public class FileTable extends JPanel implements IFileView, IAllDevicesView, ICo
 	 * handheld.
 	 */
 	public void open() {
-		if (!canOpen()) {
-			return;
-		}
-		if (ViewType.DEVICES_TABLE == mCurrentView) {
+		if (ViewType.DEVICES_TABLE == mCurrentView && canOpen()) {
 			PXConnectExternalAPI.getInstance().getSelectHandheldAction().getSelectHanheldController()
 					.connectADevice(deviceAt(mDevicesTable.getSelectedRow()));
-			return;
+		} else {
+			super.open();
 		}
-		IPXFile file = getSelectedFiles()[0];
-		try {
-			if (file.isBundle()) {
-				LessonBundleWindow.createLessonBundleWindow(file).setVisible(true);
-			} else if (file.isFolder()) {
-				mTreePanel.selectFolderInCurrentFolder(file);
-			} else if (mFileViewCommon.isOpenFileEnabled) {
-				file.open();
-			}
-		} catch (DeviceException e) {
-			LOG.log(Level.WARNING, e.getMessage(), e);
-		}
-	}
-
-	public boolean canCopy() {
-		return getSelectedFiles().length > 0;
-	}
-
-	public void copy() {
-		if (canCopy()) {
-			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(FileList.createTransferable(getSelectedFiles()), null);
-		}
-	}
-
-	public boolean canPaste() {
-		return null != getFolderNode() && FileList.isClipboardPasteable();
-	}
-
-	public void paste() {
-		if (canPaste()) {
-			SendProcessing.getInstance().doSendProcessing(Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null),
-					getFolderNode().getFile(), mFileBrowser, false);
-		}
-	}
-
-	public boolean canDelete() {
-		IPXFile[] files = getSelectedFiles();
-		for (IPXFile file : files) {
-			if (!file.isDeleteable()) {
-				return false;
-			}
-		}
-		return files.length > 0;
-	}
-
-	public void delete() {
-		if (canDelete()) {
-			DeleteProcessing.getInstance().doDeleteProcessing(getSelectedFiles(), mFileBrowser);
-		}
-	}
-
-	public boolean canRename() {
-		return 1 == getSelectedFiles().length;
 	}
 
 	public void rename() {
@@ -626,75 +421,5 @@ public class FileTable extends JPanel implements IFileView, IAllDevicesView, ICo
 			mTable.editCellAt(mTable.getSelectedRow(), 0,
 					new MouseEvent(mTable, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 3, false));
 		}
-	}
-
-	public boolean canCreateFolder() {
-		return null != getFolderNode();
-	}
-
-	public void createFolder() throws DeviceHierarchyException {
-		if (canCreateFolder()) {
-			mFileViewCommon.createFolder();
-		}
-	}
-
-	/** Lesson bundles are computer folders. */
-	public boolean canCreateLessonBundle() {
-		return isHostPanel() && null != getFolderNode();
-	}
-
-	public void createLessonBundle() throws DeviceHierarchyException {
-		if (canCreateLessonBundle()) {
-			mFileViewCommon.createLessonBundle();
-		}
-	}
-
-	public boolean cancreateLBFromSelected() {
-		return isHostPanel() && getSelectedFiles().length > 0;
-	}
-
-	public void createLBFromSelected() throws DeviceHierarchyException {
-		if (cancreateLBFromSelected()) {
-			mFileViewCommon.createLBFromSelected(getSelectedFiles());
-		}
-	}
-
-	private boolean isOneBundleSelected() {
-		IPXFile[] files = getSelectedFiles();
-		return 1 == files.length && files[0].isBundle();
-	}
-
-	public boolean canAddFilesToLBAction() {
-		return isOneBundleSelected();
-	}
-
-	public void addFilesToLBAction() {
-		if (canAddFilesToLBAction()) {
-			mFileViewCommon.addFilesToLBAction(getSelectedFiles()[0]);
-		}
-	}
-
-	public boolean canPackageLesson() {
-		return isOneBundleSelected();
-	}
-
-	public void packageLesson() {
-		if (canPackageLesson()) {
-			LessonBundleAPI.packageBundle(getSelectedFiles()[0]);
-		}
-	}
-
-	public boolean canSendToHandheld() {
-		IPXFile[] files = getSelectedFiles();
-		for (IPXFile file : files) {
-			if (!file.isSendToHandheld()) {
-				return false;
-			}
-		}
-		return isHostPanel() && files.length > 0;
-	}
-
-	public void sendToHandheld(IPXFile destFolder, TreePanel deviceTree) {
-		mFileViewCommon.sendToHandheld(destFolder, getSelectedFiles(), deviceTree.getFileBrowser());
 	}
 }

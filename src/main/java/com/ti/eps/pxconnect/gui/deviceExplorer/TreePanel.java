@@ -156,7 +156,7 @@ public class TreePanel extends JPanel implements ISelectableView, ICopyPasteable
 	}
 
 	public void selectView(boolean selected) {
-		setBorder(selected ? FileList.SELECTED_BORDER : FileList.UNSELECTED_BORDER);
+		setBorder(selected ? FileViewPanel.SELECTED_BORDER : FileViewPanel.UNSELECTED_BORDER);
 	}
 
 	public FileBrowser getFileBrowser() {
@@ -320,12 +320,12 @@ public class TreePanel extends JPanel implements ISelectableView, ICopyPasteable
 
 	public void copy() {
 		if (canCopy()) {
-			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(FileList.createTransferable(getSelectedFolders()), null);
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(FileViewPanel.createTransferable(getSelectedFolders()), null);
 		}
 	}
 
 	public boolean canPaste() {
-		return null != getSelectedFolderNode() && FileList.isClipboardPasteable();
+		return null != getSelectedFolderNode() && FileViewPanel.isClipboardPasteable();
 	}
 
 	public void paste() {
