@@ -57,6 +57,9 @@ class BackupTest {
     @Test
     @Order(2)
     void backupOfAHandheldThatIsGoneSaysSoAndWritesNoFile() throws Exception {
+        // the previous backup posts its wrap-up (which checks the handheld) just after its message
+        TestSupport.sleep(500);
+        TestSupport.onEdt(() -> null);
         Files.move(HandheldSteps.handheld("TI-Nspire-CX"), HandheldSteps.root.resolve("unplugged"));
         HandheldSteps.menu("Back Up Handheld...");
         HandheldSteps.choose(HandheldSteps.root.resolve("gone").toFile());
