@@ -212,6 +212,22 @@ public final class TestSupport {
         return null;
     }
 
+    /** The first component of the given type inside a container, depth first. */
+    public static <T extends Component> T first(Container in, Class<T> type) {
+        for (Component c : in.getComponents()) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T inner = first((Container) c, type);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Clicks a button later on the event thread, so a modal dialog it opens does not block the test. */
     public static void click(Container in, String nameOrText) {
         AbstractButton b = onEdt(() -> find(in, AbstractButton.class, nameOrText));

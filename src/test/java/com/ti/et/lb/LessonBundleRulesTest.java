@@ -16,7 +16,6 @@ import com.ti.et.lb.gui.LessonBundleWindow;
 import com.ti.et.lb.implementation.LessonBundlePXHostFile;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
@@ -141,7 +140,7 @@ class LessonBundleRulesTest {
             w.setVisible(true);
             return w;
         });
-        JTable files = onEdt(() -> first(window, JTable.class));
+        JTable files = onEdt(() -> TestSupport.first(window, JTable.class));
 
         assertEquals("rejected", drop(files, List.of(dropped.toFile())));
         assertFalse(Files.exists(bundle.resolve("Welcome.tns")));
@@ -201,7 +200,7 @@ class LessonBundleRulesTest {
         waitFor("the message " + message, () -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing()) {
-                    JOptionPane pane = first((JDialog) w, JOptionPane.class);
+                    JOptionPane pane = TestSupport.first((JDialog) w, JOptionPane.class);
                     if (pane != null && String.valueOf(pane.getMessage()).startsWith(message)) {
                         found[0] = (JDialog) w;
                         return true;
@@ -213,18 +212,4 @@ class LessonBundleRulesTest {
         return found[0];
     }
 
-    private static <T extends Component> T first(Container in, Class<T> type) {
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T inner = first((Container) c, type);
-                if (inner != null) {
-                    return inner;
-                }
-            }
-        }
-        return null;
-    }
 }

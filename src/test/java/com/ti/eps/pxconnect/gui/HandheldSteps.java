@@ -3,8 +3,6 @@ package com.ti.eps.pxconnect.gui;
 import com.ti.eps.pxconnect.TestSupport;
 import com.ti.eps.pxconnect.util.ResourceManagement;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
@@ -72,7 +70,7 @@ public final class HandheldSteps {
         AtomicReference<JFileChooser> found = new AtomicReference<>();
         TestSupport.waitFor("a file chooser", () -> {
             for (Window w : Window.getWindows()) {
-                JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class) : null;
+                JFileChooser chooser = w.isShowing() ? TestSupport.first(w, JFileChooser.class) : null;
                 if (chooser != null) {
                     found.set(chooser);
                     return true;
@@ -92,18 +90,6 @@ public final class HandheldSteps {
         });
     }
 
-    private static <T extends Component> T find(Container in, Class<T> type) {
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            T inner = c instanceof Container ? find((Container) c, type) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
 
     /** Waits until the prompt has shown the message of the resource key (with its arguments). */
     public static void waitForMessage(TestSupport.ScriptedPrompt prompt, String key, Object... args) {

@@ -138,7 +138,7 @@ class LessonBundleFlyoutTest {
         waitFor("the flyout", () -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isUndecorated()) {
-                    found[0] = LessonBundleJobsTest.first((JDialog) w, JTable.class);
+                    found[0] = TestSupport.first((JDialog) w, JTable.class);
                     return found[0] != null && found[0].isShowing();
                 }
             }

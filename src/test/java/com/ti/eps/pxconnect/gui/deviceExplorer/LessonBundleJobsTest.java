@@ -16,7 +16,6 @@ import com.ti.et.lb.LessonBundleAPI;
 import com.ti.et.lb.gui.LessonBundleWindow;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -147,7 +146,7 @@ class LessonBundleJobsTest {
         document(dir.resolve("Linear.tns"));
         FileTable table = show(dir);
         LessonBundleWindow window = openBundleWindow(table, "Unit.tilb");
-        JTable files = onEdt(() -> first(window, JTable.class));
+        JTable files = onEdt(() -> TestSupport.first(window, JTable.class));
 
         assertTrue(drop(files, new Point(5, 5), FileList.createTransferable(new IPXFile[] {
                 PXConnectApp.getInstance().hostAsDevice().getFile(dir.resolve("Linear.tns").toString())})));
@@ -189,7 +188,7 @@ class LessonBundleJobsTest {
         assertFalse(LessonBundleAPI.isFlyoutVisible());
 
         LessonBundleWindow window = openBundleWindow(table, "Unit.tilb");
-        JTable files = onEdt(() -> first(window, JTable.class));
+        JTable files = onEdt(() -> TestSupport.first(window, JTable.class));
         waitFor("the files listed", () -> listed(files).length == 2);
         click(files, 0, 2);
         waitFor("the file opened", () -> opened.contains(bundle.resolve("Linear.tns").toFile()));
@@ -403,13 +402,13 @@ class LessonBundleJobsTest {
     }
 
     private static JFileChooser waitForChooser() {
-        JDialog dialog = waitForDialog(d -> first(d, JFileChooser.class) != null);
-        return onEdt(() -> first(dialog, JFileChooser.class));
+        JDialog dialog = waitForDialog(d -> TestSupport.first(d, JFileChooser.class) != null);
+        return onEdt(() -> TestSupport.first(dialog, JFileChooser.class));
     }
 
     private static JDialog waitForMessage(String start) {
         return waitForDialog(d -> {
-            JOptionPane pane = first(d, JOptionPane.class);
+            JOptionPane pane = TestSupport.first(d, JOptionPane.class);
             return pane != null && String.valueOf(pane.getMessage()).startsWith(start);
         });
     }
@@ -428,20 +427,6 @@ class LessonBundleJobsTest {
         return found[0];
     }
 
-    static <T extends Component> T first(Container in, Class<T> type) {
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T inner = first((Container) c, type);
-                if (inner != null) {
-                    return inner;
-                }
-            }
-        }
-        return null;
-    }
 
     // files
 
