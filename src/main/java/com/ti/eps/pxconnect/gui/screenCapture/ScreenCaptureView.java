@@ -1,5 +1,6 @@
 package com.ti.eps.pxconnect.gui.screenCapture;
 
+import com.ti.eps.pxconnect.app.AppSelectedDeviceChangedListener;
 import com.ti.eps.pxconnect.app.PXConnectApp;
 import com.ti.eps.pxconnect.ext.ICaptureSelectedHandheldListener;
 import com.ti.eps.pxconnect.gui.IMenuItemProvider;
@@ -20,9 +21,10 @@ import javax.swing.SwingUtilities;
 
 /**
  * The Screen Capture tab: shows the chosen handheld's screen, captured when the tab is shown
- * and whenever a capture of the selected handheld is asked for.
+ * when another handheld is chosen while it is shown, and whenever a capture of the selected handheld is asked for.
  */
-public class ScreenCaptureView extends JPanel implements ICaptureSelectedHandheldListener, IMenuItemProvider {
+public class ScreenCaptureView extends JPanel
+		implements ICaptureSelectedHandheldListener, AppSelectedDeviceChangedListener, IMenuItemProvider {
 
 	private static final long serialVersionUID = 1L;
 
@@ -38,6 +40,14 @@ public class ScreenCaptureView extends JPanel implements ICaptureSelectedHandhel
 			}
 		});
 		PXConnectApp.getInstance().addICaptureSelectedHandheldListener(this);
+		PXConnectApp.getInstance().addAppSelectedDeviceChangedListener(this);
+	}
+
+	@Override
+	public void appSelectedDeviceChanged() {
+		if (isShowing()) {
+			capture();
+		}
 	}
 
 	@Override

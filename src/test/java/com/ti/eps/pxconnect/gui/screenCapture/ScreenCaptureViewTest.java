@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.eps.pxconnect.TestSupport;
-import com.ti.eps.pxconnect.app.PXConnectApp;
 import com.ti.eps.pxconnect.gui.MainFrame;
 import com.ti.eps.pxconnect.gui.PXConnectMain;
 import com.ti.eps.pxconnect.gui.deviceSelector.DeviceSelectionDialog;
@@ -27,7 +26,7 @@ class ScreenCaptureViewTest {
     private static final String GREY = "1005C8F4E67D2B39";
 
     @Test
-    void tabShowsTheMessageWithoutAHandheldThenTheColourAndTheGreyHandheldsScreen() throws Exception {
+    void openTabShowsTheMessageWithoutAHandheldThenEachNewlyChosenHandheldsScreen() throws Exception {
         Path handhelds = TestSupport.isolate().resolve("handhelds");
         Path grey = handhelds.resolve("TI-Nspire-Grey");
         TestSupport.copyTree(handhelds.resolve("TI-Nspire-CX-CAS"), grey);
@@ -55,15 +54,14 @@ class ScreenCaptureViewTest {
         assertMatches(grey.resolve(".screen.png"), captured(screen), true);
     }
 
-    /** Chooses the handheld with the status bar's Select Handheld button, then asks for a capture. */
+    /** Clears the shown screen, then chooses the handheld with the status bar's Select Handheld button. */
     private static void captureFrom(String electronicId, MainFrame frame) {
-        TestSupport.click(frame, "Select Handheld...");
-        TestSupport.chooseHandheld(electronicId);
         TestSupport.onEdt(() -> {
             ((JLabel) TestSupport.find(frame, JLabel.class, "lblScreenCapture")).setIcon(null);
             return null;
         });
-        ((PXConnectApp) PXConnectApp.getInstance()).fireICaptureSelectedHandheldEvent();
+        TestSupport.click(frame, "Select Handheld...");
+        TestSupport.chooseHandheld(electronicId);
     }
 
     private static BufferedImage captured(JLabel screen) {
