@@ -667,7 +667,8 @@ public final class SendProcessing {
 	protected boolean srcParentEqualsDest(IPXFile src, IPXFile dest) {
 		boolean retval = false;
 
-		if (null != src && null != dest && src.getParentPath().equals(dest.getFullPath())) {
+		if (null != src && null != dest && src.getParentPath().equals(dest.getFullPath())
+				&& src.getDevice().equals(dest.getDevice())) {
 			retval = true;
 		}
 

@@ -20,6 +20,7 @@ import com.ti.eps.pxconnect.TestSupport;
 import com.ti.eps.pxconnect.TestSupport.ScriptedPrompt;
 import com.ti.eps.pxconnect.app.PXConnectApp;
 import com.ti.eps.pxconnect.gui.deviceSelector.DeviceSelectionDialog;
+import com.ti.eps.pxconnect.gui.util.IUserInfoAndPrompt;
 import com.ti.eps.pxconnect.util.ResourceManagement;
 
 import java.nio.file.Files;
@@ -125,7 +126,7 @@ class HandheldPlugTest {
     }
 
     @Test
-    void copyFromOneHandheldToAnother() {
+    void copyFromOneHandheldToAnotherAsksBeforeReplacing() throws Exception {
         select(handheld(), "Quadratics.tns");
         button("butnDECopy");
         button("butnDevicePicker");
@@ -134,8 +135,18 @@ class HandheldPlugTest {
         int shown = prompt.messages.size();
         focus(handheld());
         button("butnDEPaste");
-        waitForFile(handhelds.resolve("TI-Nspire-CX-CAS/Quadratics.tns"));
+        Path copy = handhelds.resolve("TI-Nspire-CX-CAS/Quadratics.tns");
+        waitForFile(copy);
         assertEquals(shown, prompt.messages.size(), prompt.messages.toString());
+        waitForProgressDone();
+
+        // the same folder path on another handheld is not the source's own folder: No keeps the document
+        Files.writeString(copy, "changed");
+        prompt.answer(IUserInfoAndPrompt.NO);
+        button("butnDEPaste");
+        waitFor("overwrite prompt", () -> String.valueOf(prompt.lastMessage()).contains("Quadratics.tns"));
+        waitForProgressDone();
+        assertEquals("changed", Files.readString(copy));
 
         button("butnDevicePicker");
         TestSupport.chooseHandheld(CX);
