@@ -1,6 +1,7 @@
 package com.ti.eps.pxconnect.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.eps.pxconnect.TestSupport;
 import com.ti.eps.pxconnect.gui.actions.ChangeLocaleAction;
@@ -23,6 +24,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -38,7 +41,7 @@ public class RestartTest {
     void windowViewAndLanguageAreKeptAcrossARestartAndExitShutsTheCommProxyDown() throws Exception {
         Path root = TestSupport.isolate();
         List<String> first = runSession(root, "change");
-        assertEquals(List.of("open after Yes=true", "poller running=false"), first);
+        assertEquals(List.of("menus=File Edit View Tools Help", "open after Yes=true", "poller running=false"), first);
         Properties saved = new Properties();
         try (Reader in = Files.newBufferedReader(root.resolve("props/CLinkPreferences.properties"))) {
             saved.load(in);
@@ -49,8 +52,16 @@ public class RestartTest {
                         "DeviceExplorerSplitterLoc"}).map(saved::getProperty).toList());
 
         List<String> second = runSession(root, "report");
-        assertEquals(List.of("locale=de", "bounds=30,20,560,420", "tab=1", "list view=true", "tree hidden=true",
-                "splitter=150", "poller running=false"), second);
+        assertEquals(List.of("menus=Datei Bearbeiten Ansicht Extras Hilfe", "locale=de", "bounds=30,20,560,420",
+                "tab=1", "list view=true", "tree hidden=true", "splitter=150", "poller running=false"), second);
+    }
+
+    @Test
+    void savedTraditionalChineseGivesItsMenuNames() throws Exception {
+        Path root = TestSupport.isolate();
+        Files.writeString(Files.createDirectories(root.resolve("props")).resolve("CLinkPreferences.properties"),
+                "locale=zh_TW\n");
+        assertTrue(runSession(root, "report").contains("menus=檔案(F) 編輯(E) 檢視(V) 工具(T) 說明(H)"));
     }
 
     @Test
@@ -75,7 +86,7 @@ public class RestartTest {
     private static List<String> runSession(Path root, String mode) throws Exception {
         List<String> command = new ArrayList<>(List.of(
                 new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path")));
+                "-cp", System.getProperty("java.class.path"), "-Dstdout.encoding=UTF-8"));
         for (String p : List.of("pxconnect.handhelds", "pxconnect.userprops.dir", "user.appdata.path",
                 "pxconnect.updateserver")) {
             command.add("-D" + p + "=" + System.getProperty(p));
@@ -99,6 +110,8 @@ public class RestartTest {
             MainFrame frame = (MainFrame) MainFrame.getJFrame();
             DeviceExplorer explorer = frame.getTabbedView().getDeviceExplorer();
             Runtime.getRuntime().addShutdownHook(new Thread(() -> state("poller running=" + pollerRunning())));
+            state("menus=" + TestSupport.onEdt(() -> IntStream.range(0, frame.getJMenuBar().getMenuCount())
+                    .mapToObj(i -> frame.getJMenuBar().getMenu(i).getText()).collect(Collectors.joining(" "))));
             if (args[0].equals("change")) {
                 AbstractButton hideTree = MainWindowTest.item("HideTree");
                 AbstractButton screenCapture = MainWindowTest.item("ScreenCapture");
