@@ -81,6 +81,8 @@ public class MainFrame extends JFrame implements IMainFrame {
         // register this frame as the singleton instance.
         initFrames();
 
+        checkExpiration();
+
         ImageIcon frameIcon = null;
         if (PlatformManagement.isMac()) {
             frameIcon = UIUtilities.createImageIcon("phxConnect64.png");

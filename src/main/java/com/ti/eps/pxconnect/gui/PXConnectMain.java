@@ -49,11 +49,10 @@ public final class PXConnectMain {
     }
 
     static MainFrame start() {
-        // building the window already lists folders, which may prompt before the frame exists
+        // building the window checks the expiry and lists folders, which may prompt before the frame exists
         PXConnectApp.getInstance().setUserInfoAndPrompt(new MyUserInfoAndPrompt(null));
         MainFrame frame = new MainFrame();
         PXConnectApp.getInstance().setUserInfoAndPrompt(new MyUserInfoAndPrompt(frame));
-        frame.checkExpiration();
         frame.setVisible(true);
         return frame;
     }

@@ -11,11 +11,14 @@ import com.ti.eps.pxconnect.gui.util.IUserInfoAndPrompt;
 import com.ti.eps.pxconnect.util.ResourceManagement;
 import com.ti.eps.pxconnect.util.UserPropertyManagement;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -40,7 +43,7 @@ public class RestartTest {
     @Test
     void windowViewAndLanguageAreKeptAcrossARestartAndExitShutsTheCommProxyDown() throws Exception {
         Path root = TestSupport.isolate();
-        List<String> first = runSession(root, "change");
+        List<String> first = runSession(root, "change", 0);
         assertEquals(List.of("menus=File Edit View Tools Help", "open after Yes=true", "poller running=false"), first);
         Properties saved = new Properties();
         try (Reader in = Files.newBufferedReader(root.resolve("props/CLinkPreferences.properties"))) {
@@ -51,7 +54,7 @@ public class RestartTest {
                         "MainFrame.height", "currentTab", "FileViewType", "ShowHideTreeState",
                         "DeviceExplorerSplitterLoc"}).map(saved::getProperty).toList());
 
-        List<String> second = runSession(root, "report");
+        List<String> second = runSession(root, "report", 0);
         assertEquals(List.of("menus=Datei Bearbeiten Ansicht Extras Hilfe", "locale=de", "bounds=30,20,560,420",
                 "tab=1", "list view=true", "tree hidden=true", "splitter=150", "poller running=false"), second);
     }
@@ -61,7 +64,18 @@ public class RestartTest {
         Path root = TestSupport.isolate();
         Files.writeString(Files.createDirectories(root.resolve("props")).resolve("CLinkPreferences.properties"),
                 "locale=zh_TW\n");
-        assertTrue(runSession(root, "report").contains("menus=檔案(F) 編輯(E) 檢視(V) 工具(T) 說明(H)"));
+        assertTrue(runSession(root, "report", 0).contains("menus=檔案(F) 編輯(E) 檢視(V) 工具(T) 說明(H)"));
+    }
+
+    @Test
+    void anExpiredBuildShowsTheExpiryMessageAndEndsBeforeTheChooser() throws Exception {
+        Path root = TestSupport.isolate();
+        String bundle = new String(RestartTest.class.getResourceAsStream("/resources/pxconnect.properties").readAllBytes(),
+                StandardCharsets.UTF_8);
+        Files.writeString(Files.createDirectories(root.resolve("classpath-first/resources")).resolve("pxconnect.properties"),
+                bundle.replaceFirst("builddate=\\d+", "builddate=20000101"));
+        assertEquals(List.of("opened JDialog", "message=" + ResourceManagement.getString("ExpirationMessage")),
+                runSession(root, "expired", 1));
     }
 
     @Test
@@ -82,11 +96,15 @@ public class RestartTest {
         }
     }
 
-    /** Runs a {@link Session} in a new JVM with the isolated folders; returns its "STATE" lines. */
-    private static List<String> runSession(Path root, String mode) throws Exception {
+    /**
+     * Runs a {@link Session} in a new JVM with the isolated folders (and the files in root/classpath-first ahead of
+     * the build's); checks its exit value and returns its "STATE" lines.
+     */
+    private static List<String> runSession(Path root, String mode, int exitValue) throws Exception {
         List<String> command = new ArrayList<>(List.of(
-                new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"), "-Dstdout.encoding=UTF-8"));
+                new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                root.resolve("classpath-first") + File.pathSeparator + System.getProperty("java.class.path"),
+                "-Dstdout.encoding=UTF-8"));
         for (String p : List.of("pxconnect.handhelds", "pxconnect.userprops.dir", "user.appdata.path",
                 "pxconnect.updateserver")) {
             command.add("-D" + p + "=" + System.getProperty(p));
@@ -99,13 +117,16 @@ public class RestartTest {
             session.destroyForcibly();
         }
         List<String> lines = Files.readAllLines(out.toPath());
-        assertEquals(0, session.exitValue(), String.join("\n", lines));
+        assertEquals(exitValue, session.exitValue(), String.join("\n", lines));
         return lines.stream().filter(l -> l.startsWith("STATE ")).map(l -> l.substring(6)).toList();
     }
 
     /** One run of the program: "change" alters the settings and quits through Change Language; "report" prints them and exits. */
     public static final class Session {
         public static void main(String[] args) throws Exception {
+            if (args[0].equals("expired")) {
+                expired();
+            }
             TestSupport.ScriptedPrompt prompt = TestSupport.startWithHandheld("1003A6F2C45B0917");
             MainFrame frame = (MainFrame) MainFrame.getJFrame();
             DeviceExplorer explorer = frame.getTabbedView().getDeviceExplorer();
@@ -154,6 +175,23 @@ public class RestartTest {
             }
             Thread.sleep(60000); // the program exits
             System.exit(2);
+        }
+
+        /** Starts the program, reports the windows it opens and answers the message once anything queued has run. */
+        private static void expired() throws Exception {
+            Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+                if (e.getID() == WindowEvent.WINDOW_OPENED) {
+                    state("opened " + e.getSource().getClass().getSimpleName());
+                }
+            }, AWTEvent.WINDOW_EVENT_MASK);
+            new Thread(() -> {
+                JDialog error = MainWindowTest.waitForDialog(ResourceManagement.getString("Error.Title"));
+                state("message=" + MainWindowTest.message(error));
+                TestSupport.sleep(2000);
+                TestSupport.click(error, "OK");
+            }).start();
+            PXConnectMain.main(new String[0]);
+            System.exit(2); // the program did not end
         }
 
         private static void state(String line) {
