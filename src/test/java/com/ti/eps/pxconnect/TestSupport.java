@@ -2,7 +2,14 @@ package com.ti.eps.pxconnect;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -16,13 +23,20 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
+import com.ti.eps.pxconnect.app.IPXFile;
 import com.ti.eps.pxconnect.app.PXConnectApp;
 import com.ti.eps.pxconnect.app.PXDevice;
 import com.ti.eps.pxconnect.gui.MainFrame;
@@ -183,10 +197,15 @@ public final class TestSupport {
 
     /** Waits until a window of the given class is showing and returns it. */
     public static <T extends Window> T waitForWindow(Class<T> type) {
+        return waitForWindow(type, w -> true);
+    }
+
+    /** Waits until a showing window of the given class passes the test and returns it. */
+    public static <T extends Window> T waitForWindow(Class<T> type, Predicate<T> which) {
         AtomicReference<T> found = new AtomicReference<>();
         waitFor(type.getSimpleName(), () -> {
             for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
+                if (type.isInstance(w) && w.isShowing() && which.test(type.cast(w))) {
                     found.set(type.cast(w));
                     return true;
                 }
@@ -194,6 +213,29 @@ public final class TestSupport {
             return false;
         });
         return found.get();
+    }
+
+    public static JDialog waitForDialog(String title) {
+        return waitForWindow(JDialog.class, d -> title.equals(d.getTitle()));
+    }
+
+    /** Waits for a dialog whose option pane's message starts with the text. */
+    public static JDialog waitForMessage(String start) {
+        return waitForWindow(JDialog.class, d -> {
+            JOptionPane pane = first(d, JOptionPane.class);
+            return pane != null && String.valueOf(pane.getMessage()).startsWith(start);
+        });
+    }
+
+    /** The message of the option pane in a dialog. */
+    public static String message(JDialog dialog) {
+        return onEdt(() -> String.valueOf(first(dialog, JOptionPane.class).getMessage()));
+    }
+
+    /** Waits for the program's open file chooser and returns it. */
+    public static JFileChooser waitForFileChooser() {
+        Window w = waitForWindow(Window.class, x -> first(x, JFileChooser.class) != null);
+        return onEdt(() -> first(w, JFileChooser.class));
     }
 
     public static <T extends Component> T find(Container in, Class<T> type, String nameOrText) {
@@ -214,18 +256,117 @@ public final class TestSupport {
 
     /** The first component of the given type inside a container, depth first. */
     public static <T extends Component> T first(Container in, Class<T> type) {
+        List<T> found = all(in, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The components of the given type inside a container, depth first. */
+    public static <T extends Component> List<T> all(Container in, Class<T> type) {
+        List<T> found = new ArrayList<>();
         for (Component c : in.getComponents()) {
             if (type.isInstance(c)) {
-                return type.cast(c);
+                found.add(type.cast(c));
             }
             if (c instanceof Container) {
-                T inner = first((Container) c, type);
-                if (inner != null) {
-                    return inner;
-                }
+                found.addAll(all((Container) c, type));
+            }
+        }
+        return found;
+    }
+
+    /** The item with the given name or text in a menu bar or popup menu, submenus included. */
+    public static JMenuItem menuItem(MenuElement menu, String nameOrText) {
+        JMenuItem item = onEdt(() -> findMenuItem(menu, nameOrText));
+        if (item == null) {
+            throw new AssertionError("no menu item " + nameOrText);
+        }
+        return item;
+    }
+
+    private static JMenuItem findMenuItem(MenuElement menu, String nameOrText) {
+        for (MenuElement element : menu.getSubElements()) {
+            if (element instanceof JMenuItem item
+                    && (nameOrText.equals(item.getName()) || nameOrText.equals(item.getText()))) {
+                return item;
+            }
+            JMenuItem inner = findMenuItem(element, nameOrText);
+            if (inner != null) {
+                return inner;
             }
         }
         return null;
+    }
+
+    /** Clicks an item of the main window's menu bar later on the event thread, as it may open a modal dialog. */
+    public static void clickMenuItem(String nameOrText) {
+        SwingUtilities.invokeLater(menuItem(MainFrame.getJFrame().getJMenuBar(), nameOrText)::doClick);
+    }
+
+    /** The row whose first cell is the file (computer or handheld) or shows the text; -1 if there is none. */
+    public static int row(JTable table, String nameOrText) {
+        for (int row = 0; row < table.getRowCount(); row++) {
+            Object cell = table.getValueAt(row, 0);
+            String name = cell instanceof IPXFile ? ((IPXFile) cell).getName()
+                    : cell instanceof File ? ((File) cell).getName() : String.valueOf(cell);
+            if (nameOrText.equals(name)) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
+    /** Computer files as the desktop's drag and drop hands them over. */
+    public static Transferable fileList(List<File> files) {
+        return new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+            }
+
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return DataFlavor.javaFileListFlavor.equals(flavor);
+            }
+
+            public Object getTransferData(DataFlavor flavor) {
+                return files;
+            }
+        };
+    }
+
+    /**
+     * Drops the data on the component's drop target at the point, as the desktop's drag and drop does; returns what
+     * the target did with the drop: "completed", "failed", "rejected" or "nothing".
+     */
+    public static String drop(Component target, Point at, Transferable data) {
+        String[] outcome = {"nothing"};
+        onEdt(() -> {
+            DropTarget dropTarget = target.getDropTarget();
+            dropTarget.drop(new DropTargetDropEvent(dropTarget.getDropTargetContext(), at, DnDConstants.ACTION_COPY,
+                    DnDConstants.ACTION_COPY_OR_MOVE) {
+                private static final long serialVersionUID = 1L;
+
+                @Override
+                public Transferable getTransferable() {
+                    return data;
+                }
+
+                @Override
+                public boolean isDataFlavorSupported(DataFlavor flavor) {
+                    return data.isDataFlavorSupported(flavor);
+                }
+
+                @Override
+                public void rejectDrop() {
+                    outcome[0] = "rejected";
+                }
+
+                @Override
+                public void dropComplete(boolean success) {
+                    outcome[0] = success ? "completed" : "failed";
+                }
+            });
+            return null;
+        });
+        return outcome[0];
     }
 
     /** Clicks a button later on the event thread, so a modal dialog it opens does not block the test. */

@@ -17,13 +17,6 @@ import com.ti.et.lb.implementation.LessonBundlePXHostFile;
 
 import java.awt.Component;
 import java.awt.Point;
-import java.awt.Window;
-import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
-import java.awt.dnd.DnDConstants;
-import java.awt.dnd.DropTarget;
-import java.awt.dnd.DropTargetDropEvent;
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -35,7 +28,6 @@ import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -67,7 +59,7 @@ class LessonBundleRulesTest {
         for (String answer : new String[] {"No", "Yes"}) {
             SwingUtilities.invokeLater(() -> LessonBundleUtil.getInstance().addFileToBundle(bundle.toString(),
                     added.toFile(), (Component) null));
-            JDialog question = waitForMessage("Linear.tns already exists. Do you want to replace it?");
+            JDialog question = TestSupport.waitForMessage("Linear.tns already exists. Do you want to replace it?");
             TestSupport.click(question, answer);
             waitFor("the question answered", () -> !question.isShowing());
             assertEquals("No".equals(answer) ? "old" : "new", Files.readString(bundle.resolve("Linear.tns")), answer);
@@ -93,7 +85,7 @@ class LessonBundleRulesTest {
         Boolean[] packaged = {null};
         SwingUtilities.invokeLater(() -> packaged[0] = LessonBundleAPI.packageBundle(new PXHostFile(bundle.toFile())));
 
-        TestSupport.click(waitForMessage("The lesson bundle Unit.tilb was packaged."), "No");
+        TestSupport.click(TestSupport.waitForMessage("The lesson bundle Unit.tilb was packaged."), "No");
         waitFor("the packaging done", () -> Boolean.TRUE.equals(packaged[0]));
         Path pack = bundle.resolve("Package/Unit.tilb");
         try (ZipFile zip = new ZipFile(pack.toFile())) {
@@ -142,7 +134,7 @@ class LessonBundleRulesTest {
         });
         JTable files = onEdt(() -> TestSupport.first(window, JTable.class));
 
-        assertEquals("rejected", drop(files, List.of(dropped.toFile())));
+        assertEquals("rejected", TestSupport.drop(files, new Point(5, 5), TestSupport.fileList(List.of(dropped.toFile()))));
         assertFalse(Files.exists(bundle.resolve("Welcome.tns")));
         assertNull(onEdt(() -> TestSupport.find(window, AbstractButton.class, "Delete")), "no Delete button");
         waitFor("only the bundle's file listed, no add link", () -> files.getRowCount() == 1
@@ -152,64 +144,4 @@ class LessonBundleRulesTest {
             return null;
         });
     }
-
-    /** Drops computer files on the component's drop target; returns what the target did with the drop. */
-    private static String drop(Component target, List<File> data) {
-        Transferable transferable = new Transferable() {
-            public DataFlavor[] getTransferDataFlavors() {
-                return new DataFlavor[] {DataFlavor.javaFileListFlavor};
-            }
-
-            public boolean isDataFlavorSupported(DataFlavor flavor) {
-                return DataFlavor.javaFileListFlavor.equals(flavor);
-            }
-
-            public Object getTransferData(DataFlavor flavor) {
-                return data;
-            }
-        };
-        String[] outcome = {"nothing"};
-        onEdt(() -> {
-            DropTarget dropTarget = target.getDropTarget();
-            dropTarget.drop(new DropTargetDropEvent(dropTarget.getDropTargetContext(), new Point(5, 5),
-                    DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY_OR_MOVE) {
-                private static final long serialVersionUID = 1L;
-
-                @Override
-                public Transferable getTransferable() {
-                    return transferable;
-                }
-
-                @Override
-                public void rejectDrop() {
-                    outcome[0] = "rejected";
-                }
-
-                @Override
-                public void dropComplete(boolean success) {
-                    outcome[0] = success ? "completed" : "failed";
-                }
-            });
-            return null;
-        });
-        return outcome[0];
-    }
-
-    private static JDialog waitForMessage(String message) {
-        JDialog[] found = {null};
-        waitFor("the message " + message, () -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    JOptionPane pane = TestSupport.first((JDialog) w, JOptionPane.class);
-                    if (pane != null && String.valueOf(pane.getMessage()).startsWith(message)) {
-                        found[0] = (JDialog) w;
-                        return true;
-                    }
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
 }

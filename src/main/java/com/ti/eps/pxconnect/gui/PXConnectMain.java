@@ -38,7 +38,7 @@ public final class PXConnectMain {
     /**
      * Makes the language chosen in the Change Language dialog the default locale.
      */
-    static void applySavedLocale() {
+    private static void applySavedLocale() {
         String saved = UserPropertyManagement.getUserProperty("locale");
         for (String abbreviation : ChangeLocaleAction.LOCALE_ABBREVIATIONS) {
             if (abbreviation.equals(saved)) {

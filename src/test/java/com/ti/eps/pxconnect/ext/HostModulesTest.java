@@ -8,14 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.eps.pxconnect.TestSupport;
-import com.ti.eps.pxconnect.gui.deviceExplorer.FileTable;
 import com.ti.eps.pxconnect.gui.util.InstallOSDialog;
 
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.AbstractButton;
-import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
@@ -31,7 +28,7 @@ class HostModulesTest {
             api().disconnectDevice(api().getConnectedDevice());
             return null;
         });
-        TestHost.menu("Install OS...");
+        TestSupport.clickMenuItem("Install OS...");
         InstallOSDialog dialog = waitForWindow(InstallOSDialog.class);
         JTable handhelds = TestSupport.find(dialog, JTable.class, "tblInstallOS");
         onEdt(() -> {
@@ -50,14 +47,7 @@ class HostModulesTest {
         TestHost.start();
         assertNull(api().getLivePresenterAction());
         TestHost.connect("1004B7E3D56C1A28");
-        FileTable handheld = TestHost.table(TestHost.browser(false));
-        onEdt(() -> {
-            handheld.fireCurrentPanelChanged();
-            JPopupMenu menu = handheld.getFileBrowser().getDeviceExplorer().getContextualMenu();
-            TestHost.all(menu, AbstractButton.class).stream()
-                    .filter(b -> "Exit Press-to-Test".equals(b.getText())).findFirst().get().doClick();
-            return null;
-        });
+        TestHost.clickHandheldContextMenuItem("Exit Press-to-Test");
         String properties = Files.readString(
                 TestHost.handheld("TI-Nspire-CX-CAS").toPath().resolve(".handheld.properties"));
         assertTrue(properties.contains("pressToTest=false"), properties);

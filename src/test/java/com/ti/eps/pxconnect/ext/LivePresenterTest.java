@@ -1,5 +1,6 @@
 package com.ti.eps.pxconnect.ext;
 
+import static com.ti.eps.pxconnect.TestSupport.clickMenuItem;
 import static com.ti.eps.pxconnect.TestSupport.onEdt;
 import static com.ti.eps.pxconnect.TestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -17,11 +18,11 @@ class LivePresenterTest {
         TestHost.start();
         List<String> livePresenter = TestHost.log("com.ti.et.livePresenter.LivePresenterApplication");
         onEdt(() -> {
-            TestHost.table(TestHost.browser(true)).fireCurrentPanelChanged(); // the user works in the browsers
+            TestHost.table(true).fireCurrentPanelChanged(); // the user works in the browsers
             return null;
         });
         TestHost.connect("1003A6F2C45B0917");
-        TestHost.menu("Live Presenter");
+        clickMenuItem("Live Presenter");
         waitFor("Live Presenter started", () -> !livePresenter.isEmpty());
         assertEquals("Live Presenter started for NavNetNodeID[TI-Nspire-CX, type 31]", livePresenter.get(0));
     }

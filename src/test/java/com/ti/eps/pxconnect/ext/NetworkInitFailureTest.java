@@ -12,7 +12,6 @@ import com.ti.eps.pxconnect.util.ResourceManagement;
 import com.ti.et.navnetcommproxy.NavNetInitException;
 import com.ti.et.navnetcommproxy.NavNetInitExceptionCause;
 
-import java.awt.Container;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,7 +26,7 @@ class NetworkInitFailureTest {
                 new NavNetInitException(NavNetInitExceptionCause.NAVNET_LIB_INCOMPATIBLE_VERSION_RUNNING)));
         String expected = ResourceManagement.getStringAndWrap("error.anotherAppIsAlreadyUsingConnectivity.TINspire");
         waitFor("the message", () -> expected.equals(TestHost.prompt.lastMessage()));
-        FileTable handhelds = TestHost.table((Container) api().getHandheldFileBrowser());
+        FileTable handhelds = TestHost.table(false);
         assertEquals(ViewType.MESSAGE, handhelds.getCurrentView());
         assertFalse(api().getSelectHandheldAction().isEnabled());
 

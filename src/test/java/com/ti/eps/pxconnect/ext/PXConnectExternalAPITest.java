@@ -7,14 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ti.eps.pxconnect.TestSupport;
 import com.ti.eps.pxconnect.app.PXConnectApp;
 import com.ti.eps.pxconnect.app.PXDevice;
 import com.ti.eps.pxconnect.gui.deviceExplorer.DeviceFileList;
 import com.ti.eps.pxconnect.gui.deviceExplorer.FileTable;
 import com.ti.eps.pxconnect.gui.deviceExplorer.ViewType;
 
-import java.awt.Container;
-import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -26,7 +25,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
-import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.MethodOrderer;
@@ -50,7 +48,7 @@ class PXConnectExternalAPITest {
         PXConnectApp.getInstance().addConnectedDevicesChangedListener(
                 () -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
         Path root = TestHost.start(); // the network layer announces the handhelds from its own thread
-        FileTable handhelds = TestHost.table((Container) api().getHandheldFileBrowser());
+        FileTable handhelds = TestHost.table(false);
         waitFor("the handhelds listed", () -> handhelds.getCurrentView() == ViewType.DEVICES_TABLE
                 && TestHost.shownTable(handhelds).getRowCount() == 2);
         assertTrue(onEventThread.contains(true) && !onEventThread.contains(false), "device listeners on the event thread");
@@ -66,7 +64,7 @@ class PXConnectExternalAPITest {
     @Test
     void theBrowsersBrowseRefreshAndSelectAFileByItsPath() throws Exception {
         Path root = TestHost.start();
-        FileTable computer = TestHost.table(TestHost.browser(true));
+        FileTable computer = TestHost.table(true);
         selectByPath(computer, Files.writeString(root.resolve("First.tns"), "1"));
         // a folder made after its parent was listed
         Path algebra = Files.createDirectories(root.resolve("docs/Algebra"));
@@ -76,19 +74,19 @@ class PXConnectExternalAPITest {
             api().refreshComputerFileBrowser();
             return null;
         });
-        waitFor("Cubics.tns listed", () -> TestHost.row(computer.getTable(), "Cubics.tns") >= 0);
+        waitFor("Cubics.tns listed", () -> TestSupport.row(computer.getTable(), "Cubics.tns") >= 0);
 
         // the handheld browser: a handheld, then one of its folders; a refresh shows a new document
         TestHost.connect(CAS);
-        FileTable handheld = TestHost.table(TestHost.browser(false));
+        FileTable handheld = TestHost.table(false);
         TestHost.enter(handheld.getTable(), "Algebra");
-        waitFor("Factoring.tns listed", () -> TestHost.row(handheld.getTable(), "Factoring.tns") >= 0);
+        waitFor("Factoring.tns listed", () -> TestSupport.row(handheld.getTable(), "Factoring.tns") >= 0);
         Files.writeString(TestHost.handheld("TI-Nspire-CX-CAS").toPath().resolve("Algebra/Roots.tns"), "roots");
         onEdt(() -> {
             api().refreshHandheldFileBrowser();
             return null;
         });
-        waitFor("Roots.tns listed", () -> TestHost.row(handheld.getTable(), "Roots.tns") >= 0);
+        waitFor("Roots.tns listed", () -> TestSupport.row(handheld.getTable(), "Roots.tns") >= 0);
     }
 
     private static void selectByPath(FileTable computer, Path file) {
@@ -107,17 +105,10 @@ class PXConnectExternalAPITest {
             api().disconnectDevice(api().getConnectedDevice());
             return null;
         });
-        AbstractButton select = onEdt(() -> TestHost.button("Select Handheld"));
-        onEdt(() -> {
-            select.doClick();
-            return null;
-        });
-        waitFor("the popup", () -> TestHost.button("TI-Nspire CX (...0917)") != null
-                && TestHost.button("TI-Nspire CX CAS (...1A28)") != null);
-        onEdt(() -> {
-            TestHost.button("TI-Nspire CX (...0917)").doClick();
-            return null;
-        });
+        TestSupport.click(TestHost.frame, "Select Handheld");
+        waitFor("the popup", () -> TestSupport.find(TestHost.frame, AbstractButton.class, "TI-Nspire CX (...0917)") != null
+                && TestSupport.find(TestHost.frame, AbstractButton.class, "TI-Nspire CX CAS (...1A28)") != null);
+        TestSupport.click(TestHost.frame, "TI-Nspire CX (...0917)");
         waitFor("CX connected", () -> CX.equals(api().getActiveHandheld().getElectronicID()));
         JLabel label = api().getSelectHandheldAction().getSelectHandheldStatusLabel();
         assertTrue(label.getText().startsWith("TI-Nspire CX (...0917)"), label.getText());
@@ -148,19 +139,7 @@ class PXConnectExternalAPITest {
         assertFalse(api().isTransferableValid(folder));
 
         Path notes = Files.writeString(root.resolve("Notes.tns"), "from the computer");
-        Transferable computerDrag = new Transferable() {
-            public DataFlavor[] getTransferDataFlavors() {
-                return new DataFlavor[] {DataFlavor.javaFileListFlavor};
-            }
-
-            public boolean isDataFlavorSupported(DataFlavor flavor) {
-                return DataFlavor.javaFileListFlavor.equals(flavor);
-            }
-
-            public Object getTransferData(DataFlavor flavor) {
-                return List.of(notes.toFile());
-            }
-        };
+        Transferable computerDrag = TestSupport.fileList(List.of(notes.toFile()));
         assertTrue(api().isTransferableValid(computerDrag));
         assertTrue(api().isOpenFromComputer(computerDrag));
         assertFalse(onEdt(() -> api().openFiles(computerDrag)));
@@ -173,7 +152,7 @@ class PXConnectExternalAPITest {
     void theExplorersCopyPasteAndDeleteWorkFromTheHostsMenu() throws Exception {
         Path root = TestHost.start();
         Path worksheet = Files.writeString(Files.createDirectories(root.resolve("copy")).resolve("Worksheet.tns"), "w");
-        FileTable computer = TestHost.table(TestHost.browser(true));
+        FileTable computer = TestHost.table(true);
         onEdt(() -> {
             api().selectFileInComputerFileBrowser(worksheet.toString());
             return null;
@@ -183,27 +162,27 @@ class PXConnectExternalAPITest {
             computer.fireCurrentPanelChanged(); // as when the user clicks in it
             return null;
         });
-        TestHost.menu("Copy");
+        TestSupport.clickMenuItem("Copy");
 
         TestHost.connect(CX);
-        FileTable handheld = TestHost.table(TestHost.browser(false));
+        FileTable handheld = TestHost.table(false);
         onEdt(() -> {
             handheld.fireCurrentPanelChanged();
             return null;
         });
         waitFor("Paste enabled", () -> api().getPasteAction().isEnabled());
-        TestHost.menu("Paste");
+        TestSupport.clickMenuItem("Paste");
         File copy = new File(TestHost.handheld("TI-Nspire-CX"), "Worksheet.tns");
         waitFor("the copy on the handheld", copy::isFile);
 
-        waitFor("Worksheet.tns listed", () -> TestHost.row(handheld.getTable(), "Worksheet.tns") >= 0);
+        waitFor("Worksheet.tns listed", () -> TestSupport.row(handheld.getTable(), "Worksheet.tns") >= 0);
         onEdt(() -> {
-            int row = TestHost.row(handheld.getTable(), "Worksheet.tns");
+            int row = TestSupport.row(handheld.getTable(), "Worksheet.tns");
             handheld.getTable().setRowSelectionInterval(row, row);
             handheld.fireCurrentPanelChanged();
             return null;
         });
-        TestHost.menu("Delete");
+        TestSupport.clickMenuItem("Delete");
         waitFor("the copy deleted", () -> !copy.exists());
     }
 
@@ -214,14 +193,7 @@ class PXConnectExternalAPITest {
         PXConnectApp.getInstance().addICaptureSelectedHandheldListener(() -> picture.set(
                 PXConnectApp.getInstance().getScreenCaptureImage(new com.ti.et.navnetcommproxy.ProgressStatus())));
         TestHost.connect(CX);
-        FileTable handheld = TestHost.table(TestHost.browser(false));
-        onEdt(() -> {
-            handheld.fireCurrentPanelChanged();
-            JPopupMenu menu = handheld.getFileBrowser().getDeviceExplorer().getContextualMenu();
-            TestHost.all(menu, AbstractButton.class).stream()
-                    .filter(b -> "Capture Selected Handheld".equals(b.getText())).findFirst().get().doClick();
-            return null;
-        });
+        TestHost.clickHandheldContextMenuItem("Capture Selected Handheld");
         waitFor("the picture", () -> picture.get() != null);
         assertEquals(320, picture.get().getWidth());
         assertEquals(240, picture.get().getHeight());

@@ -41,12 +41,20 @@ class SaveToHandheldTest {
     }
 
     private static SaveToHandheldDialog openSaveAs() {
-        TestHost.menu("Save to Handheld...");
+        TestSupport.clickMenuItem("Save to Handheld...");
         return waitForWindow(SaveToHandheldDialog.class);
     }
 
+    /** Opens the CAS in the dialog's table of handhelds; returns the table, showing its documents. */
+    private static FileTable showCas(SaveToHandheldDialog dialog) {
+        FileTable table = TestSupport.first(dialog, FileTable.class);
+        TestHost.enter(TestHost.shownTable(dialog), CAS);
+        waitFor("the handheld's documents", () -> TestSupport.row(table.getTable(), "Calculus.tns") >= 0);
+        return table;
+    }
+
     private static JTextField nameField(SaveToHandheldDialog dialog) {
-        return TestHost.first(dialog, JTextField.class);
+        return TestSupport.first(dialog, JTextField.class);
     }
 
     private static void setName(SaveToHandheldDialog dialog, String name) {
@@ -61,12 +69,10 @@ class SaveToHandheldTest {
         TestHost.start();
         Doc doc = document("first version");
         SaveToHandheldDialog dialog = openSaveAs();
-        FileTable table = TestHost.first(dialog, FileTable.class);
-        TestHost.enter(TestHost.shownTable(dialog), CAS);
-        waitFor("the handheld's documents", () -> TestHost.row(table.getTable(), "Calculus.tns") >= 0);
+        FileTable table = showCas(dialog);
         setName(dialog, "Homework1");
         onEdt(() -> {
-            TestHost.all(dialog, AbstractButton.class).stream()
+            TestSupport.all(dialog, AbstractButton.class).stream()
                     .filter(b -> "CreateFolder".equals(b.getActionCommand())).findFirst().get().doClick();
             return null;
         });
@@ -99,9 +105,7 @@ class SaveToHandheldTest {
         byte[] before = Files.readAllBytes(calculus);
         Doc doc = document("new calculus");
         SaveToHandheldDialog dialog = openSaveAs();
-        FileTable table = TestHost.first(dialog, FileTable.class);
-        TestHost.enter(TestHost.shownTable(dialog), CAS);
-        waitFor("the handheld's documents", () -> TestHost.row(table.getTable(), "Calculus.tns") >= 0);
+        FileTable table = showCas(dialog);
 
         setName(dialog, "Calc:ulus");
         TestSupport.click(dialog, "Save");
@@ -147,7 +151,7 @@ class SaveToHandheldTest {
         };
         doc.text = "lost";
         doc.setHandheld(device);
-        doc.setHandheldFolderPath(TestHost.table(TestHost.browser(false)).getFolderNode().getFile().getFullPath());
+        doc.setHandheldFolderPath(TestHost.table(false).getFolderNode().getFile().getFullPath());
         doc.setHandheldFilename("Lost.tns");
         int shown = TestHost.prompt.messages.size();
         try {

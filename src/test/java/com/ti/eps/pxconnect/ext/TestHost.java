@@ -11,9 +11,7 @@ import com.ti.eps.pxconnect.gui.deviceExplorer.FileTable;
 import com.ti.eps.pxconnect.gui.deviceExplorer.ViewType;
 import com.ti.et.education.commproxy.CommProxyMux;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -25,14 +23,12 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 /**
  * Plays the host application as the example host does: a frame, init(...) with a factory of small
@@ -144,29 +140,16 @@ final class TestHost {
             }
             throw new AssertionError("no handheld " + electronicId);
         });
-        waitFor("handheld browser shows " + electronicId,
-                () -> table(browser(false)).getCurrentView() == ViewType.FILES_TABLE
-                        && table(browser(false)).getFolderNode().getFile().getDevice().equals(device));
+        FileTable handheld = table(false);
+        waitFor("handheld browser shows " + electronicId, () -> handheld.getCurrentView() == ViewType.FILES_TABLE
+                && handheld.getFolderNode().getFile().getDevice().equals(device));
         return device;
     }
 
-    static Container browser(boolean computer) {
-        return (Container) (computer ? api().getComputerFileBrowser() : api().getHandheldFileBrowser());
-    }
-
-    /** A menu item of the host's menus, clicked as the user does. */
-    static void menu(String text) {
-        onEdt(() -> {
-            for (int m = 0; m < frame.getJMenuBar().getMenuCount(); m++) {
-                for (Component item : frame.getJMenuBar().getMenu(m).getMenuComponents()) {
-                    if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText())) {
-                        SwingUtilities.invokeLater(((JMenuItem) item)::doClick);
-                        return null;
-                    }
-                }
-            }
-            throw new AssertionError("no menu item " + text);
-        });
+    /** The file table of the host's computer or handheld browser. */
+    static FileTable table(boolean computer) {
+        return TestSupport.first((Container) (computer ? api().getComputerFileBrowser() : api().getHandheldFileBrowser()),
+                FileTable.class);
     }
 
     private static final List<Logger> watched = new ArrayList<>();
@@ -194,69 +177,30 @@ final class TestHost {
         return root.resolve("handhelds").resolve(folder).toFile();
     }
 
-    static FileTable table(Container browser) {
-        return first(browser, FileTable.class);
-    }
-
-    /** The JTable of the view the file table shows now (files or handhelds). */
-    static JTable shownTable(Container in) {
-        for (JTable t : all(in, JTable.class)) {
-            if (t.isShowing()) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    /** The row whose first cell reads as the given text (a file name, or a handheld name and id). */
-    static int row(JTable table, String text) {
-        for (int r = 0; r < table.getRowCount(); r++) {
-            String cell = String.valueOf(table.getValueAt(r, 0));
-            if (cell.equals(text) || cell.endsWith("/" + text)) {
-                return r;
-            }
-        }
-        return -1;
-    }
-
-    /** Selects the row and presses Enter, as a user opens a folder or a handheld in a table. */
-    static void enter(JTable table, String text) {
-        waitFor(text + " listed", () -> row(table, text) >= 0);
+    /** Clicks an item of the context menu of the handheld browser, as the user does who works in it. */
+    static void clickHandheldContextMenuItem(String text) {
+        FileTable handheld = table(false);
+        JMenuItem item = TestSupport.menuItem(handheld.getFileBrowser().getDeviceExplorer().getContextualMenu(), text);
         onEdt(() -> {
-            int r = row(table, text);
-            table.setRowSelectionInterval(r, r);
-            table.getActionMap().get("ENTER").actionPerformed(null);
+            handheld.fireCurrentPanelChanged();
+            item.doClick();
             return null;
         });
     }
 
-    /** A button or menu item with the given text in any showing window (popups included). */
-    static AbstractButton button(String text) {
-        for (Window w : Window.getWindows()) {
-            for (AbstractButton b : all(w, AbstractButton.class)) {
-                if (text.equals(b.getText()) && b.isShowing()) {
-                    return b;
-                }
-            }
-        }
-        return null;
+    /** The JTable of the view the file table shows now (files or handhelds). */
+    static JTable shownTable(Container in) {
+        return TestSupport.all(in, JTable.class).stream().filter(JTable::isShowing).findFirst().orElse(null);
     }
 
-    static <T extends Component> T first(Container in, Class<T> type) {
-        List<T> found = all(in, type);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    static <T extends Component> List<T> all(Container in, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(all((Container) c, type));
-            }
-        }
-        return found;
+    /** Selects the row and presses Enter, as a user opens a folder or a handheld in a table. */
+    static void enter(JTable table, String text) {
+        waitFor(text + " listed", () -> TestSupport.row(table, text) >= 0);
+        onEdt(() -> {
+            int r = TestSupport.row(table, text);
+            table.setRowSelectionInterval(r, r);
+            table.getActionMap().get("ENTER").actionPerformed(null);
+            return null;
+        });
     }
 }

@@ -3,7 +3,6 @@ package com.ti.eps.pxconnect.gui;
 import com.ti.eps.pxconnect.TestSupport;
 import com.ti.eps.pxconnect.util.ResourceManagement;
 
-import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -15,16 +14,12 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Stream;
 
 import javax.swing.JFileChooser;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
-/** Steps the handheld-job tests share: menu items, file choosers and the simulated handhelds' folders. */
+/** Steps the handheld-job tests share: file choosers, messages and the simulated handhelds' folders. */
 public final class HandheldSteps {
 
     public static final String CX = "1003A6F2C45B0917";
@@ -48,48 +43,14 @@ public final class HandheldSteps {
         return Paths.get(System.getProperty("pxconnect.handhelds"), folderName);
     }
 
-    /** Clicks the main-menu item with the given text, later on the event thread. */
-    public static void menu(String text) {
-        JMenuItem item = TestSupport.onEdt(() -> {
-            JMenuBar bar = MainFrame.getJFrame().getJMenuBar();
-            for (int m = 0; m < bar.getMenuCount(); m++) {
-                JMenu menu = bar.getMenu(m);
-                for (int i = 0; i < menu.getItemCount(); i++) {
-                    if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText())) {
-                        return menu.getItem(i);
-                    }
-                }
-            }
-            throw new AssertionError("no menu item " + text);
-        });
-        SwingUtilities.invokeLater(item::doClick);
-    }
-
-    /** Waits for the program's open file chooser and returns it. */
-    public static JFileChooser fileChooser() {
-        AtomicReference<JFileChooser> found = new AtomicReference<>();
-        TestSupport.waitFor("a file chooser", () -> {
-            for (Window w : Window.getWindows()) {
-                JFileChooser chooser = w.isShowing() ? TestSupport.first(w, JFileChooser.class) : null;
-                if (chooser != null) {
-                    found.set(chooser);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found.get();
-    }
-
     /** Picks a file (or folder) in the open file chooser as the user would, and approves it. */
     public static void choose(File file) {
-        JFileChooser chooser = fileChooser();
+        JFileChooser chooser = TestSupport.waitForFileChooser();
         SwingUtilities.invokeLater(() -> {
             chooser.setSelectedFile(file);
             chooser.approveSelection();
         });
     }
-
 
     /** Waits until the prompt has shown the message of the resource key (with its arguments). */
     public static void waitForMessage(TestSupport.ScriptedPrompt prompt, String key, Object... args) {

@@ -2,7 +2,6 @@ package com.ti.eps.pxconnect.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.eps.pxconnect.TestSupport;
@@ -14,21 +13,18 @@ import com.ti.et.utils.upgrade.util.LinksConstants;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
@@ -100,7 +96,7 @@ public class MainWindowTest {
     void changeLanguagePreselectsTheSavedLanguageAndQuitLaterSavesIt() throws Exception {
         int german = Arrays.asList(ChangeLocaleAction.LOCALE_ABBREVIATIONS).indexOf("de");
         click(item("changeLocale"));
-        JDialog dialog = waitForDialog(ResourceManagement.getString("changeLocaleDialog.title"));
+        JDialog dialog = TestSupport.waitForDialog(ResourceManagement.getString("changeLocaleDialog.title"));
         JComboBox<?> languages = TestSupport.find(dialog, JComboBox.class, "LocaleCB");
         assertEquals(0, (int) TestSupport.onEdt(languages::getSelectedIndex)); // nothing saved: English
         TestSupport.onEdt(() -> {
@@ -117,7 +113,7 @@ public class MainWindowTest {
             return null;
         });
         click(item("changeLocale"));
-        waitForDialog(ResourceManagement.getString("changeLocaleDialog.title"));
+        TestSupport.waitForDialog(ResourceManagement.getString("changeLocaleDialog.title"));
         assertEquals(german, (int) TestSupport.onEdt(languages::getSelectedIndex));
         TestSupport.click(dialog, "CancelPB");
         TestSupport.waitFor("language dialog closed", () -> !dialog.isShowing());
@@ -188,56 +184,11 @@ public class MainWindowTest {
 
     /** The main-menu item of the action with the given id. */
     public static JMenuItem item(String actionId) {
-        String text = name(actionId);
-        JMenuItem found = TestSupport.onEdt(() -> {
-            ClassMenuBar bar = ((MainFrame) MainFrame.getJFrame()).getPXMenuBar();
-            for (int i = 0; i < bar.getMenuCount(); i++) {
-                for (Component c : bar.getMenu(i).getMenuComponents()) {
-                    if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-                        return (JMenuItem) c;
-                    }
-                }
-            }
-            return null;
-        });
-        assertNotNull(found, "menu item " + text);
-        return found;
+        return TestSupport.menuItem(MainFrame.getJFrame().getJMenuBar(), name(actionId));
     }
 
     /** Clicks later on the event thread, so a modal dialog it opens does not block the test. */
     public static void click(JMenuItem item) {
         SwingUtilities.invokeLater(item::doClick);
-    }
-
-    public static JDialog waitForDialog(String title) {
-        AtomicReference<JDialog> found = new AtomicReference<>();
-        TestSupport.waitFor("dialog " + title, () -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-                    found.set((JDialog) w);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found.get();
-    }
-
-    /** The message of the option pane in a dialog. */
-    public static String message(JDialog dialog) {
-        return TestSupport.onEdt(() -> String.valueOf(findPane(dialog).getMessage()));
-    }
-
-    private static JOptionPane findPane(Container in) {
-        for (Component c : in.getComponents()) {
-            if (c instanceof JOptionPane) {
-                return (JOptionPane) c;
-            }
-            JOptionPane inner = c instanceof Container ? findPane((Container) c) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
     }
 }

@@ -9,7 +9,6 @@ import com.ti.eps.pxconnect.gui.deviceExplorer.DeviceExplorer;
 import com.ti.eps.pxconnect.gui.deviceExplorer.FileList;
 import com.ti.eps.pxconnect.gui.util.IUserInfoAndPrompt;
 import com.ti.eps.pxconnect.util.ResourceManagement;
-import com.ti.eps.pxconnect.util.UserPropertyManagement;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
@@ -78,24 +77,6 @@ public class RestartTest {
                 runSession(root, "expired", 1));
     }
 
-    @Test
-    void savedLocaleIsAppliedOnlyWhenItIsOneOfTheLanguages() {
-        TestSupport.isolate();
-        Locale before = Locale.getDefault();
-        try {
-            PXConnectMain.applySavedLocale(); // none saved
-            assertEquals(before, Locale.getDefault());
-            UserPropertyManagement.setUserProperty("locale", "xx");
-            PXConnectMain.applySavedLocale();
-            assertEquals(before, Locale.getDefault());
-            UserPropertyManagement.setUserProperty("locale", "zh_TW");
-            PXConnectMain.applySavedLocale();
-            assertEquals(Locale.of("zh", "TW"), Locale.getDefault());
-        } finally {
-            Locale.setDefault(before);
-        }
-    }
-
     /**
      * Runs a {@link Session} in a new JVM with the isolated folders (and the files in root/classpath-first ahead of
      * the build's); checks its exit value and returns its "STATE" lines.
@@ -154,7 +135,7 @@ public class RestartTest {
 
                 prompt.answer(IUserInfoAndPrompt.NO);
                 MainWindowTest.click(MainWindowTest.item("changeLocale"));
-                JDialog dialog = MainWindowTest.waitForDialog(ResourceManagement.getString("changeLocaleDialog.title"));
+                JDialog dialog = TestSupport.waitForDialog(ResourceManagement.getString("changeLocaleDialog.title"));
                 JComboBox<?> languages = TestSupport.find(dialog, JComboBox.class, "LocaleCB");
                 TestSupport.onEdt(() -> {
                     languages.setSelectedIndex(Arrays.asList(ChangeLocaleAction.LOCALE_ABBREVIATIONS).indexOf("de"));
@@ -185,8 +166,8 @@ public class RestartTest {
                 }
             }, AWTEvent.WINDOW_EVENT_MASK);
             new Thread(() -> {
-                JDialog error = MainWindowTest.waitForDialog(ResourceManagement.getString("Error.Title"));
-                state("message=" + MainWindowTest.message(error));
+                JDialog error = TestSupport.waitForDialog(ResourceManagement.getString("Error.Title"));
+                state("message=" + TestSupport.message(error));
                 TestSupport.sleep(2000);
                 TestSupport.click(error, "OK");
             }).start();

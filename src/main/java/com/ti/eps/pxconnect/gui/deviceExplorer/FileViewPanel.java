@@ -51,7 +51,7 @@ abstract class FileViewPanel extends JPanel implements IFileView, ICopyPasteable
 
 	static final Border UNSELECTED_BORDER = BorderFactory.createEmptyBorder(1, 1, 1, 1);
 
-	private final Logger mLog = Logger.getLogger(getClass().getName());
+	private static final Logger LOG = Logger.getLogger(FileViewPanel.class.getName());
 
 	protected FileBrowser mFileBrowser;
 
@@ -196,7 +196,7 @@ abstract class FileViewPanel extends JPanel implements IFileView, ICopyPasteable
 				return true;
 			}
 		} catch (DeviceException e) {
-			mLog.log(Level.FINE, e.getMessage(), e);
+			LOG.log(Level.FINE, e.getMessage(), e);
 		}
 		return false;
 	}
@@ -255,7 +255,7 @@ abstract class FileViewPanel extends JPanel implements IFileView, ICopyPasteable
 				file.open();
 			}
 		} catch (DeviceException e) {
-			mLog.log(Level.WARNING, e.getMessage(), e);
+			LOG.log(Level.WARNING, e.getMessage(), e);
 		}
 	}
 

@@ -58,7 +58,7 @@ public class ScreenCaptureView extends JPanel
 	/**
 	 * Captures the chosen handheld's screen and shows it, or the error's message.
 	 */
-	public void capture() {
+	private void capture() {
 		ProgressStatus status = new ProgressStatus();
 		final BufferedImage image = PXConnectApp.getInstance().getScreenCaptureImage(status);
 		final String message = image == null ? ResourceManagement.getString(status.getError()) : "";

@@ -21,139 +21,135 @@ import javax.swing.event.ChangeEvent;
  * The edited value is written back when the model is an EditableListModel.
  */
 public class JEditableList<E> extends JList<E> {
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private ListCellEditor mCellEditor = null;
+    private ListCellEditor mCellEditor = null;
 
-	private Component mEditorComp = null;
+    private Component mEditorComp = null;
 
-	private int mEditingIndex = -1;
+    private int mEditingIndex = -1;
 
-	private final CellEditorListener mEditorListener = new CellEditorListener() {
-		public void editingStopped(ChangeEvent e) {
-			ListCellEditor editor = mCellEditor;
-			int index = mEditingIndex;
-			editor.removeCellEditorListener(this);
-			Object value = editor.getCellEditorValue();
-			// EditableListModel is a ListModel<Object>, so it can only be recognized at runtime
-			if (getModel() instanceof EditableListModel && ((EditableListModel) getModel()).isCellEditable(index)) {
-				((EditableListModel) getModel()).setValueAt(value, index);
-			}
-			removeEditor();
-		}
+    private final CellEditorListener mEditorListener = new CellEditorListener() {
+        public void editingStopped(ChangeEvent e) {
+            ListCellEditor editor = mCellEditor;
+            int index = mEditingIndex;
+            editor.removeCellEditorListener(this);
+            Object value = editor.getCellEditorValue();
+            // EditableListModel is a ListModel<Object>, so it can only be recognized at runtime
+            if (getModel() instanceof EditableListModel && ((EditableListModel) getModel()).isCellEditable(index)) {
+                ((EditableListModel) getModel()).setValueAt(value, index);
+            }
+            removeEditor();
+        }
 
-		public void editingCanceled(ChangeEvent e) {
-			removeEditor();
-		}
-	};
+        public void editingCanceled(ChangeEvent e) {
+            removeEditor();
+        }
+    };
 
-	private boolean mEditorFocused = false;
+    private boolean mEditorFocused = false;
 
-	// Leaving the editor for another component keeps the new value (a focus loss that is older than this editing
-	// does not count: the editor component is shared)
-	private final FocusListener mEditorFocusListener = new FocusListener() {
-		public void focusGained(FocusEvent e) {
-			mEditorFocused = true;
-		}
+    // Leaving the editor for another component keeps the new value (a focus loss that is older than this editing
+    // does not count: the editor component is shared)
+    private final FocusListener mEditorFocusListener = new FocusListener() {
+        public void focusGained(FocusEvent e) {
+            mEditorFocused = true;
+        }
 
-		public void focusLost(FocusEvent e) {
-			if (mEditorFocused && !e.isTemporary() && isEditing()) {
-				mCellEditor.stopCellEditing();
-			}
-		}
-	};
+        public void focusLost(FocusEvent e) {
+            if (mEditorFocused && !e.isTemporary() && isEditing()) {
+                mCellEditor.stopCellEditing();
+            }
+        }
+    };
 
-	public JEditableList(ListModel<E> dataModel) {
-		super(dataModel);
-		getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "cancelEditing");
-		getActionMap().put("cancelEditing", new AbstractAction() {
-			private static final long serialVersionUID = 1L;
+    public JEditableList(ListModel<E> dataModel) {
+        super(dataModel);
+        getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "cancelEditing");
+        getActionMap().put("cancelEditing", new AbstractAction() {
+            private static final long serialVersionUID = 1L;
 
-			public void actionPerformed(ActionEvent e) {
-				mCellEditor.cancelCellEditing();
-			}
+            public void actionPerformed(ActionEvent e) {
+                mCellEditor.cancelCellEditing();
+            }
 
-			// only take the Escape key while a cell is edited
-			public boolean isEnabled() {
-				return isEditing();
-			}
-		});
-	}
+            // only take the Escape key while a cell is edited
+            public boolean isEnabled() {
+                return isEditing();
+            }
+        });
+    }
 
-	public void setCellEditor(ListCellEditor cellEditor) {
-		if (isEditing()) {
-			mCellEditor.cancelCellEditing();
-		}
-		mCellEditor = cellEditor;
-	}
+    public void setCellEditor(ListCellEditor cellEditor) {
+        if (isEditing()) {
+            mCellEditor.cancelCellEditing();
+        }
+        mCellEditor = cellEditor;
+    }
 
-	public ListCellEditor getCellEditor() {
-		return mCellEditor;
-	}
+    public boolean isEditing() {
+        return null != mEditorComp;
+    }
 
-	public boolean isEditing() {
-		return null != mEditorComp;
-	}
+    /**
+     * Starts editing the cell at <code>index</code> when the editor accepts <code>event</code>.
+     *
+     * @return true if the editor is shown.
+     */
+    public boolean editCellAt(int index, EventObject event) {
+        if (null == mCellEditor || index < 0 || index >= getModel().getSize() || !mCellEditor.isCellEditable(event)) {
+            return false;
+        }
+        if (isEditing() && !mCellEditor.stopCellEditing()) {
+            return false;
+        }
+        if (index >= getModel().getSize()
+                || (getModel() instanceof EditableListModel && !((EditableListModel) getModel()).isCellEditable(index))) {
+            return false;
+        }
+        ensureIndexIsVisible(index);
+        mEditorComp = mCellEditor.getListCellEditorComponent(this, getModel().getElementAt(index), isSelectedIndex(index), index);
+        mEditingIndex = index;
+        mEditorFocused = false;
+        mCellEditor.addCellEditorListener(mEditorListener);
+        mEditorComp.addFocusListener(mEditorFocusListener);
+        mEditorComp.setBounds(getCellBounds(index, index));
+        add(mEditorComp);
+        mEditorComp.validate();
+        mEditorComp.repaint();
+        return true;
+    }
 
-	/**
-	 * Starts editing the cell at <code>index</code> when the editor accepts <code>event</code>.
-	 *
-	 * @return true if the editor is shown.
-	 */
-	public boolean editCellAt(int index, EventObject event) {
-		if (null == mCellEditor || index < 0 || index >= getModel().getSize() || !mCellEditor.isCellEditable(event)) {
-			return false;
-		}
-		if (isEditing() && !mCellEditor.stopCellEditing()) {
-			return false;
-		}
-		if (index >= getModel().getSize()
-				|| (getModel() instanceof EditableListModel && !((EditableListModel) getModel()).isCellEditable(index))) {
-			return false;
-		}
-		ensureIndexIsVisible(index);
-		mEditorComp = mCellEditor.getListCellEditorComponent(this, getModel().getElementAt(index), isSelectedIndex(index), index);
-		mEditingIndex = index;
-		mEditorFocused = false;
-		mCellEditor.addCellEditorListener(mEditorListener);
-		mEditorComp.addFocusListener(mEditorFocusListener);
-		mEditorComp.setBounds(getCellBounds(index, index));
-		add(mEditorComp);
-		mEditorComp.validate();
-		mEditorComp.repaint();
-		return true;
-	}
+    private void removeEditor() {
+        if (!isEditing()) {
+            return;
+        }
+        Component comp = mEditorComp;
+        boolean hadFocus = comp.isFocusOwner();
+        mCellEditor.removeCellEditorListener(mEditorListener);
+        comp.removeFocusListener(mEditorFocusListener);
+        mEditorComp = null;
+        mEditingIndex = -1;
+        Rectangle bounds = comp.getBounds();
+        remove(comp);
+        repaint(bounds);
+        if (hadFocus) {
+            requestFocusInWindow();
+        }
+    }
 
-	private void removeEditor() {
-		if (!isEditing()) {
-			return;
-		}
-		Component comp = mEditorComp;
-		boolean hadFocus = comp.isFocusOwner();
-		mCellEditor.removeCellEditorListener(mEditorListener);
-		comp.removeFocusListener(mEditorFocusListener);
-		mEditorComp = null;
-		mEditingIndex = -1;
-		Rectangle bounds = comp.getBounds();
-		remove(comp);
-		repaint(bounds);
-		if (hadFocus) {
-			requestFocusInWindow();
-		}
-	}
-
-	@Override
-	protected void processMouseEvent(MouseEvent e) {
-		// a press on the list (not on the editor) ends the editing
-		if (e.getID() == MouseEvent.MOUSE_PRESSED && isEditing()) {
-			mCellEditor.stopCellEditing();
-		}
-		super.processMouseEvent(e);
-		if (e.getID() == MouseEvent.MOUSE_CLICKED) {
-			int index = locationToIndex(e.getPoint());
-			if (index >= 0 && getCellBounds(index, index).contains(e.getPoint())) {
-				editCellAt(index, e);
-			}
-		}
-	}
+    @Override
+    protected void processMouseEvent(MouseEvent e) {
+        // a press on the list (not on the editor) ends the editing
+        if (e.getID() == MouseEvent.MOUSE_PRESSED && isEditing()) {
+            mCellEditor.stopCellEditing();
+        }
+        super.processMouseEvent(e);
+        if (e.getID() == MouseEvent.MOUSE_CLICKED) {
+            int index = locationToIndex(e.getPoint());
+            if (index >= 0 && getCellBounds(index, index).contains(e.getPoint())) {
+                editCellAt(index, e);
+            }
+        }
+    }
 }

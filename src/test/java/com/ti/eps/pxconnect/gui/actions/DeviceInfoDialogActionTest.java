@@ -36,7 +36,7 @@ class DeviceInfoDialogActionTest {
         HandheldSteps.setInfo(cx, "osVersion", "5.2.1");
         Files.write(cx.resolve("Big.tns"), new byte[1024 * 1024]);
 
-        HandheldSteps.menu("Handheld Information...");
+        TestSupport.clickMenuItem("Handheld Information...");
         DeviceInfoDialog dialog = TestSupport.waitForWindow(DeviceInfoDialog.class);
         JTable table = TestSupport.find(dialog, JTable.class, "tblDeviceInformation");
         List<Object> values = TestSupport.onEdt(() -> {
@@ -59,7 +59,7 @@ class DeviceInfoDialogActionTest {
         Files.move(HandheldSteps.handheld("TI-Nspire-CX"), HandheldSteps.root.resolve("unplugged"));
         TestSupport.waitFor("CX unplugged",
                 () -> com.ti.eps.pxconnect.app.PXConnectApp.getInstance().connectedDevice().isNonResponsive());
-        HandheldSteps.menu("Handheld Information...");
+        TestSupport.clickMenuItem("Handheld Information...");
         HandheldSteps.waitForMessage(prompt, "Error.DeviceNotConnected");
         assertFalse(TestSupport.onEdt(() -> Arrays.stream(Window.getWindows())
                 .anyMatch(w -> w instanceof DeviceInfoDialog && w.isShowing())));

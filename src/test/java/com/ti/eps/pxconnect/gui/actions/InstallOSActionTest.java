@@ -14,8 +14,6 @@ import com.ti.eps.pxconnect.gui.deviceExplorer.SendProcessing;
 import com.ti.eps.pxconnect.gui.util.ProgressDialog;
 import com.ti.eps.pxconnect.gui.util.UserInfoAndPrompt;
 
-import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -38,8 +36,8 @@ class InstallOSActionTest {
     @Order(1)
     void menuOffersTheHandheldsOSFilesShowsProgressAndTheHandheldReportsTheNewOS() throws Exception {
         prompt = HandheldSteps.start(CX);
-        HandheldSteps.menu("Install OS...");
-        JFileChooser chooser = HandheldSteps.fileChooser();
+        TestSupport.clickMenuItem("Install OS...");
+        JFileChooser chooser = TestSupport.waitForFileChooser();
         assertTrue(chooser.getFileFilter().accept(new File("TI-Nspire_CX-5.4.1.tco")));
         assertFalse(chooser.getFileFilter().accept(new File("TI-Nspire_CX_CAS-5.4.1.tcc")));
 
@@ -69,7 +67,7 @@ class InstallOSActionTest {
         HandheldSteps.waitForMessage(prompt, "Error.DeviceInstallOS.WrongDeviceType");
 
         prompt.messages.clear();
-        HandheldSteps.menu("Install OS...");
+        TestSupport.clickMenuItem("Install OS...");
         HandheldSteps.choose(casOS);
         HandheldSteps.waitForMessage(prompt, "Error.DeviceInstallOS.WrongDeviceType");
         assertEquals("5.5.0", reportedOS());
@@ -83,22 +81,9 @@ class InstallOSActionTest {
 
     /** Drops the file on the handheld's root folder as the explorer's drop target does. */
     private static void drop(File file) {
-        Transferable files = new Transferable() {
-            public DataFlavor[] getTransferDataFlavors() {
-                return new DataFlavor[] {DataFlavor.javaFileListFlavor};
-            }
-
-            public boolean isDataFlavorSupported(DataFlavor flavor) {
-                return DataFlavor.javaFileListFlavor.equals(flavor);
-            }
-
-            public Object getTransferData(DataFlavor flavor) {
-                return List.of(file);
-            }
-        };
         // the real Yes/No prompt remembers its window as the parent of the install's progress dialog
         UserInfoAndPrompt.parentFrame = MainFrame.getJFrame();
-        SwingUtilities.invokeLater(() -> SendProcessing.getInstance().doSendProcessing(files,
+        SwingUtilities.invokeLater(() -> SendProcessing.getInstance().doSendProcessing(TestSupport.fileList(List.of(file)),
                 PXConnectApp.getInstance().connectedDevice().getRoot(), null, true));
     }
 

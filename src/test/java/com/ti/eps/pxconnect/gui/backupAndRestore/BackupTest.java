@@ -40,13 +40,13 @@ class BackupTest {
         }
         Map<String, String> handheld = HandheldSteps.contents(cx);
 
-        HandheldSteps.menu("Back Up Handheld...");
+        TestSupport.clickMenuItem("Back Up Handheld...");
         HandheldSteps.choose(HandheldSteps.root.resolve("mine").toFile());
         HandheldSteps.waitForMessage(prompt, "Backup.Success");
         assertEquals(handheld, contents(HandheldSteps.root.resolve("mine.tnsp").toFile()));
 
         File backups = HandheldSteps.root.resolve("home/TI-Nspire Computer Link/Backups").toFile();
-        HandheldSteps.menu("Quick Backup");
+        TestSupport.clickMenuItem("Quick Backup");
         TestSupport.waitFor("one-click backup written", () -> backups.list() != null && backups.list().length == 1);
         TestSupport.waitFor("two backups reported", () -> prompt.messages.size() == 2);
         File oneClick = backups.listFiles()[0];
@@ -61,7 +61,7 @@ class BackupTest {
         TestSupport.sleep(500);
         TestSupport.onEdt(() -> null);
         Files.move(HandheldSteps.handheld("TI-Nspire-CX"), HandheldSteps.root.resolve("unplugged"));
-        HandheldSteps.menu("Back Up Handheld...");
+        TestSupport.clickMenuItem("Back Up Handheld...");
         HandheldSteps.choose(HandheldSteps.root.resolve("gone").toFile());
         HandheldSteps.waitForMessage(prompt, "Error.DeviceNotResponse");
         assertFalse(Files.exists(HandheldSteps.root.resolve("gone.tnsp")));

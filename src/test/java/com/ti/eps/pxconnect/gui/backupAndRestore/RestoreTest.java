@@ -48,23 +48,18 @@ class RestoreTest {
         Files.write(cx.resolve("Extra/New.tns"), "new".getBytes());
         assertNotEquals(backedUp, HandheldSteps.contents(cx));
 
-        HandheldSteps.menu("Restore...");
-        HandheldSteps.choose(backup);
-        HandheldSteps.waitForMessage(prompt, "Restore.Success");
+        restore(backup, "Restore.Success");
         assertEquals(backedUp, HandheldSteps.contents(cx));
     }
 
     @Test
     @Order(2)
     void tooFullAHandheldGetsTheBackupExtractedToAComputerFolderInstead() throws Exception {
-        HandheldSteps.setInfo(cx, "storage", "1");
-        PXConnectApp.getInstance().connectedDevice().updateDeviceInfo();
+        report("storage", "1");
         Map<String, String> handheld = HandheldSteps.contents(cx);
         Path folder = Files.createDirectory(HandheldSteps.root.resolve("computer"));
 
-        HandheldSteps.menu("Restore...");
-        HandheldSteps.choose(backup);
-        HandheldSteps.waitForMessage(prompt, "Error.DeviceRestore.DiskFull");
+        restore(backup, "Error.DeviceRestore.DiskFull");
         HandheldSteps.choose(folder.toFile());
         HandheldSteps.waitForMessage(prompt, "Restore.ExtractToComputerSuccess");
         assertEquals(handheld, HandheldSteps.contents(cx));
@@ -79,8 +74,7 @@ class RestoreTest {
             }
         }
         assertEquals(inBackup, extracted);
-        HandheldSteps.setInfo(cx, "storage", "104857600");
-        PXConnectApp.getInstance().connectedDevice().updateDeviceInfo();
+        report("storage", "104857600");
     }
 
     @Test
@@ -98,9 +92,7 @@ class RestoreTest {
             }
         }
         for (Path corrupted : new Path[] {notAZip, damagedMap}) {
-            HandheldSteps.menu("Restore...");
-            HandheldSteps.choose(corrupted.toFile());
-            HandheldSteps.waitForMessage(prompt, "Error.CorruptedBackupFile", corrupted.toString());
+            restore(corrupted.toFile(), "Error.CorruptedBackupFile", corrupted.toString());
             assertEquals(handheld, HandheldSteps.contents(cx));
         }
     }
@@ -108,12 +100,9 @@ class RestoreTest {
     @Test
     @Order(4)
     void handheldWithoutFolderSupportTakesOnlyBackupsWithoutFolders() throws Exception {
-        HandheldSteps.setInfo(cx, "osVersion", "1.7.0");
-        PXConnectApp.getInstance().connectedDevice().updateDeviceInfo();
+        report("osVersion", "1.7.0");
         Map<String, String> handheld = HandheldSteps.contents(cx);
-        HandheldSteps.menu("Restore...");
-        HandheldSteps.choose(backup);
-        HandheldSteps.waitForMessage(prompt, "Error.DeviceVersionHirarchyRule");
+        restore(backup, "Error.DeviceVersionHirarchyRule");
         assertEquals(handheld, HandheldSteps.contents(cx));
 
         for (String name : new String[] {"Geometry/Triangles.tns", "Geometry", "Empty"}) {
@@ -123,15 +112,26 @@ class RestoreTest {
         File flatBackup = backUp("flat");
         Files.write(cx.resolve("Welcome.tns"), "changed again".getBytes());
         prompt.messages.clear();
-        HandheldSteps.menu("Restore...");
-        HandheldSteps.choose(flatBackup);
-        HandheldSteps.waitForMessage(prompt, "Restore.Success");
+        restore(flatBackup, "Restore.Success");
         assertEquals(flat, HandheldSteps.contents(cx));
+    }
+
+    /** Restores the file with the File menu's Restore and waits for the message of the key. */
+    private static void restore(File file, String key, Object... args) {
+        TestSupport.clickMenuItem("Restore...");
+        HandheldSteps.choose(file);
+        HandheldSteps.waitForMessage(prompt, key, args);
+    }
+
+    /** Changes one value the handheld reports and has the program read them again. */
+    private static void report(String key, String value) throws Exception {
+        HandheldSteps.setInfo(cx, key, value);
+        PXConnectApp.getInstance().connectedDevice().updateDeviceInfo();
     }
 
     private static File backUp(String name) {
         prompt.messages.clear();
-        HandheldSteps.menu("Back Up Handheld...");
+        TestSupport.clickMenuItem("Back Up Handheld...");
         HandheldSteps.choose(HandheldSteps.root.resolve(name).toFile());
         HandheldSteps.waitForMessage(prompt, "Backup.Success");
         return HandheldSteps.root.resolve(name + ".tnsp").toFile();

@@ -1,14 +1,13 @@
 package com.ti.eps.pxconnect.gui.deviceExplorer;
 
+import static com.ti.eps.pxconnect.TestSupport.clickMenuItem;
 import static com.ti.eps.pxconnect.TestSupport.waitFor;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.button;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.computer;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.doubleClick;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.focus;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.handheld;
-import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.menu;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.names;
-import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.onEdt;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.show;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.table;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.waitForNames;
@@ -27,6 +26,7 @@ import java.nio.file.Paths;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -86,27 +86,28 @@ class ExplorerBrowseTest {
     void listAndDetailViewsTreeFilterAndSelectAll() throws Exception {
         Path docs = root.resolve("views");
         show(computer(), docs.toString());
+        JMenuItem listView = TestSupport.menuItem(MainFrame.getJFrame().getJMenuBar(), "rbutDEListView");
         button("tbutDEListView");
         waitFor("list views", () -> computer().getCurrentView() instanceof FileList
-                && handheld().getCurrentView() instanceof FileList && menuSelected("rbutDEListView"));
+                && handheld().getCurrentView() instanceof FileList && listView.isSelected());
         assertTrue(names(computer()).contains("a.tns"));
-        menu("rbutDEDetailView");
+        clickMenuItem("rbutDEDetailView");
         waitFor("detail views", () -> computer().getCurrentView() instanceof FileTable
                 && handheld().getCurrentView() instanceof FileTable
                 && TestSupport.find(MainFrame.getJFrame(), AbstractButton.class, "butnDEDetailView").isSelected());
 
-        menu("menuDEShowHideTree");
+        clickMenuItem("menuDEShowHideTree");
         waitFor("trees hidden", () -> computer().getmTreePanel().getWidth() == 0 && handheld().getmTreePanel().getWidth() == 0);
-        menu("menuDEShowHideTree");
+        clickMenuItem("menuDEShowHideTree");
         waitFor("trees shown", () -> computer().getmTreePanel().getWidth() > 0);
 
-        menu("rbutDENspireOnly");
+        clickMenuItem("rbutDENspireOnly");
         waitForNames(computer(), "TI-Nspire files only", n -> n.contains("os.tco") && !n.contains("notes.txt"));
-        menu("rbutDEShowAll");
+        clickMenuItem("rbutDEShowAll");
         waitForNames(computer(), "all files", n -> n.contains("notes.txt"));
 
         focus(computer());
-        menu("menuDESelectAll");
+        clickMenuItem("menuDESelectAll");
         waitFor("all selected", () -> table(computer()).getSelectedRowCount() == table(computer()).getRowCount());
     }
 
@@ -117,18 +118,6 @@ class ExplorerBrowseTest {
 
         doubleClick(table(computer()), "linked.lnk");
         waitForNames(computer(), "target's files", n -> n.equals(List.of("inside.tns")));
-    }
-
-    private static boolean menuSelected(String name) {
-        return onEdt(() -> {
-            for (int i = 0; i < MainFrame.getJFrame().getJMenuBar().getMenuCount(); i++) {
-                javax.swing.JMenuItem item = ExplorerDriver.findItem(MainFrame.getJFrame().getJMenuBar().getMenu(i), name);
-                if (item != null) {
-                    return item.isSelected();
-                }
-            }
-            return false;
-        });
     }
 
     /** A Windows shell link (.lnk) whose link info holds a local base path. */

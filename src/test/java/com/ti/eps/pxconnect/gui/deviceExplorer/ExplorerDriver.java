@@ -7,7 +7,6 @@ import com.ti.eps.pxconnect.app.IPXFile;
 import com.ti.eps.pxconnect.gui.MainFrame;
 import com.ti.eps.pxconnect.gui.util.ProgressDialog;
 
-import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -21,7 +20,6 @@ import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JList;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.MenuSelectionManager;
@@ -122,12 +120,11 @@ final class ExplorerDriver {
     }
 
     static int row(JTable table, String name) {
-        for (int row = 0; row < table.getRowCount(); row++) {
-            if (((IPXFile) table.getValueAt(row, 0)).getName().equals(name)) {
-                return row;
-            }
+        int row = TestSupport.row(table, name);
+        if (row < 0) {
+            throw new AssertionError("no row " + name);
         }
-        throw new AssertionError("no row " + name);
+        return row;
     }
 
     /** Presses, releases and clicks the left button on the row (clickCount 2 for the second click of a double-click). */
@@ -155,38 +152,6 @@ final class ExplorerDriver {
         TestSupport.click(MainFrame.getJFrame(), name);
     }
 
-    /** Clicks an item of the main menu bar (submenus included). */
-    static void menu(String name) {
-        JMenuItem item = onEdt(() -> {
-            for (int i = 0; i < MainFrame.getJFrame().getJMenuBar().getMenuCount(); i++) {
-                JMenuItem found = findItem(MainFrame.getJFrame().getJMenuBar().getMenu(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-            return null;
-        });
-        if (item == null) {
-            throw new AssertionError("no menu item " + name);
-        }
-        SwingUtilities.invokeLater(item::doClick);
-    }
-
-    static JMenuItem findItem(JMenu menu, String name) {
-        for (Component c : menu.getMenuComponents()) {
-            if (c instanceof JMenuItem && name.equals(c.getName())) {
-                return (JMenuItem) c;
-            }
-            if (c instanceof JMenu) {
-                JMenuItem inner = findItem((JMenu) c, name);
-                if (inner != null) {
-                    return inner;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * Right-clicks the row (the popup trigger comes with the press, as on X11 and Mac) and clicks an item of the
      * context menu that shows.
@@ -203,10 +168,7 @@ final class ExplorerDriver {
             return null;
         });
         waitFor("context menu shown", () -> explorer().getContextualMenu().isShowing());
-        JMenuItem item = onEdt(() -> TestSupport.find(explorer().getContextualMenu(), JMenuItem.class, itemName));
-        if (item == null) {
-            throw new AssertionError("no context menu item " + itemName);
-        }
+        JMenuItem item = TestSupport.menuItem(explorer().getContextualMenu(), itemName);
         SwingUtilities.invokeLater(() -> {
             // as a click on a menu item does: the menu closes, then the item acts
             MenuSelectionManager.defaultManager().clearSelectedPath();

@@ -1,5 +1,6 @@
 package com.ti.eps.pxconnect.gui.deviceExplorer;
 
+import static com.ti.eps.pxconnect.TestSupport.clickMenuItem;
 import static com.ti.eps.pxconnect.TestSupport.waitFor;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.button;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.click;
@@ -10,7 +11,6 @@ import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.drag;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.explorer;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.focus;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.handheld;
-import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.menu;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.onEdt;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.onScreen;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.row;
@@ -81,6 +81,21 @@ class ExplorerFilesTest {
         }
     }
 
+    /** Copies the file with the Copy button and pastes it into the other browser's folder. */
+    private static void copy(FileBrowser from, String file, FileBrowser to) {
+        select(from, file);
+        button("butnDECopy");
+        focus(to);
+        button("butnDEPaste");
+    }
+
+    /** Renames the file with the Rename menu item. */
+    private static void rename(FileBrowser browser, String file, String newName) {
+        select(browser, file);
+        clickMenuItem("menuDERename");
+        edit(table(browser), newName);
+    }
+
     /** Types a name into the in-place editor of the table and presses Enter. */
     private static void edit(JTable table, String name) {
         waitFor("editing", table::isEditing);
@@ -118,16 +133,10 @@ class ExplorerFilesTest {
 
     @Test
     void copyAndPasteBetweenComputerAndHandheld() throws Exception {
-        select(computer(), "a.tns");
-        button("butnDECopy");
-        focus(handheld());
-        button("butnDEPaste");
+        copy(computer(), "a.tns", handheld());
         waitForFile(hh.resolve("a.tns"));
 
-        select(handheld(), "Quadratics.tns");
-        button("butnDECopy");
-        focus(computer());
-        button("butnDEPaste");
+        copy(handheld(), "Quadratics.tns", computer());
         waitForFile(docs.resolve("Quadratics.tns"));
 
         select(handheld(), "Welcome.tns");
@@ -184,9 +193,7 @@ class ExplorerFilesTest {
 
     @Test
     void renameByMenuSlowSecondClickAndFolderTree() throws Exception {
-        select(computer(), "e.tns");
-        menu("menuDERename");
-        edit(table(computer()), "renamed");
+        rename(computer(), "e.tns", "renamed");
         waitForFile(docs.resolve("renamed.tns"));
 
         select(handheld(), "Welcome.tns");
@@ -202,7 +209,7 @@ class ExplorerFilesTest {
             explorer().panelChanged(handheld().getmTreePanel());
             return null;
         });
-        menu("menuDERename");
+        clickMenuItem("menuDERename");
         waitFor("tree editing", tree::isEditing);
         onEdt(() -> {
             for (java.awt.Component c : tree.getComponents()) {
@@ -230,28 +237,19 @@ class ExplorerFilesTest {
 
     @Test
     void existingInvalidAndReservedNamesAreRefused() throws Exception {
-        select(handheld(), "Linear Functions.tns");
-        menu("menuDERename");
-        edit(table(handheld()), "Welcome");
+        rename(handheld(), "Linear Functions.tns", "Welcome");
         waitFor("exists message", () -> text("Error.RenameAlreadyExists").equals(prompt.lastMessage()));
-        select(handheld(), "Linear Functions.tns");
-        menu("menuDERename");
-        edit(table(handheld()), "x/y");
+        rename(handheld(), "Linear Functions.tns", "x/y");
         waitFor("bad characters message", () -> text("Error.RenameBadChars").equals(prompt.lastMessage()));
         assertTrue(Files.exists(hh.resolve("Linear Functions.tns")));
 
         // FilePathValidator: the computer's path would be too long
-        select(computer(), "f.tns");
-        menu("menuDERename");
-        edit(table(computer()), "x".repeat(300));
+        rename(computer(), "f.tns", "x".repeat(300));
         waitFor("path too long message", () -> text("Error.RenameFailedOnHost").equals(prompt.lastMessage()));
         assertTrue(Files.exists(docs.resolve("f.tns")));
 
         // a Windows reserved name is not copied to the computer
-        select(handheld(), "com1.tns");
-        button("butnDECopy");
-        focus(computer());
-        button("butnDEPaste");
+        copy(handheld(), "com1.tns", computer());
         waitFor("invalid name message", () -> text("Error.InvalidFileName").equals(prompt.lastMessage()));
         waitForProgressDone();
         assertFalse(Files.exists(docs.resolve("com1.tns")));
@@ -259,10 +257,7 @@ class ExplorerFilesTest {
 
     @Test
     void copyToAFullHandheldIsRefused() {
-        select(computer(), "big.tns");
-        button("butnDECopy");
-        focus(handheld());
-        button("butnDEPaste");
+        copy(computer(), "big.tns", handheld());
         waitFor("disk full message", () -> text("Error.DeviceFileXfer.DeviceDiskFull").equals(prompt.lastMessage()));
         waitForProgressDone();
         assertFalse(Files.exists(hh.resolve("big.tns")));

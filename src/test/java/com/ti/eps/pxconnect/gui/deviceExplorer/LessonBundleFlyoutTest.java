@@ -2,10 +2,10 @@ package com.ti.eps.pxconnect.gui.deviceExplorer;
 
 import static com.ti.eps.pxconnect.TestSupport.onEdt;
 import static com.ti.eps.pxconnect.TestSupport.waitFor;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.click;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ti.eps.pxconnect.TestSupport;
-import com.ti.eps.pxconnect.app.IPXFile;
 import com.ti.eps.pxconnect.ext.IPXConnectExternalAPI;
 import com.ti.eps.pxconnect.ext.PXConnectExternalAPI;
 import com.ti.eps.pxconnect.ext.Saveable;
@@ -14,10 +14,6 @@ import com.ti.eps.pxconnect.ext.SaveableFactory;
 import com.ti.et.lb.gui.LessonBundleWindow;
 
 import java.awt.BorderLayout;
-import java.awt.Point;
-import java.awt.Rectangle;
-import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -52,29 +48,21 @@ class LessonBundleFlyoutTest {
         Files.writeString(geometry.resolve("Triangles.tns"), "doc");
         FileTable table = startHost(dir);
 
-        click(table.getTable(), row(table, "Algebra.tilb"));
+        click(table.getTable(), "Algebra.tilb", 1);
         assertEquals(List.of("Linear.tns", LINK), flyoutRows());
         // another bundle clicked while the flyout shows: the flyout shows that bundle only
-        click(table.getTable(), row(table, "Geometry.tilb"));
+        click(table.getTable(), "Geometry.tilb", 1);
         List<String> rows = flyoutRows();
         assertEquals(Set.of("Circles.tns", "Triangles.tns"), Set.copyOf(rows.subList(0, 2)));
         assertEquals(List.of(LINK), rows.subList(2, rows.size()));
 
-        click(flyoutTable(), rows.indexOf("Triangles.tns"));
+        click(flyoutTable(), "Triangles.tns", 1);
         waitFor("the file opened in the host", () -> hostOpened.contains(geometry.resolve("Triangles.tns").toString()));
 
-        click(table.getTable(), row(table, "Algebra.tilb"));
-        click(table.getTable(), row(table, "Geometry.tilb"));
-        click(flyoutTable(), flyoutRows().indexOf(LINK));
-        waitFor("the bundle window", () -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof LessonBundleWindow && w.isShowing()
-                        && geometry.toString().equals(((LessonBundleWindow) w).getBundle().getFullPath())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        click(table.getTable(), "Algebra.tilb", 1);
+        click(table.getTable(), "Geometry.tilb", 1);
+        click(flyoutTable(), LINK, 1);
+        TestSupport.waitForWindow(LessonBundleWindow.class, w -> geometry.toString().equals(w.getBundle().getFullPath()));
     }
 
     /** Starts the external API in a host frame showing its computer file browser at the given folder. */
@@ -108,43 +96,10 @@ class LessonBundleFlyoutTest {
         });
     }
 
-    private static int row(FileTable table, String name) {
-        return onEdt(() -> {
-            for (int row = 0; row < table.getTable().getRowCount(); row++) {
-                if (name.equals(((IPXFile) table.getTable().getValueAt(row, 0)).getName())) {
-                    return row;
-                }
-            }
-            return -1;
-        });
-    }
-
-    /** A plain left click (press, release, click) on a row. */
-    private static void click(JTable table, int row) {
-        onEdt(() -> {
-            Rectangle cell = table.getCellRect(row, 0, true);
-            Point p = new Point(cell.x + 5, cell.y + cell.height / 2);
-            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
-                int mods = (id == MouseEvent.MOUSE_PRESSED) ? MouseEvent.BUTTON1_DOWN_MASK : 0;
-                table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), mods, p.x, p.y, 1, false,
-                        MouseEvent.BUTTON1));
-            }
-            return null;
-        });
-    }
-
     private static JTable flyoutTable() {
-        JTable[] found = {null};
-        waitFor("the flyout", () -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isUndecorated()) {
-                    found[0] = TestSupport.first((JDialog) w, JTable.class);
-                    return found[0] != null && found[0].isShowing();
-                }
-            }
-            return false;
-        });
-        return found[0];
+        JDialog flyout = TestSupport.waitForWindow(JDialog.class, d -> d.isUndecorated()
+                && TestSupport.first(d, JTable.class) != null && TestSupport.first(d, JTable.class).isShowing());
+        return onEdt(() -> TestSupport.first(flyout, JTable.class));
     }
 
     /** What the flyout lists: file names, then the link's text. */

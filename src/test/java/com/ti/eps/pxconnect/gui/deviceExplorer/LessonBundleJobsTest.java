@@ -2,6 +2,10 @@ package com.ti.eps.pxconnect.gui.deviceExplorer;
 
 import static com.ti.eps.pxconnect.TestSupport.onEdt;
 import static com.ti.eps.pxconnect.TestSupport.waitFor;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.click;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.computer;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.doubleClick;
+import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.row;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -15,15 +19,9 @@ import com.ti.eps.pxconnect.util.PlatformManagementHelper;
 import com.ti.et.lb.LessonBundleAPI;
 import com.ti.et.lb.gui.LessonBundleWindow;
 
-import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Window;
-import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
-import java.awt.dnd.DnDConstants;
-import java.awt.dnd.DropTarget;
-import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
@@ -39,9 +37,7 @@ import java.util.zip.ZipOutputStream;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -77,7 +73,7 @@ class LessonBundleJobsTest {
         Files.createDirectory(dir.resolve("New Lesson Bundle1.tilb"));
         FileTable table = show(dir);
 
-        clickMenuItem("menuDENewLesson");
+        clickContextMenuItem("menuDENewLesson");
 
         waitFor("the new bundle selected for renaming", () -> table.isEditing()
                 && "New Lesson Bundle2.tilb".equals(table.getSelectedFiles()[0].getName()));
@@ -99,10 +95,10 @@ class LessonBundleJobsTest {
         select(table, "Linear.tns", "Welcome.tns");
 
         // the right button opens the context menu (Linux: on the press) and keeps the selection
-        rightClick(table.getTable(), row(table, "Welcome.tns"));
+        rightClick(table.getTable(), row(table.getTable(), "Welcome.tns"));
         assertTrue(onEdt(() -> DeviceExplorer.getInstance().getComponentPopupMenu().isShowing()), "context menu");
         assertEquals(2, onEdt(() -> table.getSelectedFiles().length));
-        clickMenuItem("menuDECreatelbContext");
+        clickContextMenuItem("menuDECreatelbContext");
 
         Path bundle = dir.resolve("New Lesson Bundle1.tilb");
         waitFor("the new bundle selected for renaming", () -> table.isEditing()
@@ -112,15 +108,15 @@ class LessonBundleJobsTest {
 
     @Test
     void addFilesFromTheChooserAndByDroppingOntoTheBundle() throws Exception {
-        Path dir = folder("add");
-        Path bundle = Files.createDirectory(dir.resolve("Unit.tilb"));
+        Path bundle = unitBundle("add");
+        Path dir = bundle.getParent();
         document(dir.resolve("Linear.tns"));
         document(dir.resolve("Welcome.tns"));
         FileTable table = show(dir);
         select(table, "Unit.tilb");
 
-        clickMenuItem("menuDEAddFileslbContext");
-        JFileChooser chooser = waitForChooser();
+        clickContextMenuItem("menuDEAddFileslbContext");
+        JFileChooser chooser = TestSupport.waitForFileChooser();
         onEdt(() -> {
             chooser.setSelectedFiles(new File[] {dir.resolve("Linear.tns").toFile()});
             chooser.approveSelection();
@@ -129,11 +125,10 @@ class LessonBundleJobsTest {
         waitFor("the chosen file in the bundle", () -> Files.exists(bundle.resolve("Linear.tns")));
 
         // a computer file and a handheld file dropped onto the bundle's row
-        Point bundleRow = onEdt(() -> center(table.getTable(), row(table, "Unit.tilb")));
-        drop(table.getTable(), bundleRow, FileList.createTransferable(
-                new IPXFile[] {PXConnectApp.getInstance().hostAsDevice().getFile(dir.resolve("Welcome.tns").toString())}));
+        Point bundleRow = onEdt(() -> center(table.getTable(), row(table.getTable(), "Unit.tilb")));
+        TestSupport.drop(table.getTable(), bundleRow, dragged(computerFile(dir.resolve("Welcome.tns"))));
         waitFor("the dropped computer file in the bundle", () -> Files.exists(bundle.resolve("Welcome.tns")));
-        drop(table.getTable(), bundleRow, FileList.createTransferable(new IPXFile[] {handheldFile("Quadratics.tns")}));
+        TestSupport.drop(table.getTable(), bundleRow, dragged(handheldFile("Quadratics.tns")));
         waitFor("the dropped handheld file in the bundle", () -> Files.exists(bundle.resolve("Quadratics.tns")));
         assertArrayEquals(Files.readAllBytes(handheld.resolve("Quadratics.tns")),
                 Files.readAllBytes(bundle.resolve("Quadratics.tns")));
@@ -141,16 +136,15 @@ class LessonBundleJobsTest {
 
     @Test
     void dropComputerAndHandheldFilesIntoTheBundleWindow() throws Exception {
-        Path dir = folder("window-drop");
-        Path bundle = Files.createDirectory(dir.resolve("Unit.tilb"));
-        document(dir.resolve("Linear.tns"));
-        FileTable table = show(dir);
+        Path bundle = unitBundle("window-drop");
+        Path linear = bundle.resolveSibling("Linear.tns");
+        document(linear);
+        FileTable table = show(bundle.getParent());
         LessonBundleWindow window = openBundleWindow(table, "Unit.tilb");
         JTable files = onEdt(() -> TestSupport.first(window, JTable.class));
 
-        assertTrue(drop(files, new Point(5, 5), FileList.createTransferable(new IPXFile[] {
-                PXConnectApp.getInstance().hostAsDevice().getFile(dir.resolve("Linear.tns").toString())})));
-        assertTrue(drop(files, new Point(5, 5), FileList.createTransferable(new IPXFile[] {handheldFile("Welcome.tns")})));
+        assertEquals("completed", TestSupport.drop(files, new Point(5, 5), dragged(computerFile(linear))));
+        assertEquals("completed", TestSupport.drop(files, new Point(5, 5), dragged(handheldFile("Welcome.tns"))));
 
         waitFor("both files listed in the window",
                 () -> Arrays.asList(listed(files)).containsAll(List.of("Linear.tns", "Welcome.tns")));
@@ -159,15 +153,12 @@ class LessonBundleJobsTest {
 
     @Test
     void packageABundleAndOpenItsPackageFolder() throws Exception {
-        Path dir = folder("package");
-        Path bundle = Files.createDirectory(dir.resolve("Unit.tilb"));
-        document(bundle.resolve("Linear.tns"));
-        document(bundle.resolve("Welcome.tns"));
-        FileTable table = show(dir);
+        Path bundle = unitBundle("package", "Linear.tns", "Welcome.tns");
+        FileTable table = show(bundle.getParent());
         select(table, "Unit.tilb");
 
-        clickMenuItem("menuDEPackageLessonContext");
-        JDialog message = waitForMessage("The lesson bundle Unit.tilb was packaged");
+        clickContextMenuItem("menuDEPackageLessonContext");
+        JDialog message = TestSupport.waitForMessage("The lesson bundle Unit.tilb was packaged");
         TestSupport.click(message, "Yes");
 
         Path packageFolder = bundle.resolve("Package");
@@ -177,20 +168,17 @@ class LessonBundleJobsTest {
 
     @Test
     void viewABundleOpenAFileAndDeleteFiles() throws Exception {
-        Path dir = folder("view");
-        Path bundle = Files.createDirectory(dir.resolve("Unit.tilb"));
-        document(bundle.resolve("Linear.tns"));
-        document(bundle.resolve("Welcome.tns"));
-        FileTable table = show(dir);
+        Path bundle = unitBundle("view", "Linear.tns", "Welcome.tns");
+        FileTable table = show(bundle.getParent());
 
         // standalone: a single click only selects, the flyout belongs to a host application
-        click(table.getTable(), row(table, "Unit.tilb"), 1);
+        click(table.getTable(), "Unit.tilb", 1);
         assertFalse(LessonBundleAPI.isFlyoutVisible());
 
         LessonBundleWindow window = openBundleWindow(table, "Unit.tilb");
         JTable files = onEdt(() -> TestSupport.first(window, JTable.class));
         waitFor("the files listed", () -> listed(files).length == 2);
-        click(files, 0, 2);
+        doubleClick(files, "Linear.tns");
         waitFor("the file opened", () -> opened.contains(bundle.resolve("Linear.tns").toFile()));
 
         // Delete asks first: No keeps the file (the window is refreshed), Yes deletes it
@@ -200,7 +188,7 @@ class LessonBundleJobsTest {
                 return null;
             });
             TestSupport.click(window, "Delete");
-            JDialog question = waitForMessage("Do you want to remove the selected files");
+            JDialog question = TestSupport.waitForMessage("Do you want to remove the selected files");
             TestSupport.click(question, answer);
             waitFor("the question answered", () -> !question.isShowing());
             assertEquals("No".equals(answer), Files.exists(bundle.resolve("Welcome.tns")), answer);
@@ -217,7 +205,7 @@ class LessonBundleJobsTest {
 
         assertTrue(Files.isDirectory(dir.resolve("Shared.tilb")));
         assertArrayEquals(new String[] {"Linear.tns", "Welcome.tns"}, names(dir.resolve("Shared.tilb")));
-        assertTrue(onEdt(() -> row(table, "Shared.tilb") >= 0), "the bundle in the view");
+        assertTrue(onEdt(() -> TestSupport.row(table.getTable(), "Shared.tilb") >= 0), "the bundle in the view");
     }
 
     @Test
@@ -230,7 +218,7 @@ class LessonBundleJobsTest {
         FileTable table = show(dir);
         select(table, "Stilbite Minerals.tilb");
 
-        clickMenuItem("menuDESendtoHH");
+        clickContextMenuItem("menuDESendtoHH");
 
         Path sent = handheld.resolve("Stilbite Minerals");
         waitFor("the bundle's documents on the handheld",
@@ -247,7 +235,7 @@ class LessonBundleJobsTest {
     /** Shows a computer folder in the computer file view, which becomes the view the actions work on. */
     private static FileTable show(Path dir) {
         return onEdt(() -> {
-            FileBrowser browser = DeviceExplorer.getInstance().getComputerFileBrowser();
+            FileBrowser browser = computer();
             browser.refresh(); // the folder is new
             browser.selectFolderNode(dir.toString());
             FileTable table = (FileTable) browser.getCurrentView();
@@ -256,21 +244,11 @@ class LessonBundleJobsTest {
         });
     }
 
-    private static int row(FileTable table, String name) {
-        JTable t = table.getTable();
-        for (int row = 0; row < t.getRowCount(); row++) {
-            if (name.equals(((IPXFile) t.getValueAt(row, 0)).getName())) {
-                return row;
-            }
-        }
-        return -1;
-    }
-
     private static void select(FileTable table, String... names) {
         onEdt(() -> {
             table.getTable().clearSelection();
             for (String name : names) {
-                int row = row(table, name);
+                int row = row(table.getTable(), name);
                 table.getTable().addRowSelectionInterval(row, row);
             }
             return null;
@@ -278,43 +256,15 @@ class LessonBundleJobsTest {
     }
 
     /** Clicks an item of the explorer's context menu later, as it may open a modal dialog. */
-    private static void clickMenuItem(String name) {
-        JMenuItem item = onEdt(() -> findItem(DeviceExplorer.getInstance().getComponentPopupMenu(), name));
+    private static void clickContextMenuItem(String name) {
+        JMenuItem item = TestSupport.menuItem(DeviceExplorer.getInstance().getComponentPopupMenu(), name);
         assertTrue(onEdt(item::isEnabled), name + " enabled");
         SwingUtilities.invokeLater(item::doClick);
-    }
-
-    private static JMenuItem findItem(MenuElement menu, String name) {
-        for (MenuElement element : menu.getSubElements()) {
-            if (element instanceof JMenuItem && name.equals(((JMenuItem) element).getName())) {
-                return (JMenuItem) element;
-            }
-            JMenuItem inner = findItem(element, name);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
     }
 
     private static Point center(JTable table, int row) {
         Rectangle cell = table.getCellRect(row, 0, true);
         return new Point(cell.x + 5, cell.y + cell.height / 2);
-    }
-
-    /** Left clicks (clickCount 1, or 1 then 2) as the mouse does. */
-    private static void click(JTable table, int row, int clicks) {
-        onEdt(() -> {
-            Point p = center(table, row);
-            for (int n = 1; n <= clicks; n++) {
-                for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
-                    int mods = (id == MouseEvent.MOUSE_PRESSED) ? MouseEvent.BUTTON1_DOWN_MASK : 0;
-                    table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), mods, p.x, p.y, n,
-                            false, MouseEvent.BUTTON1));
-                }
-            }
-            return null;
-        });
     }
 
     /** A right click with the platform's popup trigger on the press, as on Linux. */
@@ -331,20 +281,9 @@ class LessonBundleJobsTest {
     }
 
     private static LessonBundleWindow openBundleWindow(FileTable table, String name) {
-        String path = onEdt(() -> ((IPXFile) table.getTable().getValueAt(row(table, name), 0)).getFullPath());
-        click(table.getTable(), row(table, name), 2);
-        LessonBundleWindow[] found = {null};
-        waitFor("the window of " + name, () -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof LessonBundleWindow && w.isShowing()
-                        && path.equals(((LessonBundleWindow) w).getBundle().getFullPath())) {
-                    found[0] = (LessonBundleWindow) w;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        String path = onEdt(() -> ((IPXFile) table.getTable().getValueAt(row(table.getTable(), name), 0)).getFullPath());
+        doubleClick(table.getTable(), name);
+        return TestSupport.waitForWindow(LessonBundleWindow.class, w -> path.equals(w.getBundle().getFullPath()));
     }
 
     /** The files the bundle window lists (on the event thread). */
@@ -358,37 +297,13 @@ class LessonBundleJobsTest {
         return names.toArray(new String[0]);
     }
 
-    /**
-     * Drops the data on the component's drop target at the given point, as the desktop's drag and drop does.
-     *
-     * @return whether the drop was reported completed
-     */
-    private static boolean drop(Component target, Point at, Transferable data) {
-        boolean[] completed = {false};
-        onEdt(() -> {
-            DropTarget dropTarget = target.getDropTarget();
-            dropTarget.drop(new DropTargetDropEvent(dropTarget.getDropTargetContext(), at, DnDConstants.ACTION_COPY,
-                    DnDConstants.ACTION_COPY_OR_MOVE) {
-                private static final long serialVersionUID = 1L;
+    /** A file as the explorer's views drag it. */
+    private static Transferable dragged(IPXFile file) {
+        return FileList.createTransferable(new IPXFile[] {file});
+    }
 
-                @Override
-                public Transferable getTransferable() {
-                    return data;
-                }
-
-                @Override
-                public boolean isDataFlavorSupported(DataFlavor flavor) {
-                    return data.isDataFlavorSupported(flavor);
-                }
-
-                @Override
-                public void dropComplete(boolean success) {
-                    completed[0] = success;
-                }
-            });
-            return null;
-        });
-        return completed[0];
+    private static IPXFile computerFile(Path file) throws Exception {
+        return PXConnectApp.getInstance().hostAsDevice().getFile(file.toString());
     }
 
     private static IPXFile handheldFile(String name) throws Exception {
@@ -401,34 +316,16 @@ class LessonBundleJobsTest {
         throw new AssertionError("no " + name + " on the handheld");
     }
 
-    private static JFileChooser waitForChooser() {
-        JDialog dialog = waitForDialog(d -> TestSupport.first(d, JFileChooser.class) != null);
-        return onEdt(() -> TestSupport.first(dialog, JFileChooser.class));
-    }
-
-    private static JDialog waitForMessage(String start) {
-        return waitForDialog(d -> {
-            JOptionPane pane = TestSupport.first(d, JOptionPane.class);
-            return pane != null && String.valueOf(pane.getMessage()).startsWith(start);
-        });
-    }
-
-    private static JDialog waitForDialog(java.util.function.Predicate<JDialog> which) {
-        JDialog[] found = {null};
-        waitFor("a dialog", () -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && which.test((JDialog) w)) {
-                    found[0] = (JDialog) w;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-
     // files
+
+    /** The lesson bundle Unit.tilb with these documents in a new computer folder. */
+    private static Path unitBundle(String folder, String... documents) throws IOException {
+        Path bundle = Files.createDirectory(folder(folder).resolve("Unit.tilb"));
+        for (String name : documents) {
+            document(bundle.resolve(name));
+        }
+        return bundle;
+    }
 
     /** A small document, a zip as real .tns files are. */
     private static void document(Path file) throws IOException {

@@ -41,7 +41,7 @@ class DeviceChooserTest {
         JLabel status = TestSupport.find(MainFrame.getJFrame(), JLabel.class, "labelDeviceIndicator");
         TestSupport.waitFor("status bar shows the CAS", () -> CAS.equals(status.getText()));
 
-        HandheldSteps.menu("Select Handheld...");
+        TestSupport.clickMenuItem("Select Handheld...");
         DeviceSelectionDialog again = TestSupport.waitForWindow(DeviceSelectionDialog.class);
         TestSupport.click(again, "butnDSCancel");
         TestSupport.waitFor("chooser closed", () -> !again.isShowing());

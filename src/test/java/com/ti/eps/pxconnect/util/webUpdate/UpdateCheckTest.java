@@ -1,7 +1,6 @@
 package com.ti.eps.pxconnect.util.webUpdate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.eps.pxconnect.TestSupport;
@@ -51,8 +50,8 @@ class UpdateCheckTest {
     @Test
     @Order(1)
     void choosingAHandheldChecksItsOsAndADeclinedDownloadLeavesNothing() throws Exception {
-        JDialog offer = MainWindowTest.waitForDialog(UPDATE_DIALOG);
-        assertTrue(MainWindowTest.message(offer).startsWith("A newer version of TI-Nspire CX OS is available: 5.3.0"));
+        JDialog offer = TestSupport.waitForDialog(UPDATE_DIALOG);
+        assertTrue(TestSupport.message(offer).startsWith("A newer version of TI-Nspire CX OS is available: 5.3.0"));
         assertUpdateItemsEnabled(false);
         TestSupport.click(offer, UIManager.getString("OptionPane.noButtonText"));
         waitForUpdateItemsEnabled();
@@ -65,7 +64,7 @@ class UpdateCheckTest {
     void newerOsIsDownloadedAndOfferedForInstall() {
         prompt.answer(IUserInfoAndPrompt.NO); // the install itself is not this test's job
         MainWindowTest.click(MainWindowTest.item("CheckOS"));
-        JDialog offer = MainWindowTest.waitForDialog(UPDATE_DIALOG);
+        JDialog offer = TestSupport.waitForDialog(UPDATE_DIALOG);
         assertUpdateItemsEnabled(false);
         TestSupport.click(offer, UIManager.getString("OptionPane.yesButtonText"));
         String installQuestion = ResourceManagement.getString("SendFile.UpdateOSConsequence.Message");
@@ -81,9 +80,9 @@ class UpdateCheckTest {
         String offering = Files.readString(catalogue);
         Files.writeString(catalogue, offering.replace("desktop.WIN.version=6.0.0.0", "desktop.WIN.version=4.5.0.0"));
         MainWindowTest.click(MainWindowTest.item("CheckSW"));
-        JDialog answer = MainWindowTest.waitForDialog(UPDATE_DIALOG);
+        JDialog answer = TestSupport.waitForDialog(UPDATE_DIALOG);
         assertEquals("No newer version of TI-Nspire Computer Link is available (you have 4.5.0.0).",
-                MainWindowTest.message(answer));
+                TestSupport.message(answer));
         TestSupport.click(answer, UIManager.getString("OptionPane.okButtonText"));
         waitForUpdateItemsEnabled();
 
@@ -91,7 +90,7 @@ class UpdateCheckTest {
         Path shellLog = Paths.get(System.getenv("PXCONNECT_SHELL_LOG"));
         Files.deleteIfExists(shellLog);
         MainWindowTest.click(MainWindowTest.item("CheckSW"));
-        JDialog offer = MainWindowTest.waitForDialog(UPDATE_DIALOG);
+        JDialog offer = TestSupport.waitForDialog(UPDATE_DIALOG);
         assertUpdateItemsEnabled(false);
         TestSupport.click(offer, UIManager.getString("OptionPane.yesButtonText"));
         File installer = new File(System.getProperty("java.io.tmpdir"), "TI-Nspire_Computer_Link-6.0.0.0-setup.txt");
