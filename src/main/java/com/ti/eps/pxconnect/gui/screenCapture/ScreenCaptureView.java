@@ -20,7 +20,7 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 /**
- * The Screen Capture tab: shows the chosen handheld's screen, captured when the tab is shown
+ * The Screen Capture tab: shows the chosen handheld's screen, captured when the tab is shown,
  * when another handheld is chosen while it is shown, and whenever a capture of the selected handheld is asked for.
  */
 public class ScreenCaptureView extends JPanel
