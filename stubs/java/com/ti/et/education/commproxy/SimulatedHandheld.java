@@ -51,7 +51,7 @@ final class SimulatedHandheld {
     private static final String SCREEN_FILE = ".screen.png";
     private static final String SYSTEM_FOLDER = ".system";
 
-    private static final Set<Byte> COLOUR_TYPES = Set.of((byte) 15, (byte) 31, (byte) 28, (byte) 29, (byte) 46);
+    private static final Set<Byte> COLOUR_TYPES = Set.of((byte) 15, (byte) 31, (byte) 16, (byte) 32, (byte) 28, (byte) 29, (byte) 46);
     private static final Map<String, Integer> OS_TYPES = Map.of("tcc", 15, "tco", 31, "tmc", 16, "tmo", 32,
             "tlo", 13, "tcc2", 28, "tco2", 29, "tct2", 46);
     private static final int LOW_BATTERY = 10;

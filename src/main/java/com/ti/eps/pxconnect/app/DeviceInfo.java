@@ -321,7 +321,15 @@ public class DeviceInfo {
 	public String getDeviceType() {
 
 		String result;
-		if (mDeviceCode == UNIT_NSPIRE_CAS_COLOR) {
+		if (mDeviceCode == UNIT_NSPIRE_CAS) {
+			result = TYPE_STRING_UNIT_NSPIRE_CAS;
+		} else if (mDeviceCode == UNIT_NSPIRE) {
+			result = TYPE_STRING_UNIT_NSPIRE;
+		} else if (mDeviceCode == UNIT_NSPIRE_CAS_CM) {
+			result = TYPE_STRING_UNIT_NSPIRE_CAS_CM;
+		} else if (mDeviceCode == UNIT_NSPIRE_CM) {
+			result = TYPE_STRING_UNIT_NSPIRE_CM;
+		} else if (mDeviceCode == UNIT_NSPIRE_CAS_COLOR) {
 			result = TYPE_STRING_UNIT_NSPIRE_CAS_COLOR;
 		} else if (mDeviceCode == UNIT_NSPIRE_COLOR) {
 			result = TYPE_STRING_UNIT_NSPIRE_COLOR;

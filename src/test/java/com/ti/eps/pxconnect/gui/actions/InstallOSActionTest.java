@@ -73,6 +73,18 @@ class InstallOSActionTest {
         assertEquals("5.5.0", reportedOS());
     }
 
+    @Test
+    @Order(4)
+    void droppedOSFileOfACMHandheldIsInstalled() throws Exception {
+        HandheldSteps.setInfo(HandheldSteps.handheld("TI-Nspire-CX"), "nodeTypeCode", "32"); // now a TI-Nspire CM
+        TestSupport.click(MainFrame.getJFrame(), "butnDevicePicker");
+        TestSupport.chooseHandheld(CX);
+        prompt.messages.clear();
+        drop(osFile("CM-5.6.0.tmo", "5.6.0"));
+        HandheldSteps.waitForMessage(prompt, "SendFile.UpdateOSSuccessful.Message");
+        assertEquals("5.6.0", reportedOS());
+    }
+
     private static File osFile(String name, String version) throws Exception {
         Path file = HandheldSteps.root.resolve(name);
         Files.write(file, ("simulated OS\nversion=" + version + "\n").getBytes());
