@@ -459,7 +459,8 @@ implements IPXConnectApp, INodeConnectionListener
 
     @Override
     public void nodeConnected(INodeID deviceInfo){
-
+        synchronized( PXConnectApp.this )
+		{
 		if( addressToPXDevice.containsKey( deviceInfo ) )
 		{
 			LOG.log( Level.WARNING,  "deviceConnectionEvent \"CONNECT\" provided INodeID: "
@@ -470,6 +471,7 @@ implements IPXConnectApp, INodeConnectionListener
 			PXDevice device = new PXDevice( deviceInfo );
 			device.setDeviceInfo( getDevInfo( (INodeID)deviceInfo ) );
 			addressToPXDevice.put( deviceInfo, device );
+		}
 		}
 		// notify listeners on the EDT
 		SwingUtilities.invokeLater( new Runnable()

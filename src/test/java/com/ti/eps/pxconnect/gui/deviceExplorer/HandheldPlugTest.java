@@ -92,6 +92,19 @@ class HandheldPlugTest {
     }
 
     @Test
+    void handheldPluggedInWhileTheListIsReadWaitsForTheReader() throws Exception {
+        PXConnectApp app = (PXConnectApp) PXConnectApp.getInstance();
+        synchronized (app) { // the lock that enumerateConnectedDevices and a disconnect hold
+            Files.move(unplugged.resolve("Old"), handhelds.resolve("Old"));
+            TestSupport.sleep(1500); // three polls of the simulated handhelds
+            assertEquals(2, app.enumerateConnectedDevices().length);
+        }
+        waitFor("plugged in", () -> app.enumerateConnectedDevices().length == 3);
+        Files.move(handhelds.resolve("Old"), unplugged.resolve("Old"));
+        waitFor("unplugged", () -> app.enumerateConnectedDevices().length == 2);
+    }
+
+    @Test
     void oldOsAllowsFoldersOnlyAtTheTop() throws Exception {
         Files.move(unplugged.resolve("Old"), handhelds.resolve("Old"));
         waitFor("plugged in", () -> PXConnectApp.getInstance().enumerateConnectedDevices().length == 3);
