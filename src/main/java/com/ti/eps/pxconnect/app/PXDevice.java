@@ -105,7 +105,8 @@ public class PXDevice implements IPXDevice
     
     @Override
     public int hashCode() {
-    	return super.hashCode();
+    	String id = getElectronicID();
+    	return id == null ? 0 : id.hashCode();
     }
     
     public DeviceInfo getDeviceInfo() { return mDeviceInfo; } 

@@ -522,7 +522,6 @@ public class PXFile implements IPXFile {
 	}
 
 	public int hashCode() {
-		// the device is left out because PXDevice.hashCode() does not follow PXDevice.equals()
 		return Objects.hashCode(getFullPath());
 	}
 
