@@ -89,6 +89,8 @@ public class PXStatus implements IPXStatus
 	
     protected void updateProgressFromOpHandle()
     {
+    	if(mHasBeenCancelled || mErrorOccured)
+    		return; // cancel() and setErrorOccured() have already ended the operation at 100
     	IntegerBox box=new IntegerBox(0);
     	NavNet.getOperationProgress(opHandle, box);
     	setProgressPercentage(box.getValue()*MAX_OPERATION_PROGRESS/10000);
