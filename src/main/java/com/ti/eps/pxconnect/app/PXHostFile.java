@@ -207,13 +207,13 @@ public class PXHostFile implements IPXFile {
 	/**
 	 * Gets the portion of the name that can be renamed in an editable text box.
 	 * In other words, this is the display name without the extension; folders
-	 * that are not bundles keep their whole display name.
+	 * keep their whole display name (a bundle's display name already lacks its extension).
 	 * 
 	 * @return the name that can be changed via a rename operation, without any extension
 	 */
 	public String getRenameablePortionOfName() {
 		String name = getDisplayName();
-		if(!isFolder() || isBundle()) {
+		if(!isFolder()) {
 			int dotPos = name.lastIndexOf('.');
 			if (dotPos > 0) {
 				name = name.substring(0, dotPos);

@@ -86,6 +86,23 @@ class LessonBundleJobsTest {
     }
 
     @Test
+    void renamingABundleKeepsTheDotInItsName() throws Exception {
+        Path dir = folder("rename");
+        Files.createDirectory(dir.resolve("Unit 3.2.tilb"));
+        FileTable table = show(dir);
+        select(table, "Unit 3.2.tilb");
+
+        TestSupport.clickMenuItem("menuDERename");
+        waitFor("the bundle being renamed", table::isEditing);
+        onEdt(() -> {
+            javax.swing.text.JTextComponent editor = (javax.swing.text.JTextComponent) table.getTable().getEditorComponent();
+            editor.setText(editor.getText() + " review");
+            return table.getTable().getCellEditor().stopCellEditing();
+        });
+        waitFor("the bundle renamed", () -> Files.isDirectory(dir.resolve("Unit 3.2 review.tilb")));
+    }
+
+    @Test
     void lessonBundleFromTheSelectedFiles() throws Exception {
         Path dir = folder("selected");
         document(dir.resolve("Linear.tns"));
