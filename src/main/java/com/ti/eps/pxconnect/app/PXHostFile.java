@@ -100,7 +100,7 @@ public class PXHostFile implements IPXFile {
 	/* invalid File/folder names on PC: aux, con, nul, prn, lpt1∼9, com1∼9
 	 * string delimiter " (i.e. <  >  /  \  |  :  "  *  ? are invalid characters)
 	 * Also, leading and trailing white space (space, tab) is not allowed.*/
-	private static String[] invalidNames = {"lpt1", "lpt2", "lpt3", "lpt4", "lpt5", 
+	private static String[] invalidNames = {"aux", "con", "nul", "prn", "lpt1", "lpt2", "lpt3", "lpt4", "lpt5", 
 		"lpt6", "lpt7", "lpt8", "lpt9", "com1", "com2", "com3", "com4", 
 		"com5", "com6", "com7", "com8", "com9"};
 
