@@ -405,7 +405,7 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
              * let the handheld File Browser know in case user created folders
              * and would like to see them
              */
-            handheldFileBrowser2.refresh();
+            refreshHandheldFileBrowser();
             // connects Earlier HandHeld
             if (previousDevice != null && !previousDevice.isNonResponsive()) {
                 PXConnectApp.getInstance().connect(previousDevice);
@@ -439,7 +439,7 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
         // if the save was successful, let's refresh the handheld
         if (isSaveOK) {
             // let the File Browser know about them
-            handheldFileBrowser2.refresh();
+            refreshHandheldFileBrowser();
         }
 
         return isSaveOK;
@@ -795,7 +795,9 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
 
     @Override
     public void selectFileInComputerFileBrowser(String fileName) {
-        computerFileBrowser2.selectFile(fileName);
+        if (computerFileBrowser2 != null) {
+            computerFileBrowser2.selectFile(fileName);
+        }
     }
 
     /**

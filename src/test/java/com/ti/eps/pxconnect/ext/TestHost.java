@@ -40,6 +40,8 @@ final class TestHost {
     static Path root;
     static JFrame frame;
     static ScriptedPrompt prompt;
+    /** Whether the host embeds PXConnect's computer and handheld browsers (set before the first init). */
+    static boolean browsers = true;
     private static boolean announced;
     static final List<Doc> docs = new ArrayList<>();
 
@@ -94,8 +96,10 @@ final class TestHost {
             api().allowDeviceUpgradeChecks();
             prompt = new ScriptedPrompt(frame);
             PXConnectApp.getInstance().setUserInfoAndPrompt(prompt);
-            frame.add(api().getHandheldFileBrowser(), "Center");
-            frame.add(api().getComputerFileBrowser(), "North");
+            if (browsers) {
+                frame.add(api().getHandheldFileBrowser(), "Center");
+                frame.add(api().getComputerFileBrowser(), "North");
+            }
             frame.add(new JButton(api().getSelectHandheldAction()), "South");
             JMenu edit = new JMenu("Edit");
             edit.add(api().getCopyAction());
