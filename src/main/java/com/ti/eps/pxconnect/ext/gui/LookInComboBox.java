@@ -124,7 +124,6 @@ public class LookInComboBox extends JComboBox<Object> implements ConnectedDevice
 					setStrings(null);
 					//no device is connected and Dialog is NOT host panel, then LookInPanel should be disabled and message should appear
 					if (PXConnectApp.getInstance().enumerateConnectedDevices().length < 1) {
-						addItem(ResourceManagement.getString("Filebrowser.device.nonactive.message"));
 						setEnabled(false);
 					}
 				}
@@ -194,7 +193,7 @@ public class LookInComboBox extends JComboBox<Object> implements ConnectedDevice
 						setStrings(null);
 					}
 					//if devices are connected and the currDevice is 'DummyNonResponsiveDevice', then LookIn panel should switch to All Handhelds mode
-					else if (curr.equals(PXDevice.getDummyNonResponsiveDevice())
+					else if (PXDevice.getDummyNonResponsiveDevice().equals(curr)
 							&& !LookInComboBox.this.isHostPanel()
 							&& PXConnectApp.getInstance().enumerateConnectedDevices().length > 0) {
 						setAllConnectedHandheldsMode();
