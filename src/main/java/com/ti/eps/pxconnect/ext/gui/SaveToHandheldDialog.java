@@ -157,6 +157,7 @@ public class SaveToHandheldDialog extends JDialog implements SelectHandheldContr
     public void cleanup() {
         PXConnectApp.getInstance().setIsSaveToHandheldOpen(false);
         PXConnectApp.getInstance().removeConnectedDevicesChangedListener(this);
+        PXConnectApp.getInstance().removeConnectedDevicesChangedListener(combo);
     }
 
     
@@ -347,6 +348,7 @@ public class SaveToHandheldDialog extends JDialog implements SelectHandheldContr
             }
         }
         catch(DeviceException exc) {
+            PXConnectApp.getInstance().getUserInfoAndPrompt().displayError(ResourceManagement.getString(exc.getMessage()));
             return false;
         }
     }
