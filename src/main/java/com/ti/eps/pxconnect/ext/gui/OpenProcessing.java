@@ -141,6 +141,9 @@ public final class OpenProcessing {
 						LOGGER.log(Level.FINE, e.getMessage(), e);
 					}
 				}
+			} else {
+				// nothing to send: the files are already open
+				resultCode = true;
 			}
 			/*
 			 * open the files
@@ -153,6 +156,7 @@ public final class OpenProcessing {
 					final Saveable saveable = createSaveable(ipxf);
 						saveable.open(tempFile.getAbsolutePath());
 					} catch(IOException e) {
+						resultCode = false;
 						LOGGER.severe("Failed to open " + ipxf.getFullPath() + " from saveable");
 					}
 					LOGGER.finest("Open action called for " + ipxf.getName());
