@@ -69,7 +69,7 @@ public class FileBrowser2 extends JPanel implements ConnectedDevicesChangedListe
                 public void actionPerformed(ActionEvent e) {
                 	FileBrowser2.this.fileTable.getFileBrowser().getDeviceExplorer().panelChanged( table );                    	
                     contextualMenu.show(popupButton,
-                    		(int)popupButton.getAlignmentX(), popupButton.getY() + popupButton.getHeight());
+                    		(int)popupButton.getAlignmentX(), popupButton.getHeight());
             }
         });
         contextualMenu.revalidate();
