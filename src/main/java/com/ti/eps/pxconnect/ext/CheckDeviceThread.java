@@ -41,10 +41,10 @@ public final class CheckDeviceThread extends Thread
                         && !PXConnectApp.getInstance().isDeviceUpdateChecked(device))
                 {
                     // wait until upgrade is not running and upgrade checks are allowed
-                    while (UpgradeAPI.isActive()
+                    while (!stopped && (UpgradeAPI.isActive()
                             ||
                             (PXConnectExternalAPI.getInstance().wasInitialized() &&
-                                    !PXConnectExternalAPI.getInstance().areDeviceUpgradeChecksAllowed()))
+                                    !PXConnectExternalAPI.getInstance().areDeviceUpgradeChecksAllowed())))
                     {
                         try
                         {
@@ -56,7 +56,7 @@ public final class CheckDeviceThread extends Thread
                         }
                     }
 
-                    if (PXConnectApp.getInstance().connectedDevice().equals(device)
+                    if (!stopped && PXConnectApp.getInstance().connectedDevice().equals(device)
                             && !device.isNonResponsive())
                     {
                         OSUpgradeHandler handler

@@ -659,7 +659,8 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
      * Method for accessing the PXConnect action to check if a newer OS is
      * available
      *
-     * @return an action to verify if a newer OS is available
+     * @return an action to verify if a newer OS is available, or null when
+     *         the waiting thread is interrupted before there is a main frame
      */
     @Override
     public CheckOSUpdateAction getCheckOSUpdateAction() {
@@ -668,6 +669,8 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
                 LOG.log(Level.WARNING, "MainFrame is not initialized yet.");
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
 
