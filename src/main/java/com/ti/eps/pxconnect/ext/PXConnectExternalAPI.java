@@ -405,7 +405,7 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
              * let the handheld File Browser know in case user created folders
              * and would like to see them
              */
-            handheldFileBrowser2.refresh();
+            refreshHandheldFileBrowser();
             // connects Earlier HandHeld
             if (previousDevice != null && !previousDevice.isNonResponsive()) {
                 PXConnectApp.getInstance().connect(previousDevice);
@@ -439,7 +439,7 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
         // if the save was successful, let's refresh the handheld
         if (isSaveOK) {
             // let the File Browser know about them
-            handheldFileBrowser2.refresh();
+            refreshHandheldFileBrowser();
         }
 
         return isSaveOK;
@@ -659,7 +659,8 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
      * Method for accessing the PXConnect action to check if a newer OS is
      * available
      *
-     * @return an action to verify if a newer OS is available
+     * @return an action to verify if a newer OS is available, or null when
+     *         the waiting thread is interrupted before there is a main frame
      */
     @Override
     public CheckOSUpdateAction getCheckOSUpdateAction() {
@@ -668,6 +669,8 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
                 LOG.log(Level.WARNING, "MainFrame is not initialized yet.");
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
 
@@ -795,7 +798,9 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
 
     @Override
     public void selectFileInComputerFileBrowser(String fileName) {
-        computerFileBrowser2.selectFile(fileName);
+        if (computerFileBrowser2 != null) {
+            computerFileBrowser2.selectFile(fileName);
+        }
     }
 
     /**
