@@ -77,6 +77,12 @@ public class JarExtractor
 						File outFile = new File(outFilenameStr);
 						checkInsideFolder(dest, outFile);
 						outFile.deleteOnExit();
+						if(entry.isDirectory())
+						{
+							outFile.mkdirs();
+							continue;
+						}
+						outFile.getParentFile().mkdirs();
 						try(InputStream in = zip.getInputStream(entry);OutputStream out = new FileOutputStream(outFile))
 						{
 							copy(in, out);
@@ -253,7 +259,7 @@ public class JarExtractor
 		try (ZipOutputStream zipStream = new ZipOutputStream(new FileOutputStream(dstPath)))
 		{
 			zipStream.setLevel(Deflater.DEFAULT_COMPRESSION);
-			recursiveZipBackupFile(files, zipStream, files[0].getFullPath());
+			status = recursiveZipBackupFile(files, zipStream, files[0].getFullPath());
 		}
 		catch(FileNotFoundException fnfex)
 		{
@@ -308,13 +314,13 @@ public class JarExtractor
 						zipOut.putNextEntry(new ZipEntry(entryName));
 					}
 					zipOut.closeEntry();
-					recursiveZipBackupFile(files[i].listAllFiles(), zipOut, basePath);
+					status = recursiveZipBackupFile(files[i].listAllFiles(), zipOut, basePath) && status;
 				}
 				else
 				{
 					try (FileInputStream in = new FileInputStream(files[i].getFullPath()))
 					{
-						String entryName = files[i].getName();
+						String entryName = getBackupFileEntryName(files[i].getFullPath(), basePath).substring(1).replace(File.separatorChar, '/');
 						zipOut.putNextEntry(new ZipEntry(entryName));
 						int bufLen = in.read(buf);
 						while(bufLen > 0)
@@ -345,6 +351,7 @@ public class JarExtractor
 		} 
 		catch (DeviceException dEx) 
 		{
+			status = false;
 			LOG.log(Level.SEVERE, dEx.getMessage(), dEx);
 		}
 		return status;
