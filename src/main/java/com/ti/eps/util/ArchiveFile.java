@@ -109,7 +109,7 @@ public class ArchiveFile extends File {
     }
 
     protected ArchiveFile(final File file) {
-        this((file.isAbsolute()) ? file.getAbsolutePath() : file.getName());
+        this((file.isAbsolute()) ? file.getAbsolutePath() : file.getPath());
     }
 
     protected ArchiveFile(final String parent, final String child) {
@@ -117,7 +117,7 @@ public class ArchiveFile extends File {
     }
 
     protected ArchiveFile(final File file, final boolean directory, final long fileSize, final long lastModified) {
-        this((file.isAbsolute()) ? file.getAbsolutePath() : file.getName(), directory, fileSize, lastModified);
+        this((file.isAbsolute()) ? file.getAbsolutePath() : file.getPath(), directory, fileSize, lastModified);
     }
 
     protected ArchiveFile(final String parent, final String child, final boolean directory, final long fileSize,
@@ -161,12 +161,12 @@ public class ArchiveFile extends File {
 
     @Override
     public long lastModified() {
-        return mModTime;
+        return (mModTime == -1 && super.exists()) ? super.lastModified() : mModTime;
     }
 
     @Override
     public long length() {
-        return mFileSize;
+        return (mFileSize == -1 && super.exists()) ? super.length() : mFileSize;
     }
 
     @Override
@@ -199,7 +199,7 @@ public class ArchiveFile extends File {
 
     @Override
     public boolean isFile() {
-        return !isDirectory();
+        return exists() && !isDirectory();
     }
 
     protected boolean isArchiveDirectory() {
