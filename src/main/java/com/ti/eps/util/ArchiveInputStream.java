@@ -15,7 +15,7 @@ public class ArchiveInputStream extends InputStream
 	private InputStream mIs = null;
 	private static final java.util.logging.Logger LOGGER = java.util.logging.Logger.getLogger(ArchiveInputStream.class.getName());
 	
-	public ArchiveInputStream(File file)
+	public ArchiveInputStream(File file) throws IOException
 	{
 		try 
 		{
@@ -27,10 +27,11 @@ public class ArchiveInputStream extends InputStream
 		catch (IOException exception) 
 		{
 			LOGGER.log(Level.FINE, exception.getMessage(), exception );
+			throw exception;
 		} 			
 	}
 	
-	public ArchiveInputStream(String filename)
+	public ArchiveInputStream(String filename) throws IOException
 	{
 		this(new File(filename));
 	}
