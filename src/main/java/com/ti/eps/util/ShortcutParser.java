@@ -67,11 +67,11 @@ public class ShortcutParser {
       return;
     }
 
-    try {
+    try (InputStream in = new ArchiveInputStream(mFile)) {
       int index = 0;
       @SuppressWarnings("unused")
       byte b = 0;
-      LittleEndianDataInputStream dis = new LittleEndianDataInputStream(new ArchiveInputStream(mFile));
+      LittleEndianDataInputStream dis = new LittleEndianDataInputStream(in);
 
       // read the shell link header: header size + CLSID (GUID) + remaining fields
       @SuppressWarnings("unused")

@@ -17,6 +17,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ti.eps.pxconnect.TestSupport;
 import com.ti.eps.pxconnect.gui.MainFrame;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -118,6 +120,20 @@ class ExplorerBrowseTest {
 
         doubleClick(table(computer()), "linked.lnk");
         waitForNames(computer(), "target's files", n -> n.equals(List.of("inside.tns")));
+        assertEquals(0, openHandles(root.resolve("shortcut/linked.lnk")), "handles left open on the shortcut");
+    }
+
+    /** How many files the program holds open at the path (Linux: /proc/self/fd). */
+    private static int openHandles(Path file) {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                n += Files.readSymbolicLink(fd.toPath()).equals(file) ? 1 : 0;
+            } catch (IOException e) {
+                // closed while listed
+            }
+        }
+        return n;
     }
 
     /** A Windows shell link (.lnk) whose link info holds a local base path. */
