@@ -417,7 +417,7 @@ public class Filename
 			strNewFilename += strNewExt;
 		}
 		
-		String origFilePathWithOutName = origFile.getParent() + File.separator;
+		String origFilePathWithOutName = (origFile.getParent() == null) ? "" : origFile.getParent() + File.separator;
 		newNextUniqueFile = new File(origFilePathWithOutName + strNewFilename);
 		
 		if (newNextUniqueFile.exists()) {	
