@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -148,7 +149,7 @@ public class ShortcutParser {
         index += 4;
 
         // This array "should" be the correct length to handle any of the variations 
-        // of path information
+        // of path information; it grows for longer paths
         byte[] stringBuffer = new byte[256];
         
         if((liFlags & 0x1) == 0x1) { // VolumeID and LocalBasePath are present
@@ -163,6 +164,7 @@ public class ShortcutParser {
           b = dis.readByte();
           while(b != 0) {
             stringBuffer[stringBufferIdx++] = b;
+            if (stringBufferIdx == stringBuffer.length) stringBuffer = Arrays.copyOf(stringBuffer, 2 * stringBuffer.length);
             index++;
             b = dis.readByte();
           }
@@ -184,6 +186,7 @@ public class ShortcutParser {
           b = dis.readByte();
           while(b != 0) {
             stringBuffer[stringBufferIdx++] = b;
+            if (stringBufferIdx == stringBuffer.length) stringBuffer = Arrays.copyOf(stringBuffer, 2 * stringBuffer.length);
             index++;
             b = dis.readByte();
           }
@@ -203,6 +206,7 @@ public class ShortcutParser {
         b = dis.readByte();
         while(b != 0) {
           stringBuffer[stringBufferIdx++] = b;
+          if (stringBufferIdx == stringBuffer.length) stringBuffer = Arrays.copyOf(stringBuffer, 2 * stringBuffer.length);
           index++;
           b = dis.readByte();
         }
@@ -271,12 +275,12 @@ public class ShortcutParser {
 
     @Override
     public double readDouble() throws IOException {
-      return mStream.readDouble();
+      return Double.longBitsToDouble(readLong());
     }
 
     @Override
     public float readFloat() throws IOException {
-      return mStream.readFloat();
+      return Float.intBitsToFloat(readInt());
     }
 
     @Override
