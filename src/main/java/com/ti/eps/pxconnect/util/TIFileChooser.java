@@ -257,16 +257,14 @@ public class TIFileChooser implements ActionListener, FocusListener {
      */
 
     public void addImageFileFilter(String imgType) {
-        if (chooser == null) {
-            if (imgType.contains("gif")) {
-                customFilenameFilter.addFileType("*.gif", ".gif");
-            } else if (imgType.equals("jpeg") || imgType.equals("jpg")) {
-                customFilenameFilter.addFileType("*.jpg, *.jpeg", ".jpg", ".jpeg");
-            } else if (imgType.equals("tif") || imgType.equals("tiff")) {
-                customFilenameFilter.addFileType("*.tiff, *.tif", ".tif", ".tiff");
-            } else if (imgType.equals("png")) {
-                customFilenameFilter.addFileType("*.png", ".png");
-            }
+        if (imgType.contains("gif")) {
+            addFilter("*.gif", ".gif");
+        } else if (imgType.equals("jpeg") || imgType.equals("jpg")) {
+            addFilter("*.jpg, *.jpeg", ".jpg", ".jpeg");
+        } else if (imgType.equals("tif") || imgType.equals("tiff")) {
+            addFilter("*.tiff, *.tif", ".tif", ".tiff");
+        } else if (imgType.equals("png")) {
+            addFilter("*.png", ".png");
         }
     }
 
@@ -334,7 +332,8 @@ public class TIFileChooser implements ActionListener, FocusListener {
             } else {
                 chooser.setName("SaveDialog");
             }
-            toReturn = chooser.showDialog(parent, mTextButton);
+            toReturn = !mTextButton.isEmpty() ? chooser.showDialog(parent, mTextButton)
+                    : (dialogType == SAVE_DIALOG) ? chooser.showSaveDialog(parent) : chooser.showOpenDialog(parent);
             if (toReturn == APPROVE_OPTION) {
                 selectedFile = chooser.getSelectedFile();
             }
