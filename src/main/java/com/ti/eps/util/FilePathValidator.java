@@ -17,7 +17,7 @@ public class FilePathValidator
 	private static final int MAX_WINDOWS_PATH_LENGTH = 255;
 	private static final int MAX_WINDOWS_FILE_NAME_LENGTH = 255;
 	private static final String[] WINDOWS_INVALID_NAMES = {"lpt1", "lpt2", "lpt3", "lpt4", "lpt5", "lpt6", "lpt7", "lpt8", "lpt9", 
-		"com1", "com2", "com3", "com4", "com5", "com6", "com7", "com8", "com9" };
+		"com1", "com2", "com3", "com4", "com5", "com6", "com7", "com8", "com9", "con", "prn", "aux", "nul" };
 	
 	private static final String MAC_INVALID_FILENAME_CHARS_REGEXP = ".*[:]+.*";
 	private static final int MAX_MAC_PATH_LENGTH = 1024;

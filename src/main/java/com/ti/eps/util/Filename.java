@@ -213,7 +213,7 @@ public class Filename
 			      // Remove room for the three dots as well.
 			      int toTruncate=len-length+3;
 			      int startTruncate=len/2 - toTruncate/2;
-			      int endTruncate=len/2 + toTruncate/2;
+			      int endTruncate=startTruncate + toTruncate;
 
 			      StringBuffer buf= new StringBuffer();
 
@@ -256,7 +256,7 @@ public class Filename
 		}
 		
 		List nameElements = new ArrayList();
-		StringTokenizer st = new StringTokenizer(filenameAndPath, "\\");
+		StringTokenizer st = new StringTokenizer(filenameAndPath, File.separator);
 		while(st.hasMoreTokens())
 		{
 			nameElements.add(st.nextToken());
@@ -311,9 +311,9 @@ public class Filename
 		for(int i=0; i < level; i++)
 		{
 			sb.append(nameElements.get(i));
-			sb.append("\\");
+			sb.append(File.separator);
 		}
-		sb.append("...\\");
+		sb.append("..." + File.separator);
 		sb.append(nameElements.get(nameElements.size()-1));
 		return sb.toString();
 	}

@@ -108,6 +108,7 @@ public class LoggerUtil
 		for(Handler handler : handlers)
 		{
 			rootLogger.removeHandler(handler);
+			handler.close();
 		}
 
 		// add new handlers

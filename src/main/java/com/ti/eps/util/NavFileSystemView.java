@@ -238,7 +238,7 @@ public class NavFileSystemView extends FileSystemView {
           if (mFileTypeCache.containsKey(name))
             result = (String) mFileTypeCache.get(name);
           else {
-            getSettings(pFile, name, mFileTypeCache, mFileTypeCache);
+            getSettings(pFile, name, mFileIconCache, mFileTypeCache);
             result = (String) mFileTypeCache.get(name);
           }
         } else {

@@ -71,7 +71,7 @@ public class CustomFilenameFilter implements FilenameFilter {
 	 * @return true if the file extension matches one of those in the list; false, otherwise.
 	 */
 	public boolean accept(File dir, String name) {
-		String fileExt = SupportedFileTypes.getFileExtension(name).toLowerCase();
+		String fileExt = SupportedFileTypes.getFileExtension(name).toLowerCase(Locale.ENGLISH);
 		
 		for (FileType type: this.fileTypes) {
 			for (String ext: type.extensions) {

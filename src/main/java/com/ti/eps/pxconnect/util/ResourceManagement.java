@@ -91,15 +91,16 @@ public final class ResourceManagement {
      * @return the formatted string
      */
     public static String getFormattedString(final String key, final Object[] parameters, final boolean truncate) {
+    	final Object[] arguments = parameters.clone();
     	for (int i = 0; i < parameters.length; i++) {
     		if (parameters[i] instanceof String) {
     			String param = (String)parameters[i];
     			if (param.length() > 45 && truncate) {
-    				parameters[i] = param.substring(0, 45) + "...";
+    				arguments[i] = param.substring(0, 45) + "...";
     			}
     		}
     	}
-      return MessageFormat.format(getRes().getString(key), parameters);
+      return MessageFormat.format(getRes().getString(key), arguments);
     }
 
 	public static String getFormattedString(final String key, final Object[] parameters) {
