@@ -313,11 +313,14 @@ public final class LessonBundleUtil {
                 }
                 
                 File bundleToDelete = new File(filesPath);
-                bundleToDelete.delete();
+                zipInputStream.close(); // where open files are locked, an open package can't be deleted
+                if (!bundleToDelete.delete()) {
+                    throw new IOException("The packaged bundle could not be replaced.");
+                }
                 tempDir.renameTo(bundleToDelete);
             }
         } catch (IOException e) {
-            // a corrupt package keeps its file and leaves no half-extracted folder behind
+            // a corrupt or undeletable package keeps its file and leaves no half-extracted folder behind
             if (tempDir != null && tempDir.isDirectory()) {
                 for (File extracted : tempDir.listFiles()) {
                     extracted.delete();
