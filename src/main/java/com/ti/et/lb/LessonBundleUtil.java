@@ -166,11 +166,11 @@ public final class LessonBundleUtil {
      * Convert a Folder into a bundle by adding extension {@code LESSON_BUNDLE_EXT}
      * @param folder
      * @param fileName
-     * @return 
+     * @return the bundle, or the folder if it could not be renamed
      */
     public File convertIntoLessonBundle(File folder, String fileName) {
-        folder.renameTo(new File(fileName + "." + LessonBundleAPI.LESSON_BUNDLE_EXT)); 
-        return folder;
+        File bundle = new File(fileName + LessonBundleAPI.LESSON_BUNDLE_EXT);
+        return folder.renameTo(bundle) ? bundle : folder;
     }
     
     

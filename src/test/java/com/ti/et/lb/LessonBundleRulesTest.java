@@ -17,6 +17,7 @@ import com.ti.et.lb.implementation.LessonBundlePXHostFile;
 
 import java.awt.Component;
 import java.awt.Point;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -35,8 +36,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules the lesson bundle jobs rest on: adding over an existing file, the path length limit, packaging an
- * empty bundle, unpacking a corrupt package and the read-only bundle window.
+ * The rules the lesson bundle jobs rest on: adding over an existing file, the path length limit, converting a
+ * folder into a bundle, packaging an empty bundle, unpacking a corrupt package and the read-only bundle window.
  */
 class LessonBundleRulesTest {
 
@@ -77,6 +78,17 @@ class LessonBundleRulesTest {
 
         assertEquals("The file name or path is too long.", prompt.lastMessage());
         assertEquals(0, bundle.toFile().list().length);
+    }
+
+    @Test
+    void aFolderConvertedIntoABundleIsGivenBackAtItsNewPath() throws Exception {
+        Path folder = Files.createDirectories(root.resolve("convert/Unit"));
+        Files.writeString(folder.resolve("Linear.tns"), "doc");
+
+        File bundle = LessonBundleUtil.getInstance().convertIntoLessonBundle(folder.toFile(), folder.toString());
+
+        assertEquals(root.resolve("convert/Unit.tilb").toFile(), bundle);
+        assertTrue(new File(bundle, "Linear.tns").isFile());
     }
 
     @Test
