@@ -242,7 +242,7 @@ public class LessonBundleFlyout
     }
 
     public boolean isFlyoutHasFocus() {
-        return flyoutDialog.isFocused();
+        return flyoutDialog != null && flyoutDialog.isFocused();
     }
 
     public void bringToFrontFlyout() {

@@ -4,6 +4,7 @@ import static com.ti.eps.pxconnect.TestSupport.onEdt;
 import static com.ti.eps.pxconnect.TestSupport.waitFor;
 import static com.ti.eps.pxconnect.gui.deviceExplorer.ExplorerDriver.click;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.ti.eps.pxconnect.TestSupport;
 import com.ti.eps.pxconnect.ext.IPXConnectExternalAPI;
@@ -11,6 +12,7 @@ import com.ti.eps.pxconnect.ext.PXConnectExternalAPI;
 import com.ti.eps.pxconnect.ext.Saveable;
 import com.ti.eps.pxconnect.ext.SaveableAdapter;
 import com.ti.eps.pxconnect.ext.SaveableFactory;
+import com.ti.et.lb.LessonBundleAPI;
 import com.ti.et.lb.gui.LessonBundleWindow;
 
 import java.awt.BorderLayout;
@@ -58,6 +60,7 @@ class LessonBundleFlyoutTest {
 
         click(flyoutTable(), "Triangles.tns", 1);
         waitFor("the file opened in the host", () -> hostOpened.contains(geometry.resolve("Triangles.tns").toString()));
+        assertFalse(onEdt(LessonBundleAPI::isFlyoutHasFocus), "the flyout, hidden and dropped, has no focus");
 
         click(table.getTable(), "Algebra.tilb", 1);
         click(table.getTable(), "Geometry.tilb", 1);
