@@ -1,8 +1,10 @@
 package com.ti.et.lb.gui;
 
+import com.ti.eps.pxconnect.util.ResourceManagement;
 import com.ti.eps.util.FilePathValidator;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
@@ -16,6 +18,7 @@ import java.util.EventObject;
 
 import javax.swing.AbstractCellEditor;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -128,8 +131,14 @@ class FileTableCellEditor extends AbstractCellEditor implements TableCellEditor
 					File.separator + ((JTextField) component).getText() + ext));
 			
 			if(fileValidator.isFileNameLengthValid() && fileValidator.isPathLengthValid()){
-				file.renameTo(new File(file.getParentFile() + File.separator + 
-					((JTextField) component).getText() + ext));
+				File renamed = new File(file.getParentFile() + File.separator + 
+					((JTextField) component).getText() + ext);
+				// an existing file is not replaced; the message waits for the edit to end, as it takes the focus
+				if (!renamed.equals(file) && (renamed.exists() || !file.renameTo(renamed)))
+				{
+					final Window owner = SwingUtilities.getWindowAncestor(component);
+					SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(owner, ResourceManagement.getString("Error.RenameFailedOnHost")));
+				}
 			}
 			
 			lbContainer.setRenaming(false);
