@@ -93,6 +93,9 @@ class LBFileTable extends DragMultipleTable
 		//a first click on the name column arms the rename until the timer runs out
 		if (e.getClickCount() == 1 && eventType == MouseEvent.MOUSE_RELEASED && clickedColumn == 0)
 		{
+			if(timer != null && timer.isRunning()){
+				timer.stop();
+			}
 			rename = true;
 			timer = new javax.swing.Timer(1500, new ActionListener()
 			{
@@ -180,6 +183,17 @@ class LBFileTable extends DragMultipleTable
 		
 		return false;
 
+	}
+
+	@Override
+	public void removeNotify()
+	{
+		if (editorRemover != null)
+		{
+			KeyboardFocusManager.getCurrentKeyboardFocusManager().removePropertyChangeListener("permanentFocusOwner", editorRemover);
+			editorRemover = null;
+		}
+		super.removeNotify();
 	}
 
 	/**
