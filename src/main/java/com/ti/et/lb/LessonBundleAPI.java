@@ -103,6 +103,7 @@ public class LessonBundleAPI {
         } catch (DeviceException e) {
             table.refresh();
             LOG.log(Level.SEVERE, "Bundle does not exist.", e);
+            return;
         }
         JDialog flyout = LBUI.getFlyout(table.getTable(), new LessonBundlePXHostFile(bundle.getFullPath()));
         

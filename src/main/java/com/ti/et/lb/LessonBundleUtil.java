@@ -119,7 +119,7 @@ public final class LessonBundleUtil {
      * @return the path without the lesson bundle extension
      */
     public String makeBundleAFolder(String filePath) {
-        return filePath.replaceAll("(?i)" + LessonBundleAPI.LESSON_BUNDLE_EXT, "");
+        return isLessonBundle(filePath) ? filePath.substring(0, filePath.length() - LessonBundleAPI.LESSON_BUNDLE_EXT.length()) : filePath;
     }
     
     /**
@@ -407,7 +407,7 @@ public final class LessonBundleUtil {
      * @param addedFile the file to be added to bundle
      * @param overwrite If true overwrites file in bundle, otherwise not
      * @return 0 on success, 1 if the file already exists in bundle, 2 if a file
-     *         could not be found, 3 on other I/O errors
+     *         could not be found, 3 on other I/O errors or a too long path
      */
     public int addFileToBundle(final String bundlePath, final File addedFile, boolean overwrite) {
         int errorCode = 0;
@@ -451,6 +451,7 @@ public final class LessonBundleUtil {
             }
         } else {
             lbFactory.getUserInfoAndPromt().displayError(this.resourceManagement.lookupMessage("Error.SavePathTooLong"));
+            errorCode = 3;
         }
         return errorCode;
         
