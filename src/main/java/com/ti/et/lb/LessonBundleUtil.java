@@ -119,7 +119,7 @@ public final class LessonBundleUtil {
      * @return the path without the lesson bundle extension
      */
     public String makeBundleAFolder(String filePath) {
-        return filePath.replaceAll("(?i)" + LessonBundleAPI.LESSON_BUNDLE_EXT, "");
+        return isLessonBundle(filePath) ? filePath.substring(0, filePath.length() - LessonBundleAPI.LESSON_BUNDLE_EXT.length()) : filePath;
     }
     
     /**
@@ -166,11 +166,11 @@ public final class LessonBundleUtil {
      * Convert a Folder into a bundle by adding extension {@code LESSON_BUNDLE_EXT}
      * @param folder
      * @param fileName
-     * @return 
+     * @return the bundle, or the folder if it could not be renamed
      */
     public File convertIntoLessonBundle(File folder, String fileName) {
-        folder.renameTo(new File(fileName + "." + LessonBundleAPI.LESSON_BUNDLE_EXT)); 
-        return folder;
+        File bundle = new File(fileName + LessonBundleAPI.LESSON_BUNDLE_EXT);
+        return folder.renameTo(bundle) ? bundle : folder;
     }
     
     
@@ -313,11 +313,14 @@ public final class LessonBundleUtil {
                 }
                 
                 File bundleToDelete = new File(filesPath);
-                bundleToDelete.delete();
+                zipInputStream.close(); // where open files are locked, an open package can't be deleted
+                if (!bundleToDelete.delete()) {
+                    throw new IOException("The packaged bundle could not be replaced.");
+                }
                 tempDir.renameTo(bundleToDelete);
             }
         } catch (IOException e) {
-            // a corrupt package keeps its file and leaves no half-extracted folder behind
+            // a corrupt or undeletable package keeps its file and leaves no half-extracted folder behind
             if (tempDir != null && tempDir.isDirectory()) {
                 for (File extracted : tempDir.listFiles()) {
                     extracted.delete();
@@ -404,7 +407,7 @@ public final class LessonBundleUtil {
      * @param addedFile the file to be added to bundle
      * @param overwrite If true overwrites file in bundle, otherwise not
      * @return 0 on success, 1 if the file already exists in bundle, 2 if a file
-     *         could not be found, 3 on other I/O errors
+     *         could not be found, 3 on other I/O errors or a too long path
      */
     public int addFileToBundle(final String bundlePath, final File addedFile, boolean overwrite) {
         int errorCode = 0;
@@ -448,6 +451,7 @@ public final class LessonBundleUtil {
             }
         } else {
             lbFactory.getUserInfoAndPromt().displayError(this.resourceManagement.lookupMessage("Error.SavePathTooLong"));
+            errorCode = 3;
         }
         return errorCode;
         
