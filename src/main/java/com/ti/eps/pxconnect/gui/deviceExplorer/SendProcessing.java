@@ -88,6 +88,7 @@ public final class SendProcessing {
 	public void doSendProcessing(Transferable transferable, IPXFile origDestFolder, IRefreshable refreshable, boolean isFromDragDrop) {
 		this.isFromDragDrop = isFromDragDrop;
 		doSendProcessing(transferable, origDestFolder, refreshable);
+		this.isFromDragDrop = false;
 	}
 
 	/**

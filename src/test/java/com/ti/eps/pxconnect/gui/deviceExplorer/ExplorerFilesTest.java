@@ -26,9 +26,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.eps.pxconnect.TestSupport;
 import com.ti.eps.pxconnect.TestSupport.ScriptedPrompt;
+import com.ti.eps.pxconnect.app.IPXFile;
+import com.ti.eps.pxconnect.app.PXConnectApp;
+import com.ti.eps.pxconnect.app.PXDevice;
 import com.ti.eps.pxconnect.gui.util.IUserInfoAndPrompt;
 import com.ti.eps.pxconnect.util.ResourceManagement;
 
+import java.awt.Point;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -56,7 +60,7 @@ class ExplorerFilesTest {
     static void start() throws Exception {
         Path root = TestSupport.isolate();
         docs = Files.createDirectories(root.resolve("docs"));
-        for (String name : new String[] { "a.tns", "b.tns", "c.tns", "d.tns", "e.tns", "f.tns" }) {
+        for (String name : new String[] { "a.tns", "b.tns", "c.tns", "d.tns", "e.tns", "f.tns", "g.tns" }) {
             Files.copy(Paths.get("stubs/handhelds/TI-Nspire-CX/Welcome.tns"), docs.resolve(name));
         }
         Files.write(docs.resolve("big.tns"), new byte[20000]);
@@ -172,6 +176,24 @@ class ExplorerFilesTest {
         drag(onScreen(table(handheld()), onEdt(() -> row(table(handheld()), "Linear Functions.tns"))),
                 onScreen(table(computer())));
         waitForFile(docs.resolve("Linear Functions.tns"));
+    }
+
+    @Test
+    void aDropIntoAnotherFolderDoesNotStopALaterSendIntoTheSourceFolder() {
+        PXDevice device = PXConnectApp.getInstance().connectedDevice();
+        show(handheld(), device.getRoot().getFullPath());
+        JTable target = table(handheld());
+        assertEquals("completed", TestSupport.drop(target, onEdt(() -> new Point(5, target.getHeight() - 5)),
+                TestSupport.fileList(List.of(docs.resolve("g.tns").toFile()))));
+        waitForFile(hh.resolve("g.tns"));
+
+        // the computer file was dropped elsewhere: a send of the handheld's copy into its own folder still runs
+        IPXFile[] dropped = { device.getFile(device.getRoot().getFullPath(), "g.tns") };
+        onEdt(() -> {
+            SendProcessing.getInstance().doSendProcessing(dropped, device.getRoot(), null);
+            return null;
+        });
+        waitForFile(hh.resolve("Copy of g.tns"));
     }
 
     @Test
