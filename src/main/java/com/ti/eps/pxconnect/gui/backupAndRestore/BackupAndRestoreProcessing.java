@@ -209,6 +209,7 @@ public final class BackupAndRestoreProcessing {
 									oos.writeObject(bckFilesMap);
 			     				} catch (final IOException ioe) {
 			     					LOG.log(Level.SEVERE, ioe.getMessage(), ioe);
+			     					throw new DeviceException("Error.DeviceFileXfer.HostIOFailed");
 			     				}
 								if (index >= len) {
 									displayMessage(runOnSuccessfulCompletion);

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.eps.pxconnect.TestSupport;
 import com.ti.eps.pxconnect.gui.HandheldSteps;
+import com.ti.eps.pxconnect.util.PlatformManagement;
 
 import java.io.File;
 import java.io.ObjectInputStream;
@@ -56,6 +57,23 @@ class BackupTest {
 
     @Test
     @Order(2)
+    void backupWhoseMapFileCannotBeWrittenSaysSoAndWritesNoFile() throws Exception {
+        System.setProperty("java.io.tmpdir", Files.createDirectories(HandheldSteps.root.resolve("tmp")).toString());
+        Path work = PlatformManagement.getTempFolder().toPath().resolve("backup1");
+        TestSupport.clickMenuItem("Back Up Handheld...");
+        HandheldSteps.choose(HandheldSteps.root.resolve("nomap").toFile());
+        // while the documents are copied, a folder takes the name of the backup's map file
+        long end = System.currentTimeMillis() + 20000;
+        while (!Files.isDirectory(work) && System.currentTimeMillis() < end) {
+            TestSupport.sleep(5);
+        }
+        Files.createDirectory(work.resolve("directory.bck"));
+        HandheldSteps.waitForMessage(prompt, "Error.DeviceFileXfer.HostIOFailed");
+        assertFalse(Files.exists(HandheldSteps.root.resolve("nomap.tnsp")));
+    }
+
+    @Test
+    @Order(3)
     void backupOfAHandheldThatIsGoneSaysSoAndWritesNoFile() throws Exception {
         // the previous backup posts its wrap-up (which checks the handheld) just after its message
         TestSupport.sleep(500);
