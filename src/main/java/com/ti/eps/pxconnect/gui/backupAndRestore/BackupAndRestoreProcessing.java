@@ -57,6 +57,9 @@ public final class BackupAndRestoreProcessing {
 	private long uniqueNumber = 0;
 
 	private IPXFile currentSrcFile = null;
+
+	/** Waited on for the end of a backup or restore; its thread holds this instance's monitor while it runs */
+	private final Object processingFinished = new Object();
 	// /////////////////////////////////////////////////////////////////////////////
 	// Class Variables, Constants and Initializer
 	// /////////////////////////////////////////////////////////////////////////////
@@ -295,11 +298,13 @@ public final class BackupAndRestoreProcessing {
 	 *
 	 * @param timeToExpire &nbsp; specified timeout in milliseconds
 	 */
-	public synchronized void waitForSendProcessingToFinish(long timeToExpire) {
+	public void waitForSendProcessingToFinish(long timeToExpire) {
 		long waitStartTime = System.currentTimeMillis();
 		long waitStopTime = waitStartTime + timeToExpire;
 		try {
-			BackupAndRestoreProcessing.getInstance().wait(timeToExpire);
+			synchronized (processingFinished) {
+				processingFinished.wait(timeToExpire);
+			}
 		} catch (final InterruptedException ie) {
 			LOG.log(Level.SEVERE, "InterruptedException occured!");
 			// if we returned from wait before we have accrued the allotted
@@ -513,7 +518,9 @@ public final class BackupAndRestoreProcessing {
 				MainFrame.busy(false);
 			}
 		});
-		this.notifyAll();
+		synchronized (processingFinished) {
+			processingFinished.notifyAll();
+		}
 	}
 
 	/**

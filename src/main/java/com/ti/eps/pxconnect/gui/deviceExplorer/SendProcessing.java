@@ -42,6 +42,8 @@ public final class SendProcessing {
 	private boolean showFileNames = false;
 	private boolean showParentFolder = false;
 	private boolean sendProcessingActive = false;
+	// waited on for the end of a send; the send's thread holds this instance's monitor while it runs
+	private final Object sendFinished = new Object();
 
 	private static String progressDialogName = "dlgProgress";
 
@@ -476,12 +478,14 @@ public final class SendProcessing {
 	 * presumably) until any previous sending is finished. A timeout value in
 	 * millisecs must be provided.
 	 */
-	public synchronized void waitForSendProcessingToFinish(long timeout) {
+	public void waitForSendProcessingToFinish(long timeout) {
 		long waitEndTime = System.currentTimeMillis() + timeout;
 
 		try {
-			if (sendProcessingActive) {
-				getInstance().wait(timeout);
+			synchronized (sendFinished) {
+				if (sendProcessingActive) {
+					sendFinished.wait(timeout);
+				}
 			}
 		} catch (InterruptedException ie) {
 			LOG.log(Level.WARNING, "InterruptedException occured!");
@@ -625,8 +629,10 @@ public final class SendProcessing {
 				MainFrame.busy(false);
 			}
 		});
-		sendProcessingActive = false;
-		notifyAll();
+		synchronized (sendFinished) {
+			sendProcessingActive = false;
+			sendFinished.notifyAll();
+		}
 	}
 
 	/**
