@@ -260,6 +260,7 @@ public class FileBrowser extends TitledPanel implements CurrentPanelListener, IR
 		mSplitPane.remove( (JComponent) mCurrentView );
 		boolean selected = mCurrentView.isViewSelected();
 		mCurrentView = newView;
+		mCurrentViewPanel = (JComponent) mCurrentView;
 		mCurrentView.setSelectedRows( rows );
 		mSplitPane.setRightComponent( (JComponent) mCurrentView );
 		mSplitPane.setDividerLocation( loc );
