@@ -326,6 +326,7 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
             }
         } catch (Exception e){
             LOG.log(Level.WARNING,"installOS exception: "+e.getMessage());
+            userInfoAndPrompt.displayError(ResourceManagement.getRes().getString("Error.DeviceNotResponse"));
         }
     }
     public static void installOS(final String fileName)
@@ -553,6 +554,8 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
             }
         } catch (Exception e){
             LOG.log(Level.WARNING,"selectOSFile exception: "+e.getMessage());
+            PXConnectApp.getInstance().getUserInfoAndPrompt().displayError(
+                    ResourceManagement.getRes().getString("Error.DeviceNotResponse"));
         }
     }
 
@@ -581,11 +584,12 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
         }
         else
         {
-            if((((e.getModifiers() & SHOW_SELECTION_DIALOG_MODIFIER) != SHOW_SELECTION_DIALOG_MODIFIER) &&
-            	(null != device) && !device.isNonResponsive()) ||
-            	!PXConnectExternalAPI.getInstance().wasInitialized())
+            if((null != device) &&
+            	((((e.getModifiers() & SHOW_SELECTION_DIALOG_MODIFIER) != SHOW_SELECTION_DIALOG_MODIFIER) &&
+            	!device.isNonResponsive()) ||
+            	!PXConnectExternalAPI.getInstance().wasInitialized()))
             {
-                showTIFileChooser(PXConnectApp.getInstance().connectedDevice().getINodeID(), mParentFrame);
+                showTIFileChooser(device.getINodeID(), mParentFrame);
             }
             else{
                 List<INodeID> myNodes = getConnectedNodes();
