@@ -342,6 +342,7 @@ public final class SendProcessing {
 
 										infoAndPrompt.setMainDialog(progressDialog);
 										int response = infoAndPrompt.displayYesYesToAllNoCancelPrompt(message);
+										infoAndPrompt.setMainDialog(null);
 
 										if (1 == response) {
 											continue; // just go to the next file
@@ -353,8 +354,6 @@ public final class SendProcessing {
 										} else if (2 == response) {
 											break;
 										}
-
-										infoAndPrompt.setMainDialog(null);
 									}
 
 									boolean allowCancel = cancelable;
@@ -379,9 +378,14 @@ public final class SendProcessing {
 
 										PXConnectApp.getInstance().connect((PXDevice)theCurrentDestFolder.getDevice(),theCurrentDestFolder.getDevice().isNonResponsive());
 										IPXFile src = new PXHostFile(temp.getFullPath() + File.separator + currentSrcFile.getName());
-										app.copyFile(src, theCurrentDestFolder, status);
-										
-										src.delete();
+										if (pStatus.errorOccured()) {
+											status.setError(pStatus.getError());
+										} else {
+											app.copyFile(src, theCurrentDestFolder, status);
+
+											src.delete();
+										}
+										FileUtility.recursiveDelete(new File[] { new File(temp.getFullPath()) });
 									} else {
 										new Thread() {
 
