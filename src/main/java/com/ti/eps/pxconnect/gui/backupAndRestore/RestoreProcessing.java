@@ -148,6 +148,9 @@ public final class RestoreProcessing {
 			}
 			catch (ClassNotFoundException e) {
 				LOG.log(Level.SEVERE, e.getMessage(), e);
+				infoAndPrompt.displayError(ResourceManagement.getFormattedString("Error.CorruptedBackupFile",
+					new Object[] { file.getFullPath() }));
+				return;
 			}
 
 			IPXFile root = PXConnectApp.getInstance().connectedDevice().getRoot();
@@ -195,6 +198,7 @@ public final class RestoreProcessing {
 			int proceed = infoAndPrompt.displayYesNoPrompt(ResourceManagement.getRes().getString(
 				"Restore.RestoreConsequence.Message"));
 			if (0 != proceed) {
+				DeleteProcessing.recursiveDeleteNoFeedback(new IPXFile[] { tempF }, true);
 				notifyAll();
 				return;
 			}
