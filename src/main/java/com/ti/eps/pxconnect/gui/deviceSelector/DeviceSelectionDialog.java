@@ -281,7 +281,11 @@ public class DeviceSelectionDialog extends JDialog implements WindowListener {
                                 }
                             }
 
-                        close();
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                close();
+                            }
+                        });
                     }
                 }.start();
             }

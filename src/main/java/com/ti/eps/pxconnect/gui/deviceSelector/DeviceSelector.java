@@ -27,6 +27,7 @@ public class DeviceSelector {
         dialog.enumDevices();
         dialog.setVisible(true);
         mSelectedDevice = dialog.getChosenDevice();
+        dialog.dispose();
         return mSelectedDevice;
     }
 
