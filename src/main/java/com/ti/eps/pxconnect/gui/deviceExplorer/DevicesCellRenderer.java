@@ -82,6 +82,7 @@ class DevicesCellRenderer extends JLabel implements TableCellRenderer
 		}
 		else
 		{
+			setBorder( null );
 			setBackground( table.getBackground() );
 			setForeground( table.getForeground() );
 		}

@@ -54,6 +54,8 @@ class FileItemCellRenderer extends JLabel implements TableCellRenderer {
 
 			if( PXConnectExternalAPI.getInstance().wasInitialized() )
 			{
+				fm		= getFontMetrics( table.getFont() );
+				offset	= fm.charWidth( '_' ) * 3 + 2;
 				max	= (int) ( table.getColumnModel().getColumn( column ).getWidth() - table.getIntercellSpacing().getWidth() ) - offset;
 				int length = filename.length();
 				do {
@@ -97,6 +99,7 @@ class FileItemCellRenderer extends JLabel implements TableCellRenderer {
 		} 
 		else 
 		{
+			setBorder (null);
 			setBackground (table.getBackground());
 			setForeground (table.getForeground());
 		}
