@@ -105,7 +105,7 @@ class DeviceValueHolder implements Comparable<Object>
 		{
 			if( null == nickname || nickname.equalsIgnoreCase( "" ) )
 			{
-				return toString().compareTo( ( (DeviceValueHolder) aObject ).toString() );
+				return toString().compareTo( ( (DeviceValueHolder) aObject ).getNickname() );
 			}
 			else
 			{
