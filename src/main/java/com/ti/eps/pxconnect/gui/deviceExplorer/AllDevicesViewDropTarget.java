@@ -193,9 +193,11 @@ public class AllDevicesViewDropTarget implements DropTargetListener {
 			}
 			catch (UnsupportedFlavorException e) {
 				LOG.log(Level.SEVERE, e.getMessage(), e);
+				return files;
 			}
 			catch (IOException e) {
 				LOG.log(Level.SEVERE, e.getMessage(), e);
+				return files;
 			}
 			files = new IPXFile[fileList.size()];
 			for (int i = 0; i < fileList.size(); i++) {

@@ -306,9 +306,10 @@ class FileViewDropTarget implements DropTargetListener {
 			files = (List)transferable.getTransferData(dataFlavor);
 		} catch (UnsupportedFlavorException e1) {
 			LOG.log(Level.SEVERE, e1.getMessage(), e1);
-			
+			return false;
 		} catch (IOException e1) {
 			LOG.log(Level.SEVERE, e1.getMessage(), e1);
+			return false;
 		}
 
 		IPXFile[] pxFiles = new IPXFile[files.size()];
