@@ -112,6 +112,11 @@ public class DeviceInfoDialog extends JDialog {
 		int fontHeight = getFontMetrics(this.font).getHeight();
 		int rawHeight = info.size() * fontHeight + 100;
 
+		// getValueAt records the widest text of each column
+		for (int row = 0; row < info.size(); row++) {
+			table.getValueAt(row, KEY_COL_NUMBER);
+			table.getValueAt(row, VALUE_COL_NUMBER);
+		}
 		table.getColumnModel().getColumn(KEY_COL_NUMBER).setPreferredWidth(this.col0Width);
 		table.getColumnModel().getColumn(VALUE_COL_NUMBER).setPreferredWidth(this.col1Width);
 		setPreferredSize(new Dimension((int) getPreferredSize().getWidth(), rawHeight));
