@@ -928,11 +928,16 @@ public class DeviceExplorer extends JPanel implements CurrentPanelListener, IMen
             private static final long serialVersionUID = -6140515693604510511L;
 
             @Override
-            public void show()
+            public void show(java.awt.Component invoker, int x, int y)
             {
                 //do nothing
             }
         };
+        setComponentPopupMenu(mContextMenu);
+        if(null != mPanelWithFocus)
+        {
+            ((JComponent)mPanelWithFocus).setComponentPopupMenu(mContextMenu);
+        }
     }
 
     /**
