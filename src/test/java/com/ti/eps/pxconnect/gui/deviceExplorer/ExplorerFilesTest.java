@@ -28,7 +28,6 @@ import com.ti.eps.pxconnect.TestSupport;
 import com.ti.eps.pxconnect.TestSupport.ScriptedPrompt;
 import com.ti.eps.pxconnect.app.IPXFile;
 import com.ti.eps.pxconnect.app.PXConnectApp;
-import com.ti.eps.pxconnect.app.PXDevice;
 import com.ti.eps.pxconnect.gui.util.IUserInfoAndPrompt;
 import com.ti.eps.pxconnect.util.ResourceManagement;
 
@@ -60,7 +59,7 @@ class ExplorerFilesTest {
     static void start() throws Exception {
         Path root = TestSupport.isolate();
         docs = Files.createDirectories(root.resolve("docs"));
-        for (String name : new String[] { "a.tns", "b.tns", "c.tns", "d.tns", "e.tns", "f.tns", "g.tns" }) {
+        for (String name : new String[] { "a.tns", "b.tns", "c.tns", "d.tns", "e.tns", "f.tns", "z.tns" }) {
             Files.copy(Paths.get("stubs/handhelds/TI-Nspire-CX/Welcome.tns"), docs.resolve(name));
         }
         Files.write(docs.resolve("big.tns"), new byte[20000]);
@@ -180,20 +179,19 @@ class ExplorerFilesTest {
 
     @Test
     void aDropIntoAnotherFolderDoesNotStopALaterSendIntoTheSourceFolder() {
-        PXDevice device = PXConnectApp.getInstance().connectedDevice();
-        show(handheld(), device.getRoot().getFullPath());
+        show(handheld(), PXConnectApp.getInstance().connectedDevice().getRoot().getFullPath());
         JTable target = table(handheld());
         assertEquals("completed", TestSupport.drop(target, onEdt(() -> new Point(5, target.getHeight() - 5)),
-                TestSupport.fileList(List.of(docs.resolve("g.tns").toFile()))));
-        waitForFile(hh.resolve("g.tns"));
+                TestSupport.fileList(List.of(docs.resolve("z.tns").toFile()))));
+        waitForFile(hh.resolve("z.tns"));
 
-        // the computer file was dropped elsewhere: a send of the handheld's copy into its own folder still runs
-        IPXFile[] dropped = { device.getFile(device.getRoot().getFullPath(), "g.tns") };
+        // after that drop into another folder, a send of the file into its own folder still runs
+        IPXFile file = PXConnectApp.getInstance().hostAsDevice().getFile(docs.resolve("z.tns").toString());
         onEdt(() -> {
-            SendProcessing.getInstance().doSendProcessing(dropped, device.getRoot(), null);
+            SendProcessing.getInstance().doSendProcessing(new IPXFile[] { file }, file.getParent(), null);
             return null;
         });
-        waitForFile(hh.resolve("Copy of g.tns"));
+        waitForFile(docs.resolve("Copy of z.tns"));
     }
 
     @Test
