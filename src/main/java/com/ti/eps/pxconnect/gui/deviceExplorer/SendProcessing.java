@@ -42,6 +42,8 @@ public final class SendProcessing {
 	private boolean showFileNames = false;
 	private boolean showParentFolder = false;
 	private boolean sendProcessingActive = false;
+	// waited on for the end of a send; the send's thread holds this instance's monitor while it runs
+	private final Object sendFinished = new Object();
 
 	private static String progressDialogName = "dlgProgress";
 
@@ -88,6 +90,7 @@ public final class SendProcessing {
 	public void doSendProcessing(Transferable transferable, IPXFile origDestFolder, IRefreshable refreshable, boolean isFromDragDrop) {
 		this.isFromDragDrop = isFromDragDrop;
 		doSendProcessing(transferable, origDestFolder, refreshable);
+		this.isFromDragDrop = false;
 	}
 
 	/**
@@ -339,6 +342,7 @@ public final class SendProcessing {
 
 										infoAndPrompt.setMainDialog(progressDialog);
 										int response = infoAndPrompt.displayYesYesToAllNoCancelPrompt(message);
+										infoAndPrompt.setMainDialog(null);
 
 										if (1 == response) {
 											continue; // just go to the next file
@@ -350,8 +354,6 @@ public final class SendProcessing {
 										} else if (2 == response) {
 											break;
 										}
-
-										infoAndPrompt.setMainDialog(null);
 									}
 
 									boolean allowCancel = cancelable;
@@ -376,9 +378,14 @@ public final class SendProcessing {
 
 										PXConnectApp.getInstance().connect((PXDevice)theCurrentDestFolder.getDevice(),theCurrentDestFolder.getDevice().isNonResponsive());
 										IPXFile src = new PXHostFile(temp.getFullPath() + File.separator + currentSrcFile.getName());
-										app.copyFile(src, theCurrentDestFolder, status);
-										
-										src.delete();
+										if (pStatus.errorOccured()) {
+											status.setError(pStatus.getError());
+										} else {
+											app.copyFile(src, theCurrentDestFolder, status);
+
+											src.delete();
+										}
+										FileUtility.recursiveDelete(new File[] { new File(temp.getFullPath()) });
 									} else {
 										new Thread() {
 
@@ -475,12 +482,14 @@ public final class SendProcessing {
 	 * presumably) until any previous sending is finished. A timeout value in
 	 * millisecs must be provided.
 	 */
-	public synchronized void waitForSendProcessingToFinish(long timeout) {
+	public void waitForSendProcessingToFinish(long timeout) {
 		long waitEndTime = System.currentTimeMillis() + timeout;
 
 		try {
-			if (sendProcessingActive) {
-				getInstance().wait(timeout);
+			synchronized (sendFinished) {
+				if (sendProcessingActive) {
+					sendFinished.wait(timeout);
+				}
 			}
 		} catch (InterruptedException ie) {
 			LOG.log(Level.WARNING, "InterruptedException occured!");
@@ -624,8 +633,10 @@ public final class SendProcessing {
 				MainFrame.busy(false);
 			}
 		});
-		sendProcessingActive = false;
-		notifyAll();
+		synchronized (sendFinished) {
+			sendProcessingActive = false;
+			sendFinished.notifyAll();
+		}
 	}
 
 	/**

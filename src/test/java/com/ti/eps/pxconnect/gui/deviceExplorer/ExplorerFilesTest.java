@@ -26,9 +26,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ti.eps.pxconnect.TestSupport;
 import com.ti.eps.pxconnect.TestSupport.ScriptedPrompt;
+import com.ti.eps.pxconnect.app.IPXFile;
+import com.ti.eps.pxconnect.app.PXConnectApp;
 import com.ti.eps.pxconnect.gui.util.IUserInfoAndPrompt;
 import com.ti.eps.pxconnect.util.ResourceManagement;
 
+import java.awt.Point;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -56,7 +59,7 @@ class ExplorerFilesTest {
     static void start() throws Exception {
         Path root = TestSupport.isolate();
         docs = Files.createDirectories(root.resolve("docs"));
-        for (String name : new String[] { "a.tns", "b.tns", "c.tns", "d.tns", "e.tns", "f.tns" }) {
+        for (String name : new String[] { "a.tns", "b.tns", "c.tns", "d.tns", "e.tns", "f.tns", "z.tns" }) {
             Files.copy(Paths.get("stubs/handhelds/TI-Nspire-CX/Welcome.tns"), docs.resolve(name));
         }
         Files.write(docs.resolve("big.tns"), new byte[20000]);
@@ -172,6 +175,23 @@ class ExplorerFilesTest {
         drag(onScreen(table(handheld()), onEdt(() -> row(table(handheld()), "Linear Functions.tns"))),
                 onScreen(table(computer())));
         waitForFile(docs.resolve("Linear Functions.tns"));
+    }
+
+    @Test
+    void aDropIntoAnotherFolderDoesNotStopALaterSendIntoTheSourceFolder() {
+        show(handheld(), PXConnectApp.getInstance().connectedDevice().getRoot().getFullPath());
+        JTable target = table(handheld());
+        assertEquals("completed", TestSupport.drop(target, onEdt(() -> new Point(5, target.getHeight() - 5)),
+                TestSupport.fileList(List.of(docs.resolve("z.tns").toFile()))));
+        waitForFile(hh.resolve("z.tns"));
+
+        // after that drop into another folder, a send of the file into its own folder still runs
+        IPXFile file = PXConnectApp.getInstance().hostAsDevice().getFile(docs.resolve("z.tns").toString());
+        onEdt(() -> {
+            SendProcessing.getInstance().doSendProcessing(new IPXFile[] { file }, file.getParent(), null);
+            return null;
+        });
+        waitForFile(docs.resolve("Copy of z.tns"));
     }
 
     @Test
