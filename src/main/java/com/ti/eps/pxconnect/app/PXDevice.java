@@ -393,8 +393,8 @@ public class PXDevice implements IPXDevice
     {
         boolean isCX = false;
 
-        if (isXDevice((byte) 15)
-                || isXDevice((byte) 31))
+        if (isXDevice(DeviceInfo.UNIT_NSPIRE_CAS_COLOR)
+                || isXDevice(DeviceInfo.UNIT_NSPIRE_COLOR))
         {
 
             // candidate CX
@@ -423,7 +423,7 @@ public class PXDevice implements IPXDevice
         if (isCXCDevice())
         {
             // CAS: node type code of 15
-            isCX = isXDevice((byte) 15);
+            isCX = isXDevice(DeviceInfo.UNIT_NSPIRE_CAS_COLOR);
         }
 
         return isCX;
@@ -441,7 +441,7 @@ public class PXDevice implements IPXDevice
         if (isCXCDevice())
         {
             // NON-CAS: node type code of 31
-            isCX = isXDevice((byte) 31);
+            isCX = isXDevice(DeviceInfo.UNIT_NSPIRE_COLOR);
         }
 
         return isCX;
@@ -454,7 +454,7 @@ public class PXDevice implements IPXDevice
      */
     public boolean isCXRefreshCasDevice()
     {
-        return isXDevice((byte) 28);
+        return isXDevice(DeviceInfo.UNIT_NSPIRE_REFRESH_COLOR_CAS);
     }
 
     /***
@@ -464,7 +464,7 @@ public class PXDevice implements IPXDevice
      */
     public boolean isCXRefreshNonCasDevice()
     {
-        return isXDevice((byte) 29);
+        return isXDevice(DeviceInfo.UNIT_NSPIRE_REFRESH_COLOR);
     }
 
     /***
@@ -474,7 +474,7 @@ public class PXDevice implements IPXDevice
      */
     public boolean isCXRefreshExactDevice()
     {
-        return isXDevice((byte) 46);
+        return isXDevice(DeviceInfo.UNIT_NSPIRE_REFRESH_EXACT_COLOR);
     }
 
     /***
