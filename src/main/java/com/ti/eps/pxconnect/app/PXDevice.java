@@ -31,19 +31,19 @@ public class PXDevice implements IPXDevice
     private static final int NO_FOLDER_SUPPORT_VER_MIN = 7;
     
     // Unit test override
-    private static ICommProxy connectivityAPIOverride = null;
+    private static ICommProxy commProxyOverride = null;
     public static void setCommProxyOverride(ICommProxy proxy)
     {
-        connectivityAPIOverride = proxy;
+        commProxyOverride = proxy;
     }
     
     // returns the unit test override if set, otherwise the application's proxy
     private static ICommProxy getCommProxy()
     {
-        if (connectivityAPIOverride == null)
+        if (commProxyOverride == null)
             return PXConnectApp.getInstance().getCommProxy();
         else
-            return connectivityAPIOverride;
+            return commProxyOverride;
     }
     
     public static PXDevice getDummyNonResponsiveDevice()
@@ -89,10 +89,10 @@ public class PXDevice implements IPXDevice
     public boolean equals(Object obj) {
         if (obj instanceof PXDevice)
         {
-            String mOwnId = getElectronicID();            
-            if (mOwnId != null)
+            String ownId = getElectronicID();            
+            if (ownId != null)
             {
-                return mOwnId.equals(((PXDevice)obj).getElectronicID());
+                return ownId.equals(((PXDevice)obj).getElectronicID());
             }
             else
             {
@@ -177,10 +177,10 @@ public class PXDevice implements IPXDevice
     public String makeFullPath(String parentDir, String fName)
     {
         String delimiterFwdSlash = "/";
-        String delimiterTI = PXHost.getInstance().getSeparator();
+        String delimiterHost = PXHost.getInstance().getSeparator();
         
         //use '/' as universal delimiter
-        fName = fName.replace(delimiterTI.charAt(0), delimiterFwdSlash.charAt(0));
+        fName = fName.replace(delimiterHost.charAt(0), delimiterFwdSlash.charAt(0));
         
         String fullPath = "";
         if (parentDir.endsWith(SEPARATOR))
