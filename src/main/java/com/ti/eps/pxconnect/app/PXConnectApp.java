@@ -63,14 +63,14 @@ implements IPXConnectApp, INodeConnectionListener
 	private boolean nspireSupportedOnly = false;
 	private final EventListenerList filterByListenerList = new EventListenerList();
 	
-	 List<IPXConnectContentListener> list = new ArrayList<IPXConnectContentListener>();
+	 List<IPXConnectContentListener> contentListeners = new ArrayList<IPXConnectContentListener>();
 	
-	 public void addIPXConnectContentListener(IPXConnectContentListener pXConnectContentListener){
-		 list.add(pXConnectContentListener);
+	 public void addIPXConnectContentListener(IPXConnectContentListener listener){
+		 contentListeners.add(listener);
 	 }
 	 
 	 public void notifyPXConnectContentChanged() {
-		 for (IPXConnectContentListener listener : list) {
+		 for (IPXConnectContentListener listener : contentListeners) {
 			 listener.iPXConnectContentChanged();
 		 }
 	 }
@@ -458,19 +458,19 @@ implements IPXConnectApp, INodeConnectionListener
 	}	
 
     @Override
-    public void nodeConnected(INodeID deviceInfo){
+    public void nodeConnected(INodeID nodeID){
         synchronized( PXConnectApp.this )
 		{
-		if( addressToPXDevice.containsKey( deviceInfo ) )
+		if( addressToPXDevice.containsKey( nodeID ) )
 		{
 			LOG.log( Level.WARNING,  "deviceConnectionEvent \"CONNECT\" provided INodeID: "
-					+ deviceInfo + " and already mapped" );
+					+ nodeID + " and already mapped" );
 		}
 		else
 		{
-			PXDevice device = new PXDevice( deviceInfo );
-			device.setDeviceInfo( getDevInfo( (INodeID)deviceInfo ) );
-			addressToPXDevice.put( deviceInfo, device );
+			PXDevice device = new PXDevice( nodeID );
+			device.setDeviceInfo( getDevInfo( (INodeID)nodeID ) );
+			addressToPXDevice.put( nodeID, device );
 		}
 		}
 		// notify listeners on the EDT
