@@ -115,7 +115,7 @@ public class DeviceInfo {
 
 		setElectronicID(nodeInfo.getElectronicId());
 		setDeviceName(nodeInfo.getName());
-		setDeviceCode((short) nodeInfo.getNodeTypeCode());
+		setDeviceCode(nodeInfo.getNodeTypeCode());
 		setRunLevel(nodeInfo.getRunLevel());
 		setSerialNumber(nodeInfo.getSerialNumber());
 		setClockSpeed(nodeInfo.getClockSpeed());
@@ -160,8 +160,8 @@ public class DeviceInfo {
 		if (null != NodeMemoryInfo) {
 			setRam(NodeMemoryInfo.getRam());
 			setRamAvailable(NodeMemoryInfo.getRamAvailable());
-			setAvailableMemoryKB((long) ((NodeMemoryInfo.getStorageAvailable()) / 1024));
-			setTotalMemoryKB((long) ((NodeMemoryInfo.getStorage()) / 1024));
+			setAvailableMemoryKB(NodeMemoryInfo.getStorageAvailable() / 1024);
+			setTotalMemoryKB(NodeMemoryInfo.getStorage() / 1024);
 		}
 	}
 

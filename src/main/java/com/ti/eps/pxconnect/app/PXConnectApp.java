@@ -469,7 +469,7 @@ implements IPXConnectApp, INodeConnectionListener
 		else
 		{
 			PXDevice device = new PXDevice( nodeID );
-			device.setDeviceInfo( getDevInfo( (INodeID)nodeID ) );
+			device.setDeviceInfo( getDevInfo( nodeID ) );
 			addressToPXDevice.put( nodeID, device );
 		}
 		}

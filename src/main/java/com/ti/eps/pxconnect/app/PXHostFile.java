@@ -371,7 +371,7 @@ public class PXHostFile implements IPXFile {
 			if (currentDirListingException != null) {
 				throw currentDirListingException;
 			}
-			fileObjs = (IPXFile[]) currentDirListing.clone();
+			fileObjs = currentDirListing.clone();
 		}
 		return fileObjs;
 	}
