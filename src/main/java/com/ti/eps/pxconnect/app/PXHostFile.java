@@ -454,8 +454,8 @@ public class PXHostFile implements IPXFile {
 			String myType = "";
 			String theirType = "";
 			try {
-				myType = isFolder() && !isBundle() ? "1" : "2";
-				theirType = file.isFolder() && !file.isBundle() ? "1" : "2"; // Groups folders before other file types.
+				myType = isFolder() && !isBundle() ? FOLDER_PREFIX : FILE_PREFIX;
+				theirType = file.isFolder() && !file.isBundle() ? FOLDER_PREFIX : FILE_PREFIX; // Groups folders before other file types.
 			} catch (DeviceException e) {
 				LOG.log(Level.FINER,e.getMessage(),e);
 			}
@@ -563,7 +563,7 @@ public class PXHostFile implements IPXFile {
 				}
 				try {
 					FileCopy.copy(sourceHostFile.mFileObject, uniqueFile.mFileObject);
-					listener.setProgressPercentage(100);
+					listener.setProgressPercentage(PXStatus.MAX_OPERATION_PROGRESS);
 					
 				} catch (IOException e) {
 					listener.setError("Error.DeviceFileXfer.HostIOFailed");
