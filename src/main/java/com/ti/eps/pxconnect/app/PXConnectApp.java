@@ -453,8 +453,7 @@ implements IPXConnectApp, INodeConnectionListener
 	// INodeConnectionListener
     public DeviceInfo getDevInfo( INodeID iNodeID)
 	{
-		DeviceInfo devInfo = new DeviceInfo( getCommProxy().getNodeInfoCached( iNodeID ) );		
-		return devInfo;
+		return new DeviceInfo( getCommProxy().getNodeInfoCached( iNodeID ) );
 	}	
 
     @Override

@@ -378,8 +378,7 @@ public class PXDevice implements IPXDevice
     @Override
     public boolean isRecycleBinAvailable()
     {
-        boolean recycleBinAvailable = false;        
-        return recycleBinAvailable;
+        return false;
     }
 
     
