@@ -470,7 +470,7 @@ public interface IPXConnectApp {
      */
 	public void addFilterByListener(FilterByListener l);
 
-	public void fireFilterByUpdated(ActionEvent arg0);
+	public void fireFilterByUpdated(ActionEvent event);
 	
 
     /**
