@@ -31,19 +31,19 @@ public class PXDevice implements IPXDevice
     private static final int NO_FOLDER_SUPPORT_VER_MIN = 7;
     
     // Unit test override
-    private static ICommProxy connectivityAPIOverride = null;
+    private static ICommProxy commProxyOverride = null;
     public static void setCommProxyOverride(ICommProxy proxy)
     {
-        connectivityAPIOverride = proxy;
+        commProxyOverride = proxy;
     }
     
     // returns the unit test override if set, otherwise the application's proxy
     private static ICommProxy getCommProxy()
     {
-        if (connectivityAPIOverride == null)
+        if (commProxyOverride == null)
             return PXConnectApp.getInstance().getCommProxy();
         else
-            return connectivityAPIOverride;
+            return commProxyOverride;
     }
     
     public static PXDevice getDummyNonResponsiveDevice()
@@ -89,10 +89,10 @@ public class PXDevice implements IPXDevice
     public boolean equals(Object obj) {
         if (obj instanceof PXDevice)
         {
-            String mOwnId = getElectronicID();            
-            if (mOwnId != null)
+            String ownId = getElectronicID();            
+            if (ownId != null)
             {
-                return mOwnId.equals(((PXDevice)obj).getElectronicID());
+                return ownId.equals(((PXDevice)obj).getElectronicID());
             }
             else
             {
@@ -177,10 +177,10 @@ public class PXDevice implements IPXDevice
     public String makeFullPath(String parentDir, String fName)
     {
         String delimiterFwdSlash = "/";
-        String delimiterTI = PXHost.getInstance().getSeparator();
+        String delimiterHost = PXHost.getInstance().getSeparator();
         
         //use '/' as universal delimiter
-        fName = fName.replace(delimiterTI.charAt(0), delimiterFwdSlash.charAt(0));
+        fName = fName.replace(delimiterHost.charAt(0), delimiterFwdSlash.charAt(0));
         
         String fullPath = "";
         if (parentDir.endsWith(SEPARATOR))
@@ -378,8 +378,7 @@ public class PXDevice implements IPXDevice
     @Override
     public boolean isRecycleBinAvailable()
     {
-        boolean recycleBinAvailable = false;        
-        return recycleBinAvailable;
+        return false;
     }
 
     
@@ -393,8 +392,8 @@ public class PXDevice implements IPXDevice
     {
         boolean isCX = false;
 
-        if (isXDevice((byte) 15)
-                || isXDevice((byte) 31))
+        if (isXDevice(DeviceInfo.UNIT_NSPIRE_CAS_COLOR)
+                || isXDevice(DeviceInfo.UNIT_NSPIRE_COLOR))
         {
 
             // candidate CX
@@ -423,7 +422,7 @@ public class PXDevice implements IPXDevice
         if (isCXCDevice())
         {
             // CAS: node type code of 15
-            isCX = isXDevice((byte) 15);
+            isCX = isXDevice(DeviceInfo.UNIT_NSPIRE_CAS_COLOR);
         }
 
         return isCX;
@@ -441,7 +440,7 @@ public class PXDevice implements IPXDevice
         if (isCXCDevice())
         {
             // NON-CAS: node type code of 31
-            isCX = isXDevice((byte) 31);
+            isCX = isXDevice(DeviceInfo.UNIT_NSPIRE_COLOR);
         }
 
         return isCX;
@@ -454,7 +453,7 @@ public class PXDevice implements IPXDevice
      */
     public boolean isCXRefreshCasDevice()
     {
-        return isXDevice((byte) 28);
+        return isXDevice(DeviceInfo.UNIT_NSPIRE_REFRESH_COLOR_CAS);
     }
 
     /***
@@ -464,7 +463,7 @@ public class PXDevice implements IPXDevice
      */
     public boolean isCXRefreshNonCasDevice()
     {
-        return isXDevice((byte) 29);
+        return isXDevice(DeviceInfo.UNIT_NSPIRE_REFRESH_COLOR);
     }
 
     /***
@@ -474,7 +473,7 @@ public class PXDevice implements IPXDevice
      */
     public boolean isCXRefreshExactDevice()
     {
-        return isXDevice((byte) 46);
+        return isXDevice(DeviceInfo.UNIT_NSPIRE_REFRESH_EXACT_COLOR);
     }
 
     /***
