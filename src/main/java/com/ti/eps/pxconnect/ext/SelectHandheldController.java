@@ -30,8 +30,8 @@ public class SelectHandheldController implements ConnectedDevicesChangedListener
 	/* Select handheld action. */
 	private SelectHandheldAction selectHandheldAction = null;
 	
-	List<SelectHandheldControllerListener> list = new ArrayList<SelectHandheldControllerListener>();
-	List<SelectHandheldControllerListener> list2 = new ArrayList<SelectHandheldControllerListener>();
+	List<SelectHandheldControllerListener> listeners = new ArrayList<SelectHandheldControllerListener>();
+	List<SelectHandheldControllerListener> stHOnlyListeners = new ArrayList<SelectHandheldControllerListener>();
 	
 	/**
 	 * Constructor.
@@ -54,7 +54,7 @@ public class SelectHandheldController implements ConnectedDevicesChangedListener
 	 * @param listener
 	 */
 	public void addSelectHandheldControllerListener(SelectHandheldControllerListener listener) {
-		list.add(listener);
+		listeners.add(listener);
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public class SelectHandheldController implements ConnectedDevicesChangedListener
 	 * @param complete  flag whether background job has completed
 	 */
 	public void notifySelectHandheldControllerListener(boolean complete) {
-		for(SelectHandheldControllerListener l : list) {
+		for(SelectHandheldControllerListener l : listeners) {
 			l.catchSelectHandheldControllerEvent(complete);
 		}
 	}
@@ -73,7 +73,7 @@ public class SelectHandheldController implements ConnectedDevicesChangedListener
 	 * @param l second listener for SelectHandheldControllerListener event.
 	 */
 	public void addListenerStHOnly(SelectHandheldControllerListener l) {
-		list2.add(l);
+		stHOnlyListeners.add(l);
 	}
 	
 	/**
@@ -82,7 +82,7 @@ public class SelectHandheldController implements ConnectedDevicesChangedListener
 	 * @param complete   flag whether background job has completed
 	 */
 	public void notifyStHOnlyListener(boolean complete) {
-		for(SelectHandheldControllerListener l : list2) {
+		for(SelectHandheldControllerListener l : stHOnlyListeners) {
 			l.catchSelectHandheldControllerEvent(complete);
 		}
 	}
