@@ -239,11 +239,11 @@ public class LookInComboBox extends JComboBox<Object> implements ConnectedDevice
 	/**
 	 * This method is used to distinguish the look in panel in the instance the File Browser was opened from a save-to-handheld
 	 * action from the look in panel in a normal host/device browsing situation.
-	 * @param isStdAction
+	 * @param isSaveToHandheldDialog
 	 Set to true if the File Browser was opened from a save-to-handheld action.
 	 */
-	public void setIsSaveToHandheld(boolean isStdAction){
-		this.isSaveToHandheldDialog = isStdAction;
+	public void setIsSaveToHandheld(boolean isSaveToHandheldDialog){
+		this.isSaveToHandheldDialog = isSaveToHandheldDialog;
 	}
 
 	/**
@@ -339,9 +339,9 @@ public class LookInComboBox extends JComboBox<Object> implements ConnectedDevice
 
 		/* For Host part always go by the folder structure */
 		if (this.isHostPanel() || node != null) {
-			String tmp[] = node.getHierarchy().split("/");
-			for (int i = tmp.length - 1; i >= 0; i = i - 1) {
-				addItem(new StringHolder(tmp[i], (this.isHostPanel() ? 1 : 0)));
+			String folderNames[] = node.getHierarchy().split("/");
+			for (int i = folderNames.length - 1; i >= 0; i = i - 1) {
+				addItem(new StringHolder(folderNames[i], (this.isHostPanel() ? 1 : 0)));
 			}
 
 			if (!this.isHostPanel()) {
