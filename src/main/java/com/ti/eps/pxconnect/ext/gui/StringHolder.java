@@ -18,8 +18,8 @@ class StringHolder {
         
         // if the flag is below 1, remap the documents folder name to the name of the connected device
         if (isHostPanelFlag < 1) {
-            String mfp = ResourceManagement.getRes().getString("NameOfDocumentsFolder");
-            if (this.string.equalsIgnoreCase(mfp)) {
+            String documentsFolderName = ResourceManagement.getRes().getString("NameOfDocumentsFolder");
+            if (this.string.equalsIgnoreCase(documentsFolderName)) {
                 PXConnectApp.getInstance().updateStatus();
                 PXDevice device = PXConnectApp.getInstance().connectedDevice();
                 if (device.equals(PXDevice.getDummyNonResponsiveDevice())) {                    
