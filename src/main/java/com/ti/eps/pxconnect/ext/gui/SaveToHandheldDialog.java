@@ -384,7 +384,7 @@ public class SaveToHandheldDialog extends JDialog implements SelectHandheldContr
     }
 
 
-    public void catchSelectHandheldControllerEvent(boolean disconnectEvent) {
+    public void catchSelectHandheldControllerEvent(boolean complete) {
         deviceExplorer.getDeviceFileBrowser().refresh();
         if (null != this.textFieldSaveButtonSyncer) {
             this.textFieldSaveButtonSyncer.updateButtonState();
