@@ -754,7 +754,7 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
                 // convert to usable form
                 result = new IPXFile[list.size()];
                 for (int i = 0; i < list.size(); i++) {
-                    File file = (File) list.get(i);
+                    File file = list.get(i);
                     result[i] = app.hostAsDevice()
                             .getFile(file.getAbsolutePath());
                 }

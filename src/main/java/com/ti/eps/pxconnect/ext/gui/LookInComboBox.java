@@ -415,7 +415,7 @@ public class LookInComboBox extends JComboBox<Object> implements ConnectedDevice
 								connDevice.getElectronicID().length())
 								+ " (" + connDevice.getDeviceInfo().getOsVersion().getBuild() + ")";
 				//if the current item is one to be localized
-				if (((StringHolder) obj).toString().equalsIgnoreCase(connDeviceDisplayText)) {
+				if (obj.toString().equalsIgnoreCase(connDeviceDisplayText)) {
 					obj = ResourceManagement.getRes().getString("NameOfDocumentsFolder");
 				}
 			}
