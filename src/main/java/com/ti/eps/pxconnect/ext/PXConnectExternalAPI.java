@@ -237,13 +237,13 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
                     String msg = ResourceManagement
                             .getStringAndWrap("Error.connectivityLibsMissing.TINspire");
 
-                    com.ti.et.navnetcommproxy.NavNetInitException navnetInitException = null;
+                    NavNetInitException navnetInitException = null;
                     if (initException instanceof ExceptionInInitializerError) {
                         Throwable cause = initException.getCause();
-                        if (cause instanceof com.ti.et.navnetcommproxy.NavNetInitException)
-                            navnetInitException = (com.ti.et.navnetcommproxy.NavNetInitException) cause;
-                    } else if (initException instanceof com.ti.et.navnetcommproxy.NavNetInitException)
-                        navnetInitException = (com.ti.et.navnetcommproxy.NavNetInitException) initException;
+                        if (cause instanceof NavNetInitException)
+                            navnetInitException = (NavNetInitException) cause;
+                    } else if (initException instanceof NavNetInitException)
+                        navnetInitException = (NavNetInitException) initException;
 
                     if (null != navnetInitException) {
                         NavNetInitExceptionCause cause = navnetInitException
