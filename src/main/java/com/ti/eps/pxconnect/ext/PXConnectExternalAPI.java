@@ -311,8 +311,7 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
      */
     @Override
     public synchronized PXDevice getActiveHandheld() {
-        IPXConnectApp app = PXConnectApp.getInstance();
-        return app.connectedDevice();
+        return PXConnectApp.getInstance().connectedDevice();
     }
 
     /**

@@ -63,8 +63,7 @@ public class SaveAsToHandheldAction extends ACAction {
      * connected handheld (to save the document to)
      */
     public void updateEnableState() {
-        com.ti.eps.pxconnect.app.IPXConnectApp app = PXConnectApp.getInstance();
-        setEnabled(app.enumerateConnectedDevices().length > 0);
+        setEnabled(PXConnectApp.getInstance().enumerateConnectedDevices().length > 0);
     }
 
 }

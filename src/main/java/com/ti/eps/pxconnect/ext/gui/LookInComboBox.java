@@ -82,8 +82,6 @@ public class LookInComboBox extends JComboBox<Object> implements ConnectedDevice
 		//save fileTable calling this constructor as part of this instance
 		this.fileTable = fileTable;
 
-		FileNode currentPathFileNode = null;
-
 		//if Device is Host
 		if (this.isHostPanel()) {
 			//getting file system hierarchy

@@ -111,7 +111,6 @@ public final class OpenProcessing {
 			 * create temp folder
 			 */
 			IPXFile tempFileFolder = PXHost.getInstance().getTempFolder().mkUniqueChildDir("NSPIRE");
-			File f = new File(tempFileFolder.getFullPath());
 
 			/*
 			 * remove files that are already open
@@ -223,8 +222,7 @@ public final class OpenProcessing {
 	 */
 	static private File getTempFile(IPXFile tempFileFolder, IPXFile pxf) {
 		String path = tempFileFolder.getFullPath() + File.separator + pxf.getName();
-		File f = new File(path);
-		return f;
+		return new File(path);
 	}
 
 	/**
@@ -236,9 +234,7 @@ public final class OpenProcessing {
 	static private IPXFile[] removeFilesThatAreAlreadyOpen(IPXFile tempFileFolder, IPXFile[] files) {
 		ArrayList<IPXFile> filesToOpen = new ArrayList<>(files.length);
 
-		SaveableFactory sf = PXConnectExternalAPI.getInstance().getSaveableFactory();
 		for (IPXFile ipxf : files) {
-			File f = getTempFile(tempFileFolder, ipxf);
 			final Saveable saveable = createSaveable(ipxf);
 			if (saveable.isAlreadyOpen() == false) {
 				filesToOpen.add(ipxf);

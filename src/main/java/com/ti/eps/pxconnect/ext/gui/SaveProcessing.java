@@ -10,7 +10,6 @@ import com.ti.eps.pxconnect.gui.deviceExplorer.SendProcessing;
 import com.ti.eps.pxconnect.gui.util.IUserInfoAndPrompt;
 import com.ti.eps.pxconnect.util.ResourceManagement;
 
-import java.io.File;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -86,11 +85,9 @@ final public class SaveProcessing {
 
 			//create temp folder
 			IPXFile tempFileFolder = PXHost.getInstance().getTempFolder().mkUniqueChildDir("NSPIRE");
-			File f = new File(tempFileFolder.getFullPath());
 			IPXFile tempFile = PXHost.getInstance().getFile(tempFileFolder.getFullPath(), destFilename);
 
 			destinationSaveable.save(tempFile.getFullPath());
-			f = new File(tempFile.getFullPath());
 
 			//success runnable
 			Runnable onSuccess = new Runnable() {
