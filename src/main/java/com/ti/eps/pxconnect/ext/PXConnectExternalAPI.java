@@ -1,6 +1,7 @@
 package com.ti.eps.pxconnect.ext;
 
 import com.ti.eps.pxconnect.app.DeviceException;
+import com.ti.eps.pxconnect.app.DeviceInfo;
 import com.ti.eps.pxconnect.app.IPXConnectApp;
 import com.ti.eps.pxconnect.app.IPXDevice;
 import com.ti.eps.pxconnect.app.IPXFile;
@@ -198,9 +199,11 @@ public class PXConnectExternalAPI implements IPXConnectExternalAPI, NspireNetwor
         byte[] supported = cp.getSupportedNodesTypeCodes();
         for (byte b : supported) {
             // node type codes of the handhelds handled here
-            if (b == 30 || b == 14 || b == 31 || b == 15 ||
-                    b == 32 || b == 16 || b == 13 || b == 29 ||
-                    b == 28 || b == 46) {
+            if (b == DeviceInfo.UNIT_NSPIRE || b == DeviceInfo.UNIT_NSPIRE_CAS ||
+                    b == DeviceInfo.UNIT_NSPIRE_COLOR || b == DeviceInfo.UNIT_NSPIRE_CAS_COLOR ||
+                    b == DeviceInfo.UNIT_NSPIRE_CM || b == DeviceInfo.UNIT_NSPIRE_CAS_CM ||
+                    b == DeviceInfo.UNIT_NSPIRE_LAB_CRADLE || b == DeviceInfo.UNIT_NSPIRE_REFRESH_COLOR ||
+                    b == DeviceInfo.UNIT_NSPIRE_REFRESH_COLOR_CAS || b == DeviceInfo.UNIT_NSPIRE_REFRESH_EXACT_COLOR) {
                 SwingUtilities.invokeLater(new Runnable() {
 
                     @Override

@@ -12,6 +12,7 @@ import com.ti.eps.pxconnect.ext.SelectHandheldController;
 import com.ti.eps.pxconnect.gui.deviceExplorer.DeviceExplorer;
 import com.ti.eps.pxconnect.gui.deviceExplorer.FileBrowser;
 import com.ti.eps.pxconnect.gui.deviceExplorer.FileTable;
+import com.ti.eps.pxconnect.gui.util.IUserInfoAndPrompt;
 import com.ti.eps.pxconnect.util.PlatformManagement;
 import com.ti.eps.pxconnect.util.ResourceManagement;
 
@@ -340,7 +341,7 @@ public class SaveToHandheldDialog extends JDialog implements SelectHandheldContr
             } else {
                 String message = ResourceManagement.getFormattedString("Error.FileAlreadyExists", new Object[] { devFile.getName() });
                 int choice = PXConnectApp.getInstance().getUserInfoAndPrompt().displayYesNoPrompt(message);
-                if(0 == choice) {
+                if(IUserInfoAndPrompt.YES == choice) {
                     return true;
                 } else {
                     return false;

@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 
 /** This class represents a button that may be used for toolbars and will only show the content area while the mouse
@@ -31,7 +32,7 @@ class SmallFlatACButton extends ACButton {
     public SmallFlatACButton(ACAction action) {
         super(action);
 
-        setIcon((Icon)action.getValue("SmallIcon"));
+        setIcon((Icon)action.getValue(Action.SMALL_ICON));
         setContentAreaFilled(false);
         setPreferredSize(new Dimension(WIDTHHEIGHT,WIDTHHEIGHT));
 
