@@ -1,6 +1,7 @@
 package com.ti.eps.pxconnect.gui.deviceExplorer;
 
 import com.ti.eps.pxconnect.app.DeviceHierarchyException;
+import com.ti.eps.pxconnect.app.DeviceInfo;
 import com.ti.eps.pxconnect.app.PXConnectApp;
 import com.ti.eps.pxconnect.app.PXDevice;
 import com.ti.eps.pxconnect.ext.PXConnectExternalAPI;
@@ -1135,7 +1136,7 @@ public class DeviceExplorer extends JPanel implements CurrentPanelListener, IMen
                         mExitHandheldPTT.setEnabled(true);
                     }
 
-                    if(getDeviceFileBrowser().getDevice() != null&&getDeviceFileBrowser().getDevice() instanceof PXDevice &&  ((PXDevice)getDeviceFileBrowser().getDevice()).getDeviceInfo() != null && ((PXDevice)getDeviceFileBrowser().getDevice()).getDeviceInfo().getDeviceCode() == 13)
+                    if(getDeviceFileBrowser().getDevice() != null&&getDeviceFileBrowser().getDevice() instanceof PXDevice &&  ((PXDevice)getDeviceFileBrowser().getDevice()).getDeviceInfo() != null && ((PXDevice)getDeviceFileBrowser().getDevice()).getDeviceInfo().getDeviceCode() == DeviceInfo.UNIT_NSPIRE_LAB_CRADLE)
                     {
                     	captureSelectedHandheldAction.setEnabled(false);
                     }
