@@ -4,7 +4,6 @@ import com.ti.eps.pxconnect.app.IPXConnectApp;
 import com.ti.eps.pxconnect.app.IPXDevice;
 import com.ti.eps.pxconnect.app.IPXFile;
 import com.ti.eps.pxconnect.app.PXConnectApp;
-import com.ti.eps.pxconnect.app.PXDevice;
 
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
@@ -165,7 +164,7 @@ public class AllDevicesViewDropTarget implements DropTargetListener {
 				dtde.acceptDrop(DnDConstants.ACTION_MOVE | DnDConstants.ACTION_COPY);
 				IPXDevice mDevice = ((IAllDevicesView) allDevicesView).getDeviceAtPoint(mCurrentDragLocation);
 				SendProcessing.getInstance().doSendProcessing(dtde.getTransferable(),
-					((PXDevice) mDevice).getRoot(), null);
+					mDevice.getRoot(), null);
 			}
 			else
 				dtde.rejectDrop();

@@ -857,7 +857,7 @@ public class DeviceExplorer extends JPanel implements CurrentPanelListener, IMen
     public void toParentFolder() {
         if ((null != mPanelWithFocus) && (mPanelWithFocus instanceof ISelectableView))
         {
-          ((ISelectableView) mPanelWithFocus).toParentFolder();
+          mPanelWithFocus.toParentFolder();
         }
     }
 

@@ -68,7 +68,7 @@ public class FileNode extends DefaultMutableTreeNode implements ExplorableTreeNo
 		if (indexForTheseNodes == -1 || null == FileNode.sFileChildren[indexForTheseNodes]) {
 			return getFreshAllChildren();
 		}
-		return (IPXFile[])FileNode.sFileChildren[indexForTheseNodes].clone();		
+		return FileNode.sFileChildren[indexForTheseNodes].clone();		
 
 	}
 	
@@ -91,7 +91,7 @@ public class FileNode extends DefaultMutableTreeNode implements ExplorableTreeNo
 			}
 		}
 		FileNode.sFileNodeChildrenBelongTo[index] = this;
-		return (IPXFile[])FileNode.sFileChildren[index].clone();
+		return FileNode.sFileChildren[index].clone();
 
 	}
 	
