@@ -162,9 +162,9 @@ public class AllDevicesViewDropTarget implements DropTargetListener {
 					PXConnectApp.getInstance().setChangeViewOnConnect(true);
 				}
 				dtde.acceptDrop(DnDConstants.ACTION_MOVE | DnDConstants.ACTION_COPY);
-				IPXDevice mDevice = ((IAllDevicesView) allDevicesView).getDeviceAtPoint(mCurrentDragLocation);
+				IPXDevice device = ((IAllDevicesView) allDevicesView).getDeviceAtPoint(mCurrentDragLocation);
 				SendProcessing.getInstance().doSendProcessing(dtde.getTransferable(),
-					mDevice.getRoot(), null);
+					device.getRoot(), null);
 			}
 			else
 				dtde.rejectDrop();

@@ -374,23 +374,23 @@ public class DeviceExplorer extends JPanel implements CurrentPanelListener, IMen
                 "Action.FilterBy.Name"));
         
 
-        final JRadioButtonMenuItem mFilterByNspireOnlyMenuButton = new JRadioButtonMenuItem(mFilterByNspireOnlyAction);
-        mFilterByNspireOnlyMenuButton.setName(mFilterByNspireOnlyButtonName);
-        groupFilter.add(mFilterByNspireOnlyMenuButton);
-        filterByMenu.add(mFilterByNspireOnlyMenuButton);
+        final JRadioButtonMenuItem filterByNspireOnlyMenuButton = new JRadioButtonMenuItem(mFilterByNspireOnlyAction);
+        filterByNspireOnlyMenuButton.setName(mFilterByNspireOnlyButtonName);
+        groupFilter.add(filterByNspireOnlyMenuButton);
+        filterByMenu.add(filterByNspireOnlyMenuButton);
 
-        final JRadioButtonMenuItem mFilterByNspireOnlyMenuButtonSub = new JRadioButtonMenuItem(mFilterByNspireOnlyAction);
-        groupFilterSubmenu.add(mFilterByNspireOnlyMenuButtonSub);
-        mfilterByMenuItem.add(mFilterByNspireOnlyMenuButtonSub);
+        final JRadioButtonMenuItem filterByNspireOnlyMenuButtonSub = new JRadioButtonMenuItem(mFilterByNspireOnlyAction);
+        groupFilterSubmenu.add(filterByNspireOnlyMenuButtonSub);
+        mfilterByMenuItem.add(filterByNspireOnlyMenuButtonSub);
 
-        final JRadioButtonMenuItem mFilterByShowAllMenuButton = new JRadioButtonMenuItem(mFilterByShowAllAction);
-        mFilterByShowAllMenuButton.setName(mFilterByShowAllButtonName);
-        groupFilter.add(mFilterByShowAllMenuButton);
-       filterByMenu.add(mFilterByShowAllMenuButton);
+        final JRadioButtonMenuItem filterByShowAllMenuButton = new JRadioButtonMenuItem(mFilterByShowAllAction);
+        filterByShowAllMenuButton.setName(mFilterByShowAllButtonName);
+        groupFilter.add(filterByShowAllMenuButton);
+       filterByMenu.add(filterByShowAllMenuButton);
 
-        final JRadioButtonMenuItem mFilterByShowAllMenuButtonSub = new JRadioButtonMenuItem(mFilterByShowAllAction);
-        groupFilterSubmenu.add(mFilterByShowAllMenuButtonSub);
-        mfilterByMenuItem.add(mFilterByShowAllMenuButtonSub);
+        final JRadioButtonMenuItem filterByShowAllMenuButtonSub = new JRadioButtonMenuItem(mFilterByShowAllAction);
+        groupFilterSubmenu.add(filterByShowAllMenuButtonSub);
+        mfilterByMenuItem.add(filterByShowAllMenuButtonSub);
  
  
         mCreateFolderbutton.setName(mCreateFolderbuttonName);
@@ -432,8 +432,8 @@ public class DeviceExplorer extends JPanel implements CurrentPanelListener, IMen
         refresh.setName(refreshName);
         packagelesson.setName(packagelessonName);
         mfilterByMenuItem.setName(mfilterByMenuItemName);
-        mFilterByShowAllMenuButtonSub.setName(mFilterByShowAllButtonMenuName);
-        mFilterByNspireOnlyMenuButtonSub.setName(mFilterByNspireOnlyButtonMenuName);
+        filterByShowAllMenuButtonSub.setName(mFilterByShowAllButtonMenuName);
+        filterByNspireOnlyMenuButtonSub.setName(mFilterByNspireOnlyButtonMenuName);
         mSendToHandheldMenuItem.setName(mSendToHandheldMenuItemName);
 
         mToolBar.add(mCreateFolderbutton);

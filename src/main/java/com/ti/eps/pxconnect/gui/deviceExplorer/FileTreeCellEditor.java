@@ -74,15 +74,15 @@ class FileTreeCellEditor extends AbstractCellEditor implements TreeCellEditor {
 	}
 
 	public Object getCellEditorValue() {
-		final String mNewFilename = mComponent.getText();
+		final String newFilename = mComponent.getText();
 
-	    if (!mOrigFilename.equals(mNewFilename)) {
+	    if (!mOrigFilename.equals(newFilename)) {
 			ProgressStatus status = new ProgressStatus();
 
 			new CouldTakeAwhile(new Runnable() {
 				public void run() {
 					PXConnectApp.getInstance().renameFile(
-							mCurrentFile.getFile(), mNewFilename, status);
+							mCurrentFile.getFile(), newFilename, status);
 				}
 			}).start();
 

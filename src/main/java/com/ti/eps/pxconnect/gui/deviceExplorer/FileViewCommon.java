@@ -226,14 +226,14 @@ public class FileViewCommon {
 
 		@Override
 		public Object getCellEditorValue() {
-			final String mNewFilename = mComponent.getText();
-			if(!mOrigFilename.equals(mNewFilename)) {
+			final String newFilename = mComponent.getText();
+			if(!mOrigFilename.equals(newFilename)) {
 				// The rename call may take awhile so execute it in another thread
 				ProgressStatus status = new ProgressStatus();
 				new CouldTakeAwhile(new Runnable() {
 					@Override
 					public void run() {
-						PXConnectApp.getInstance().renameFile(mCurrentFile, mNewFilename,status);
+						PXConnectApp.getInstance().renameFile(mCurrentFile, newFilename,status);
 					}
 				}).start();
 
