@@ -749,9 +749,9 @@ public final class SendProcessing {
 		}
 	}
 
-	protected static void sleep(long secs) {
+	protected static void sleep(long millis) {
 		try {
-			Thread.sleep(secs);
+			Thread.sleep(millis);
 		} catch (InterruptedException ie) {
 			// ignore
 		}
