@@ -293,9 +293,9 @@ public final class SendProcessing {
 							}
 
 							final String caption = altPTitle;
-							final String srcFileName = currentSrcFile.getParent().getDisplayName();
+							final String srcParentFolderName = currentSrcFile.getParent().getDisplayName();
 							setCurrentFileOnTrasferInfoOnDialog(caption, i, numberOfFiles, currentSrcFile
-									.getDisplayName(), srcFileName, currentDestFolder.getDisplayName(), altProgMsg);
+									.getDisplayName(), srcParentFolderName, currentDestFolder.getDisplayName(), altProgMsg);
 
 							IPXFile destinationFile = currentDestFolder.getDevice().getFile(currentDestFolder.getFullPath(), currentSrcFile.getName());
 
