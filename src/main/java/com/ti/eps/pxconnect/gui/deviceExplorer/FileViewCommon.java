@@ -410,8 +410,7 @@ public class FileViewCommon {
      * Functionality that allows a user to select external files from their host disk and add them to a bundle
      * 
      */
-    public synchronized void addFilesToLBAction(IPXFile pxFile) { 
-    	IPXFile selectedFile = pxFile;
+    public synchronized void addFilesToLBAction(IPXFile selectedFile) { 
     	//Check that they can add a file to a bundle
 		if(selectedFile.isBundle()) { 		  
 			JFileChooser chooser = new JFileChooser();

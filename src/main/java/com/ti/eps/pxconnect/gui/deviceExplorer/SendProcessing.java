@@ -292,9 +292,8 @@ public final class SendProcessing {
 								currentDestFolder = currentDestFolder.getDevice().getFile(newName);
 							}
 
-							final String caption = altPTitle;
 							final String srcParentFolderName = currentSrcFile.getParent().getDisplayName();
-							setCurrentFileOnTrasferInfoOnDialog(caption, i, numberOfFiles, currentSrcFile
+							setCurrentFileOnTrasferInfoOnDialog(altPTitle, i, numberOfFiles, currentSrcFile
 									.getDisplayName(), srcParentFolderName, currentDestFolder.getDisplayName(), altProgMsg);
 
 							IPXFile destinationFile = currentDestFolder.getDevice().getFile(currentDestFolder.getFullPath(), currentSrcFile.getName());
