@@ -1034,10 +1034,10 @@ public class DeviceExplorer extends JPanel implements CurrentPanelListener, IMen
         /*
          * Get them and set their name(IDs)
          */
-        TreePanel superTP = (TreePanel) mComputerFileBrowser.getTreePanel();
-        superTP.setName(mComputerTreePanelName);
-        TreePanel superTFTP = (TreePanel) mDeviceFileBrowser.getTreePanel();
-        superTFTP.setName(mDeviceTreePanelName);
+        TreePanel computerTreePanel = (TreePanel) mComputerFileBrowser.getTreePanel();
+        computerTreePanel.setName(mComputerTreePanelName);
+        TreePanel deviceTreePanel = (TreePanel) mDeviceFileBrowser.getTreePanel();
+        deviceTreePanel.setName(mDeviceTreePanelName);
         
         mComputerFileBrowser.getCurrentViewPanel().setName(mComputerFileTableName);
         mDeviceFileBrowser.getCurrentViewPanel().setName(mDeviceFileTableName);
@@ -1045,8 +1045,8 @@ public class DeviceExplorer extends JPanel implements CurrentPanelListener, IMen
         /*
          * set the names for the JTrees in the tree panels
         */
-        superTP.getTree().setName(mComputerTPTreePanelName);
-        superTFTP.getTree().setName(mDeviceTPTreePanelName);
+        computerTreePanel.getTree().setName(mComputerTPTreePanelName);
+        deviceTreePanel.getTree().setName(mDeviceTPTreePanelName);
 
         /*
          * set the names for the FileTable components
