@@ -37,7 +37,7 @@ import javax.swing.Timer;
 import javax.swing.table.TableCellEditor;
 
 /**
- * This class will provide common methods for the CompactFileView and FileTable
+ * This class will provide common methods for the FileList and FileTable
  * Made it for consistency of the JTable and JList
  */
 public class FileViewCommon {
