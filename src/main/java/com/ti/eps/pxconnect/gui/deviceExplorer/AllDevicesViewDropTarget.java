@@ -4,7 +4,6 @@ import com.ti.eps.pxconnect.app.IPXConnectApp;
 import com.ti.eps.pxconnect.app.IPXDevice;
 import com.ti.eps.pxconnect.app.IPXFile;
 import com.ti.eps.pxconnect.app.PXConnectApp;
-import com.ti.eps.pxconnect.app.PXDevice;
 
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
@@ -163,9 +162,9 @@ public class AllDevicesViewDropTarget implements DropTargetListener {
 					PXConnectApp.getInstance().setChangeViewOnConnect(true);
 				}
 				dtde.acceptDrop(DnDConstants.ACTION_MOVE | DnDConstants.ACTION_COPY);
-				IPXDevice mDevice = ((IAllDevicesView) allDevicesView).getDeviceAtPoint(mCurrentDragLocation);
+				IPXDevice device = ((IAllDevicesView) allDevicesView).getDeviceAtPoint(mCurrentDragLocation);
 				SendProcessing.getInstance().doSendProcessing(dtde.getTransferable(),
-					((PXDevice) mDevice).getRoot(), null);
+					device.getRoot(), null);
 			}
 			else
 				dtde.rejectDrop();

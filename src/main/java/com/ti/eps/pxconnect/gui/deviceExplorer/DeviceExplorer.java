@@ -1,6 +1,7 @@
 package com.ti.eps.pxconnect.gui.deviceExplorer;
 
 import com.ti.eps.pxconnect.app.DeviceHierarchyException;
+import com.ti.eps.pxconnect.app.DeviceInfo;
 import com.ti.eps.pxconnect.app.PXConnectApp;
 import com.ti.eps.pxconnect.app.PXDevice;
 import com.ti.eps.pxconnect.ext.PXConnectExternalAPI;
@@ -373,23 +374,23 @@ public class DeviceExplorer extends JPanel implements CurrentPanelListener, IMen
                 "Action.FilterBy.Name"));
         
 
-        final JRadioButtonMenuItem mFilterByNspireOnlyMenuButton = new JRadioButtonMenuItem(mFilterByNspireOnlyAction);
-        mFilterByNspireOnlyMenuButton.setName(mFilterByNspireOnlyButtonName);
-        groupFilter.add(mFilterByNspireOnlyMenuButton);
-        filterByMenu.add(mFilterByNspireOnlyMenuButton);
+        final JRadioButtonMenuItem filterByNspireOnlyMenuButton = new JRadioButtonMenuItem(mFilterByNspireOnlyAction);
+        filterByNspireOnlyMenuButton.setName(mFilterByNspireOnlyButtonName);
+        groupFilter.add(filterByNspireOnlyMenuButton);
+        filterByMenu.add(filterByNspireOnlyMenuButton);
 
-        final JRadioButtonMenuItem mFilterByNspireOnlyMenuButtonSub = new JRadioButtonMenuItem(mFilterByNspireOnlyAction);
-        groupFilterSubmenu.add(mFilterByNspireOnlyMenuButtonSub);
-        mfilterByMenuItem.add(mFilterByNspireOnlyMenuButtonSub);
+        final JRadioButtonMenuItem filterByNspireOnlyMenuButtonSub = new JRadioButtonMenuItem(mFilterByNspireOnlyAction);
+        groupFilterSubmenu.add(filterByNspireOnlyMenuButtonSub);
+        mfilterByMenuItem.add(filterByNspireOnlyMenuButtonSub);
 
-        final JRadioButtonMenuItem mFilterByShowAllMenuButton = new JRadioButtonMenuItem(mFilterByShowAllAction);
-        mFilterByShowAllMenuButton.setName(mFilterByShowAllButtonName);
-        groupFilter.add(mFilterByShowAllMenuButton);
-       filterByMenu.add(mFilterByShowAllMenuButton);
+        final JRadioButtonMenuItem filterByShowAllMenuButton = new JRadioButtonMenuItem(mFilterByShowAllAction);
+        filterByShowAllMenuButton.setName(mFilterByShowAllButtonName);
+        groupFilter.add(filterByShowAllMenuButton);
+       filterByMenu.add(filterByShowAllMenuButton);
 
-        final JRadioButtonMenuItem mFilterByShowAllMenuButtonSub = new JRadioButtonMenuItem(mFilterByShowAllAction);
-        groupFilterSubmenu.add(mFilterByShowAllMenuButtonSub);
-        mfilterByMenuItem.add(mFilterByShowAllMenuButtonSub);
+        final JRadioButtonMenuItem filterByShowAllMenuButtonSub = new JRadioButtonMenuItem(mFilterByShowAllAction);
+        groupFilterSubmenu.add(filterByShowAllMenuButtonSub);
+        mfilterByMenuItem.add(filterByShowAllMenuButtonSub);
  
  
         mCreateFolderbutton.setName(mCreateFolderbuttonName);
@@ -431,8 +432,8 @@ public class DeviceExplorer extends JPanel implements CurrentPanelListener, IMen
         refresh.setName(refreshName);
         packagelesson.setName(packagelessonName);
         mfilterByMenuItem.setName(mfilterByMenuItemName);
-        mFilterByShowAllMenuButtonSub.setName(mFilterByShowAllButtonMenuName);
-        mFilterByNspireOnlyMenuButtonSub.setName(mFilterByNspireOnlyButtonMenuName);
+        filterByShowAllMenuButtonSub.setName(mFilterByShowAllButtonMenuName);
+        filterByNspireOnlyMenuButtonSub.setName(mFilterByNspireOnlyButtonMenuName);
         mSendToHandheldMenuItem.setName(mSendToHandheldMenuItemName);
 
         mToolBar.add(mCreateFolderbutton);
@@ -856,7 +857,7 @@ public class DeviceExplorer extends JPanel implements CurrentPanelListener, IMen
     public void toParentFolder() {
         if ((null != mPanelWithFocus) && (mPanelWithFocus instanceof ISelectableView))
         {
-          ((ISelectableView) mPanelWithFocus).toParentFolder();
+          mPanelWithFocus.toParentFolder();
         }
     }
 
@@ -1033,10 +1034,10 @@ public class DeviceExplorer extends JPanel implements CurrentPanelListener, IMen
         /*
          * Get them and set their name(IDs)
          */
-        TreePanel superTP = (TreePanel) mComputerFileBrowser.getTreePanel();
-        superTP.setName(mComputerTreePanelName);
-        TreePanel superTFTP = (TreePanel) mDeviceFileBrowser.getTreePanel();
-        superTFTP.setName(mDeviceTreePanelName);
+        TreePanel computerTreePanel = (TreePanel) mComputerFileBrowser.getTreePanel();
+        computerTreePanel.setName(mComputerTreePanelName);
+        TreePanel deviceTreePanel = (TreePanel) mDeviceFileBrowser.getTreePanel();
+        deviceTreePanel.setName(mDeviceTreePanelName);
         
         mComputerFileBrowser.getCurrentViewPanel().setName(mComputerFileTableName);
         mDeviceFileBrowser.getCurrentViewPanel().setName(mDeviceFileTableName);
@@ -1044,8 +1045,8 @@ public class DeviceExplorer extends JPanel implements CurrentPanelListener, IMen
         /*
          * set the names for the JTrees in the tree panels
         */
-        superTP.getTree().setName(mComputerTPTreePanelName);
-        superTFTP.getTree().setName(mDeviceTPTreePanelName);
+        computerTreePanel.getTree().setName(mComputerTPTreePanelName);
+        deviceTreePanel.getTree().setName(mDeviceTPTreePanelName);
 
         /*
          * set the names for the FileTable components
@@ -1135,7 +1136,7 @@ public class DeviceExplorer extends JPanel implements CurrentPanelListener, IMen
                         mExitHandheldPTT.setEnabled(true);
                     }
 
-                    if(getDeviceFileBrowser().getDevice() != null&&getDeviceFileBrowser().getDevice() instanceof PXDevice &&  ((PXDevice)getDeviceFileBrowser().getDevice()).getDeviceInfo() != null && ((PXDevice)getDeviceFileBrowser().getDevice()).getDeviceInfo().getDeviceCode() == 13)
+                    if(getDeviceFileBrowser().getDevice() != null&&getDeviceFileBrowser().getDevice() instanceof PXDevice &&  ((PXDevice)getDeviceFileBrowser().getDevice()).getDeviceInfo() != null && ((PXDevice)getDeviceFileBrowser().getDevice()).getDeviceInfo().getDeviceCode() == DeviceInfo.UNIT_NSPIRE_LAB_CRADLE)
                     {
                     	captureSelectedHandheldAction.setEnabled(false);
                     }

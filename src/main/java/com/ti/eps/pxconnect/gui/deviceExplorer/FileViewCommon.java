@@ -37,7 +37,7 @@ import javax.swing.Timer;
 import javax.swing.table.TableCellEditor;
 
 /**
- * This class will provide common methods for the CompactFileView and FileTable
+ * This class will provide common methods for the FileList and FileTable
  * Made it for consistency of the JTable and JList
  */
 public class FileViewCommon {
@@ -226,14 +226,14 @@ public class FileViewCommon {
 
 		@Override
 		public Object getCellEditorValue() {
-			final String mNewFilename = mComponent.getText();
-			if(!mOrigFilename.equals(mNewFilename)) {
+			final String newFilename = mComponent.getText();
+			if(!mOrigFilename.equals(newFilename)) {
 				// The rename call may take awhile so execute it in another thread
 				ProgressStatus status = new ProgressStatus();
 				new CouldTakeAwhile(new Runnable() {
 					@Override
 					public void run() {
-						PXConnectApp.getInstance().renameFile(mCurrentFile, mNewFilename,status);
+						PXConnectApp.getInstance().renameFile(mCurrentFile, newFilename,status);
 					}
 				}).start();
 
@@ -410,8 +410,7 @@ public class FileViewCommon {
      * Functionality that allows a user to select external files from their host disk and add them to a bundle
      * 
      */
-    public synchronized void addFilesToLBAction(IPXFile pxFile) { 
-    	IPXFile selectedFile = pxFile;
+    public synchronized void addFilesToLBAction(IPXFile selectedFile) { 
     	//Check that they can add a file to a bundle
 		if(selectedFile.isBundle()) { 		  
 			JFileChooser chooser = new JFileChooser();

@@ -292,10 +292,9 @@ public final class SendProcessing {
 								currentDestFolder = currentDestFolder.getDevice().getFile(newName);
 							}
 
-							final String caption = altPTitle;
-							final String srcFileName = currentSrcFile.getParent().getDisplayName();
-							setCurrentFileOnTrasferInfoOnDialog(caption, i, numberOfFiles, currentSrcFile
-									.getDisplayName(), srcFileName, currentDestFolder.getDisplayName(), altProgMsg);
+							final String srcParentFolderName = currentSrcFile.getParent().getDisplayName();
+							setCurrentFileOnTrasferInfoOnDialog(altPTitle, i, numberOfFiles, currentSrcFile
+									.getDisplayName(), srcParentFolderName, currentDestFolder.getDisplayName(), altProgMsg);
 
 							IPXFile destinationFile = currentDestFolder.getDevice().getFile(currentDestFolder.getFullPath(), currentSrcFile.getName());
 
@@ -749,9 +748,9 @@ public final class SendProcessing {
 		}
 	}
 
-	protected static void sleep(long secs) {
+	protected static void sleep(long millis) {
 		try {
-			Thread.sleep(secs);
+			Thread.sleep(millis);
 		} catch (InterruptedException ie) {
 			// ignore
 		}
