@@ -198,7 +198,7 @@ public class MainFrame extends JFrame implements IMainFrame {
         mMainTabbedView.setFocusable(false);
         mMainTabbedView.setTabAreaInsets(new Insets(2, 10, 0, 10));
         mMainTabbedView.setHideOneTab(true);
-        mMainTabbedView.setTabResizeMode(2);
+        mMainTabbedView.setTabResizeMode(JideTabbedPane.RESIZE_MODE_FIT);
 
         // status text - device state, etc.
         mStatusBar = new ConnectionStatusPane(this);
