@@ -1,6 +1,7 @@
 package com.ti.eps.pxconnect.gui.actions;
 
 import com.ti.eps.pxconnect.app.AppSelectedDeviceChangedListener;
+import com.ti.eps.pxconnect.app.DeviceInfo;
 import com.ti.eps.pxconnect.app.PXConnectApp;
 import com.ti.eps.pxconnect.app.PXDevice;
 import com.ti.eps.pxconnect.gui.actionSupport.ACAction;
@@ -48,7 +49,7 @@ private PXDevice mDevice;
       boolean enabled = false;
       if (null != device) {
     	  if(device.getDeviceInfo() != null) {
-			if(device.getDeviceInfo().getDeviceCode() != 13) {
+			if(device.getDeviceInfo().getDeviceCode() != DeviceInfo.UNIT_NSPIRE_LAB_CRADLE) {
 				enabled = !device.isNonResponsive();
 			}
     	  }

@@ -1,5 +1,6 @@
 package com.ti.eps.pxconnect.gui.actions;
 
+import com.ti.eps.pxconnect.app.DeviceInfo;
 import com.ti.eps.pxconnect.app.IPXConnectApp;
 import com.ti.eps.pxconnect.app.PXConnectApp;
 import com.ti.eps.pxconnect.app.PXDevice;
@@ -172,14 +173,14 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
         ProgressDialog tempProgressDialog = null;
         try {
             byte nodeType = CommProxyMux.getInstance().getNodeInfo(nodeID).getNodeTypeCode();
-            if ( (fileExtension.equalsIgnoreCase(".tcc") && nodeType == (byte)15) ||               //TCC
-               ( (fileExtension.equalsIgnoreCase(".tco")   && nodeType == (byte)31) ||             //TCO
-                 ( (fileExtension.equalsIgnoreCase(".tmc") && nodeType == (byte)16) ||             //TMC
-                   ( (fileExtension.equalsIgnoreCase(".tmo") && nodeType == (byte)32) ||           //TMO
-                     ( (fileExtension.equalsIgnoreCase(".tlo") && nodeType == (byte)13) ||         //TLO
-                       ( (fileExtension.equalsIgnoreCase(".tcc2") && nodeType == (byte)28) ||      //TCC2
-                         ( (fileExtension.equalsIgnoreCase(".tco2") && nodeType == (byte)29) ||    //TCO2
-                           (fileExtension.equalsIgnoreCase(".tct2") && nodeType == (byte)46)       //TCT2
+            if ( (fileExtension.equalsIgnoreCase(".tcc") && nodeType == DeviceInfo.UNIT_NSPIRE_CAS_COLOR) ||               //TCC
+               ( (fileExtension.equalsIgnoreCase(".tco")   && nodeType == DeviceInfo.UNIT_NSPIRE_COLOR) ||             //TCO
+                 ( (fileExtension.equalsIgnoreCase(".tmc") && nodeType == DeviceInfo.UNIT_NSPIRE_CAS_CM) ||             //TMC
+                   ( (fileExtension.equalsIgnoreCase(".tmo") && nodeType == DeviceInfo.UNIT_NSPIRE_CM) ||           //TMO
+                     ( (fileExtension.equalsIgnoreCase(".tlo") && nodeType == DeviceInfo.UNIT_NSPIRE_LAB_CRADLE) ||         //TLO
+                       ( (fileExtension.equalsIgnoreCase(".tcc2") && nodeType == DeviceInfo.UNIT_NSPIRE_REFRESH_COLOR_CAS) ||      //TCC2
+                         ( (fileExtension.equalsIgnoreCase(".tco2") && nodeType == DeviceInfo.UNIT_NSPIRE_REFRESH_COLOR) ||    //TCO2
+                           (fileExtension.equalsIgnoreCase(".tct2") && nodeType == DeviceInfo.UNIT_NSPIRE_REFRESH_EXACT_COLOR)       //TCT2
                          )
                        )
                      )
@@ -483,7 +484,7 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
      }
     private static void showTIFileChooser(INodeID nodeID, JFrame pxcFrame)
     {
-        final TIFileChooser fileChooser = new TIFileChooser(lastOSInstallDir, 0, PlatformManagement.isMac());
+        final TIFileChooser fileChooser = new TIFileChooser(lastOSInstallDir, TIFileChooser.OPEN_DIALOG, PlatformManagement.isMac());
 
         fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fileChooser.setMultiSelectionEnabled(false);
@@ -500,21 +501,21 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
             INodeID myNodeID = nodeID;
             byte nodeType = CommProxyMux.getInstance().getNodeInfo(myNodeID).getNodeTypeCode();
             switch (nodeType){
-                case 15: //TCC
+                case DeviceInfo.UNIT_NSPIRE_CAS_COLOR: //TCC
                     fileChooser.addFilter(typeDescription, ".tcc"); break;
-                case 31: //TCO
+                case DeviceInfo.UNIT_NSPIRE_COLOR: //TCO
                     fileChooser.addFilter(typeDescription, ".tco"); break;
-                case 16: //TMC
+                case DeviceInfo.UNIT_NSPIRE_CAS_CM: //TMC
                     fileChooser.addFilter(typeDescription, ".tmc"); break;
-                case 32: //TMO
+                case DeviceInfo.UNIT_NSPIRE_CM: //TMO
                     fileChooser.addFilter(typeDescription, ".tmo"); break;
-                case 13: //TLO
+                case DeviceInfo.UNIT_NSPIRE_LAB_CRADLE: //TLO
                     fileChooser.addFilter(typeDescription, ".tlo"); break;
-                case 28: //TCC2
+                case DeviceInfo.UNIT_NSPIRE_REFRESH_COLOR_CAS: //TCC2
                     fileChooser.addFilter(typeDescription, ".tcc2"); break;
-                case 29: //TCO2
+                case DeviceInfo.UNIT_NSPIRE_REFRESH_COLOR: //TCO2
                     fileChooser.addFilter(typeDescription, ".tco2"); break;
-                case 46: //TCT2
+                case DeviceInfo.UNIT_NSPIRE_REFRESH_EXACT_COLOR: //TCT2
                     fileChooser.addFilter(typeDescription, ".tct2"); break;
                 default: break;
             }
@@ -524,14 +525,14 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
                 File file = fileChooser.getSelectedFile();
                 String fileExtension = "." + FileUtility.getExtension(file);
 
-                if ( (fileExtension.equalsIgnoreCase(".tcc") && nodeType == (byte)15) ||    //TCC
-                     (fileExtension.equalsIgnoreCase(".tco")   && nodeType == (byte)31) ||    //TCO
-                     (fileExtension.equalsIgnoreCase(".tmc") && nodeType == (byte)16) ||    //TMC
-                     (fileExtension.equalsIgnoreCase(".tmo") && nodeType == (byte)32) ||    //TMO
-                     (fileExtension.equalsIgnoreCase(".tlo") && nodeType == (byte)13) ||    //TLO
-                     (fileExtension.equalsIgnoreCase(".tcc2") && nodeType == (byte)28) ||   //TCC2
-                     (fileExtension.equalsIgnoreCase(".tco2") && nodeType == (byte)29) ||   //TCO2
-                     (fileExtension.equalsIgnoreCase(".tct2") && nodeType == (byte)46) )    //TCT2
+                if ( (fileExtension.equalsIgnoreCase(".tcc") && nodeType == DeviceInfo.UNIT_NSPIRE_CAS_COLOR) ||    //TCC
+                     (fileExtension.equalsIgnoreCase(".tco")   && nodeType == DeviceInfo.UNIT_NSPIRE_COLOR) ||    //TCO
+                     (fileExtension.equalsIgnoreCase(".tmc") && nodeType == DeviceInfo.UNIT_NSPIRE_CAS_CM) ||    //TMC
+                     (fileExtension.equalsIgnoreCase(".tmo") && nodeType == DeviceInfo.UNIT_NSPIRE_CM) ||    //TMO
+                     (fileExtension.equalsIgnoreCase(".tlo") && nodeType == DeviceInfo.UNIT_NSPIRE_LAB_CRADLE) ||    //TLO
+                     (fileExtension.equalsIgnoreCase(".tcc2") && nodeType == DeviceInfo.UNIT_NSPIRE_REFRESH_COLOR_CAS) ||   //TCC2
+                     (fileExtension.equalsIgnoreCase(".tco2") && nodeType == DeviceInfo.UNIT_NSPIRE_REFRESH_COLOR) ||   //TCO2
+                     (fileExtension.equalsIgnoreCase(".tct2") && nodeType == DeviceInfo.UNIT_NSPIRE_REFRESH_EXACT_COLOR) )    //TCT2
                 { 
                     LOG.log(Level.INFO, "Selected OS File: "+file.getAbsolutePath());
                     installOS(file.getAbsolutePath(), nodeID);
