@@ -140,7 +140,7 @@ public class ProgressDialog extends JDialog implements WindowListener, KeyListen
     bottomPanel.setLayout(new BoxLayout(bottomPanel, BoxLayout.Y_AXIS));
     bottomPanel.setBackground(Color.white);
     mCancelBtn = new JButton(ResourceManagement.getRes().getString("Prompt.Cancel"));
-    mCancelBtn.setAlignmentX(1);
+    mCancelBtn.setAlignmentX(Component.RIGHT_ALIGNMENT);
     mCancelBtn.setHorizontalAlignment(SwingConstants.RIGHT);
 
     bottomPanel.add(mCancelBtn);

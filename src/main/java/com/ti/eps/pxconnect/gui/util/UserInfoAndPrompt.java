@@ -33,7 +33,8 @@ public abstract class UserInfoAndPrompt implements IUserInfoAndPrompt {
         public void actionPerformed(ActionEvent e) {
             JOptionPane pane = (JOptionPane) e.getSource();
             Toolkit.getDefaultToolkit().getSystemEventQueue()
-                    .postEvent(new KeyEvent(pane, 401, e.getWhen(), this.myMoveRight ? 0 : 64, 9, '\uffff', 0));
+                    .postEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, e.getWhen(), this.myMoveRight ? 0 : KeyEvent.SHIFT_DOWN_MASK,
+                            KeyEvent.VK_TAB, KeyEvent.CHAR_UNDEFINED, KeyEvent.KEY_LOCATION_UNKNOWN));
         }
     }
 
@@ -129,14 +130,14 @@ public abstract class UserInfoAndPrompt implements IUserInfoAndPrompt {
         int result;
 
         if (user_id == 0) { // Yes
-            result = 0;
+            result = YES;
         } else if (user_id == 1) { // Yes to all
-            result = 3;
+            result = YESTOALL;
         } else if (user_id == 2) { // No
-            result = 1;
+            result = NO;
         } else
             // Cancel
-            result = 2;
+            result = CANCEL;
 
         return result;
     }
@@ -156,14 +157,14 @@ public abstract class UserInfoAndPrompt implements IUserInfoAndPrompt {
         int result;
 
         if (user_id == 0) { // Replace
-            result = 0;
+            result = REPLACE;
         } else if (user_id == 1) { // Replace all
-            result = 3;
+            result = REPLACEALL;
         } else if (user_id == 2) { // Skip
-            result = 1;
+            result = SKIP;
         } else
             // Cancel
-            result = 2;
+            result = CANCEL;
 
         return result;
     }
