@@ -127,7 +127,7 @@ public final class RestoreProcessing {
 			// structure version
 			BackupFilesMap map = null;
 			try (FileInputStream fileStream = new FileInputStream(tempDir.getAbsolutePath() + File.separator
-				+ "directory" + SupportedFileTypes.bckFileMapExt);
+				+ BackupAndRestoreProcessing.MAP_FILE_NAME + SupportedFileTypes.bckFileMapExt);
 				ObjectInputStream objectStream = new ObjectInputStream(fileStream) {
 					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException,
 						ClassNotFoundException {
