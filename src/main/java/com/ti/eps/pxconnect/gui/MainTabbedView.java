@@ -68,13 +68,13 @@ public class MainTabbedView extends JideTabbedPane implements DeviceNonResponsiv
                     mDeviceExplorer.getDeviceFileBrowser().refresh();
                     mMainFrame.setDevExpIconSelected(true);
 
-                    if ((IMenuItemProvider) getComponentAt(1) != null) {
+                    if (getComponentAt(1) != null) {
                         ((IMenuItemProvider) getComponentAt(1)).removeMenuItems(mMainFrame.getJMenuBar());
                     }
 
                 } else if (mCurrentTabComponent instanceof ScreenCaptureView) {
                     mMainFrame.setScrCapIconSelected(true);
-                    if ((IMenuItemProvider) getComponentAt(0) != null) {
+                    if (getComponentAt(0) != null) {
                         ((IMenuItemProvider) getComponentAt(0)).removeMenuItems(mMainFrame.getJMenuBar());
                     }
                 }

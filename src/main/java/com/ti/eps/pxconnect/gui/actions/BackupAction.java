@@ -49,7 +49,7 @@ public class BackupAction extends ACAction {
     */
    public void action(ActionEvent actionEvent) {
       IUserInfoAndPrompt userInfo =
-               ((PXConnectApp) PXConnectApp.getInstance()).getUserInfoAndPrompt();
+               PXConnectApp.getInstance().getUserInfoAndPrompt();
 
       String chosenFileName = "";
       String path = "";
@@ -119,7 +119,7 @@ public class BackupAction extends ACAction {
          
          MainFrame.busy(true);
          
-         (PXConnectApp.getInstance()).checkDeviceStillResponsive();
+         PXConnectApp.getInstance().checkDeviceStillResponsive();
 
          BackupProcessing backupProcess = BackupProcessing.getInstance();
          backupProcess.doBackupProcessing(hostFile); 

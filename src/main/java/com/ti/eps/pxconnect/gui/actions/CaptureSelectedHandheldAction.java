@@ -45,7 +45,7 @@ private PXDevice mDevice;
    }
    
    protected void updateEnabledState() {
-      PXDevice device = ((PXConnectApp) PXConnectApp.getInstance()).connectedDevice();
+      PXDevice device = PXConnectApp.getInstance().connectedDevice();
       boolean enabled = false;
       if (null != device) {
     	  if(device.getDeviceInfo() != null) {
@@ -62,7 +62,7 @@ private PXDevice mDevice;
      * appSelectedDeviceChanged()
      */
     public void appSelectedDeviceChanged() {
-   	 mDevice = (PXConnectApp.getInstance()).connectedDevice();
+   	 mDevice = PXConnectApp.getInstance().connectedDevice();
    	 if (mDevice != null && mDevice.getINodeID() != null) {
    		 updateEnabledState();
    	 } else {

@@ -47,7 +47,7 @@ public class CheckOSUpdateAction extends ACAction {
 	@Override
 	protected void updateEnabledState() {
 		{
-			PXDevice device = (PXConnectApp.getInstance()).connectedDevice();
+			PXDevice device = PXConnectApp.getInstance().connectedDevice();
 			boolean enabled = false;
 			if (null != device) {
 				enabled = !device.isNonResponsive();
@@ -63,7 +63,7 @@ public class CheckOSUpdateAction extends ACAction {
 	public void action(ActionEvent actionEvent) {
 		// Lets first check if the device is still responsive.
 		boolean crc = false;
-		PXDevice device = (PXConnectApp.getInstance()).connectedDevice();
+		PXDevice device = PXConnectApp.getInstance().connectedDevice();
 		if (null != device) {
 			device.updateDeviceInfo();
 			String eid = device.getDeviceInfo().getElectronicID();
@@ -87,7 +87,7 @@ public class CheckOSUpdateAction extends ACAction {
 			// the non-responsive device mode.
 			if (null != device) {
 				device.setNonResponsive();
-				((PXConnectApp) PXConnectApp.getInstance()).updateStatus();
+				PXConnectApp.getInstance().updateStatus();
 				DeviceExplorer.getInstance().refresh();
 			}
 		}

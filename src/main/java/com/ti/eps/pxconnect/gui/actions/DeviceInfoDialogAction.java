@@ -38,7 +38,7 @@ public class DeviceInfoDialogAction extends ACAction {
     	
     	//Let's be paranoid and first check that the connected device is still there
  	   boolean crc = false;
- 	   PXDevice device = (PXConnectApp.getInstance()).connectedDevice();
+ 	   PXDevice device = PXConnectApp.getInstance().connectedDevice();
  	   if (null != device && !device.isNonResponsive()) {
  		   device.updateDeviceInfo();
  		   String eid = device.getDeviceInfo().getElectronicID();
@@ -56,7 +56,7 @@ public class DeviceInfoDialogAction extends ACAction {
  		   //Show a pop-up message, representing the fact that the device disappeared,
  		   //either by direct physical action by the user, removal by OS or driver issues
  		   String msg = ResourceManagement.getRes().getString("Error.DeviceNotConnected");
- 		   ((PXConnectApp) (PXConnectApp.getInstance()))
+ 		   PXConnectApp.getInstance()
  		      .getUserInfoAndPrompt()
  		      .displayInfo(msg);
  		   
@@ -65,7 +65,7 @@ public class DeviceInfoDialogAction extends ACAction {
  		   //the non-responsive device mode. 
  		   if (null != device) {
  			   device.setNonResponsive();
- 			   ((PXConnectApp) (PXConnectApp.getInstance())).updateStatus();
+ 			   PXConnectApp.getInstance().updateStatus();
  			   DeviceExplorer.getInstance().refresh();
  		   }
  	   }

@@ -89,7 +89,7 @@ public final class BackupProcessing {
 			// Zip the collected files into the destination backup file and report the result
 			Runnable backupTask = new Runnable() {
 				public void run() {
-				    if (JarExtractor.createBackupZipFile(new IPXFile[] { (IPXFile) tmpFolder }, destFile)) {
+				    if (JarExtractor.createBackupZipFile(new IPXFile[] { tmpFolder }, destFile)) {
 						String string = ResourceManagement.getRes().getString("Backup.Success");
 						infoAndPrompt.displayInfo(string);
 				    }

@@ -58,7 +58,7 @@ public class DeviceSelectionDialog extends JDialog implements WindowListener {
     static final int INITIAL_HEIGHT = 300;
 
     private final DefaultTableModel m_modelStreams =
-            (DefaultTableModel) new NonEditableTableMode(COL_NAMES, 0);
+            new NonEditableTableMode(COL_NAMES, 0);
 
     private JTable mTableStreams = new JTable(m_modelStreams);
 
