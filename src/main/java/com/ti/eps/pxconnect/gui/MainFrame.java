@@ -164,7 +164,7 @@ public class MainFrame extends JFrame implements IMainFrame {
      * The cmd-? key is more specifically cmd-shift-/ on an English keyboard. Since 'shift-/' is '?', the user never really
      * sees the intervening 'shift' command, so the key code is bound both with and without shift.
      */
-    public static KeyStroke initMacHelpAccelerator(JComponent component, AbstractAction action2) {
+    public static KeyStroke initMacHelpAccelerator(JComponent component, AbstractAction action) {
         Character chQuestionMark = new Character('?');
         int question_mark_key = KeyStroke.getKeyStroke(ResourceManagement.getRes().getString("key.question_mark"))
                 .getKeyCode();
@@ -174,12 +174,12 @@ public class MainFrame extends JFrame implements IMainFrame {
         KeyStroke cmd_shift_question_mark = KeyStroke.getKeyStroke(question_mark_key, key_mask);
         KeyStroke cmd_shift_slash = KeyStroke.getKeyStroke(question_mark_key, key_mask | KeyEvent.SHIFT_DOWN_MASK);
 
-        action2.putValue(Action.ACCELERATOR_KEY, cmd_question_mark);
+        action.putValue(Action.ACCELERATOR_KEY, cmd_question_mark);
 
         InputMap im = component.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-        im.put(cmd_shift_question_mark, action2);
-        im.put(cmd_shift_slash, action2);
-        component.getActionMap().put(action2, action2);
+        im.put(cmd_shift_question_mark, action);
+        im.put(cmd_shift_slash, action);
+        component.getActionMap().put(action, action);
 
         return cmd_question_mark;
     }
@@ -389,7 +389,7 @@ public class MainFrame extends JFrame implements IMainFrame {
         // Mac OS X specific behaviors
         if (!PXConnectExternalAPI.getInstance().wasInitialized() && PlatformManagement.isMac()) {
 
-            KeyStroke f18 = KeyStroke.getKeyStroke("meta M");
+            KeyStroke minimizeKey = KeyStroke.getKeyStroke("meta M");
 
             AbstractAction action = new AbstractAction() {
 
@@ -402,7 +402,7 @@ public class MainFrame extends JFrame implements IMainFrame {
                     MainFrame.this.setState(Frame.ICONIFIED);
                 }
             };
-            getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(f18, "ICONIFIED_WINDOW");
+            getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(minimizeKey, "ICONIFIED_WINDOW");
             getRootPane().getActionMap().put("ICONIFIED_WINDOW", action);
 
         }
