@@ -62,16 +62,16 @@ public class CheckOSUpdateAction extends ACAction {
 	 */
 	public void action(ActionEvent actionEvent) {
 		// Lets first check if the device is still responsive.
-		boolean crc = false;
+		boolean stillConnected = false;
 		PXDevice device = PXConnectApp.getInstance().connectedDevice();
 		if (null != device) {
 			device.updateDeviceInfo();
 			String eid = device.getDeviceInfo().getElectronicID();
 			if (null != eid) {
-				crc = true;
+				stillConnected = true;
 			}
 		}
-		if (crc) {
+		if (stillConnected) {
 			OSUpgradeHandler osHandler = OSUpgradeHandler.createUpgradeHandlerInstanceForDevice(device);
 			parentFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			UpgradeAPI.upgrade(osHandler);

@@ -37,20 +37,20 @@ public class DeviceInfoDialogAction extends ACAction {
     public void action(ActionEvent actionEvent) {
     	
     	//Let's be paranoid and first check that the connected device is still there
- 	   boolean crc = false;
+ 	   boolean stillConnected = false;
  	   PXDevice device = PXConnectApp.getInstance().connectedDevice();
  	   if (null != device && !device.isNonResponsive()) {
  		   device.updateDeviceInfo();
  		   String eid = device.getDeviceInfo().getElectronicID();
  		   if (null != eid) {
- 			   crc = true;
+ 			   stillConnected = true;
  		   }
  	   }
  	   
- 	   if (crc) { //Device still present, let's get going
+ 	   if (stillConnected) { //Device still present, let's get going
  		   
- 		   DeviceInfoDialog about = new DeviceInfoDialog(parentFrame, device.getDeviceInfo());
- 		   about.setVisible(true);   
+ 		   DeviceInfoDialog dialog = new DeviceInfoDialog(parentFrame, device.getDeviceInfo());
+ 		   dialog.setVisible(true);   
  		   
  	   } else {
  		   //Show a pop-up message, representing the fact that the device disappeared,
