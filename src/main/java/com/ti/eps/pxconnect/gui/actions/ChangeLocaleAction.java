@@ -90,8 +90,8 @@ public class ChangeLocaleAction extends ACAction {
       mDialog.setTitle(ResourceManagement.getRes().getString("changeLocaleDialog.title"));
       mDialog.setName("LocaleDialog");
       
-      String label2Text = ResourceManagement.getRes().getString("changeLocaleDialog.desc"); 
-      JLabel label2 = new JLabel(label2Text);
+      String descriptionText = ResourceManagement.getRes().getString("changeLocaleDialog.desc"); 
+      JLabel descriptionLabel = new JLabel(descriptionText);
       
       JPanel localePanel = new JPanel();
       JLabel label = new JLabel(ResourceManagement.getRes().getString("changeLocaleDialog.localeLabel"));
@@ -148,13 +148,13 @@ public class ChangeLocaleAction extends ACAction {
       }
       buttonBox.add(Box.createHorizontalStrut(STRUT_BETWEEN_BUTTONS));
 
-      Box label2Box = Box.createHorizontalBox();
-      label2Box.add(Box.createHorizontalStrut(MARGIN));
-      label2Box.add(label2);
-      label2Box.add(Box.createHorizontalStrut(MARGIN));
+      Box descriptionBox = Box.createHorizontalBox();
+      descriptionBox.add(Box.createHorizontalStrut(MARGIN));
+      descriptionBox.add(descriptionLabel);
+      descriptionBox.add(Box.createHorizontalStrut(MARGIN));
 
       mDialog.setLayout(new GridLayout(3, 1));
-      mDialog.add(label2Box);
+      mDialog.add(descriptionBox);
       mDialog.add(localePanel);
       mDialog.add(buttonBox);
       mDialog.pack();

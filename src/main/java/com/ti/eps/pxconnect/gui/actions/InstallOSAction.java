@@ -95,8 +95,8 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
             {
                 Class transferToolClass = Class.forName("com.ti.et.transferTool.implementation.TransferTool");
 
-                Method s = transferToolClass.getMethod("isTransferToolOpen");
-                transferToolOpen = (Boolean) s.invoke(null, (Object[]) null);
+                Method isOpen = transferToolClass.getMethod("isTransferToolOpen");
+                transferToolOpen = (Boolean) isOpen.invoke(null, (Object[]) null);
             } catch (ClassNotFoundException e) {
                 transferToolAvailable = false;
             } catch (SecurityException e) {

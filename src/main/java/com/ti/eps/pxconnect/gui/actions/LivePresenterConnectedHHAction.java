@@ -56,11 +56,11 @@ public class LivePresenterConnectedHHAction extends ACAction
 			else
 			{
 				// Live Presenter is loaded by reflection
-				Class lpcl = Class.forName("com.ti.et.livePresenter.LivePresenterApplication");
-				Method method = lpcl.getMethod("getInstance");
-				Object lpo = method.invoke(null);
-				Method methodt = lpcl.getMethod("startNodeIDAsLivePresenter", INodeID.class);
-				methodt.invoke(lpo, devToTrack.getINodeID());
+				Class livePresenterClass = Class.forName("com.ti.et.livePresenter.LivePresenterApplication");
+				Method getInstance = livePresenterClass.getMethod("getInstance");
+				Object livePresenter = getInstance.invoke(null);
+				Method startNodeID = livePresenterClass.getMethod("startNodeIDAsLivePresenter", INodeID.class);
+				startNodeID.invoke(livePresenter, devToTrack.getINodeID());
 			}
 		}
 		catch (ClassNotFoundException cnf)

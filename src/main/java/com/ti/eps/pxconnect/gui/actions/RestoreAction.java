@@ -114,8 +114,8 @@ public class RestoreAction extends ACAction
                 if (simpleSaveSpaceNeeded >= dInfo.getTotalDocMemory())
                 {
                     ui.displayError(ResourceManagement.getRes().getString("Error.DeviceRestore.DiskFull"));
-                    int response2 = ui.displayYesNoPrompt(ResourceManagement.getRes().getString("Error.DeviceRestore.DiskFullPart2"));
-                    if (response2 == JOptionPane.YES_OPTION)
+                    int response = ui.displayYesNoPrompt(ResourceManagement.getRes().getString("Error.DeviceRestore.DiskFullPart2"));
+                    if (response == JOptionPane.YES_OPTION)
                     {
                         restoreTitle = ResourceManagement.getRes().getString("Restore.WhenDiskFull.Title" );
                     
