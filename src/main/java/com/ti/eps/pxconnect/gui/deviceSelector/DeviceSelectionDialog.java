@@ -309,11 +309,11 @@ public class DeviceSelectionDialog extends JDialog implements WindowListener {
     synchronized void populateListModel() {
         mPrgbar.setMaximum(devices.length);
         for (int i = 0; i < devices.length; ++i) {
-            final String disPortName = devices[i].getElectronicID();
-            final String disPortFullName = devices[i].getDeviceInfo()
+            final String electronicID = devices[i].getElectronicID();
+            final String deviceName = devices[i].getDeviceInfo()
                     .getDeviceName();
             m_modelStreams
-                    .addRow(new String[] { disPortFullName, disPortName });
+                    .addRow(new String[] { deviceName, electronicID });
 
             mPrgbar.setValue(mPrgbar.getValue() + 1);
         }
