@@ -162,9 +162,9 @@ public final class BackupAndRestoreProcessing {
 						}
 						initProgressDialog(icon);
 						try {
-							Vector<IPXFile> del = new Vector<IPXFile>();
-							del = FileProcessingUtils.expandFoldersInFileArray(fileArray);
-							files = del.toArray(new IPXFile[del.size()] );
+							Vector<IPXFile> expanded = new Vector<IPXFile>();
+							expanded = FileProcessingUtils.expandFoldersInFileArray(fileArray);
+							files = expanded.toArray(new IPXFile[expanded.size()] );
 							IPXFile destFolder = origDestFolder;
 							if(isBackup) {
 								LOG.log(Level.INFO, "Start Backup Process...");
@@ -606,9 +606,9 @@ public final class BackupAndRestoreProcessing {
 			}
 			else {
 				LOG.log(Level.INFO, "Nested folders are not supported");
-				Vector<IPXFile> del = new Vector<IPXFile>();
-				del = FileProcessingUtils.expandFoldersInFileArray(files);
-				IPXFile[] expandedFiles = del.toArray(new IPXFile[del.size()] );
+				Vector<IPXFile> expanded = new Vector<IPXFile>();
+				expanded = FileProcessingUtils.expandFoldersInFileArray(files);
+				IPXFile[] expandedFiles = expanded.toArray(new IPXFile[expanded.size()] );
 				if (hierarchyRuleViolated(expandedFiles, destFolder)){
 					throw new DeviceHierarchyException("Error.DeviceVersionHirarchyRule");
 				}

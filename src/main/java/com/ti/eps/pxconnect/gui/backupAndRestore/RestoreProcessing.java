@@ -168,8 +168,8 @@ public final class RestoreProcessing {
 				String[] fileKeys = new String[files.length];
 				for (int i = 0; i < files.length; i++) {
 					File f = files[i];
-					String eid = map.get(f.getName()); // hash key
-					fileKeys[i] = eid;
+					String originalPath = map.get(f.getName()); // hash key
+					fileKeys[i] = originalPath;
 				}
 
 				// Do the same for the folders
