@@ -83,7 +83,7 @@ public class ConnectionStatusPane extends JPanel implements UpdateStatusListener
 	/*
 	 * Updates the displayed text on the main panel.
 	 */
-	public void setConnectedDevice(String appendString) {
-		mConnectedDevice.setText(appendString);
+	public void setConnectedDevice(String text) {
+		mConnectedDevice.setText(text);
 	}
 }

@@ -125,15 +125,15 @@ public abstract class UserInfoAndPrompt implements IUserInfoAndPrompt {
 
         Object[] options = { getYesText(), getYesToAllText(), getNoText(), getCancelText() };
 
-        int user_id = JOptionPane.showOptionDialog(getParent(), message, getPromptTitle(),
+        int choice = JOptionPane.showOptionDialog(getParent(), message, getPromptTitle(),
                 JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
         int result;
 
-        if (user_id == 0) { // Yes
+        if (choice == 0) { // Yes
             result = YES;
-        } else if (user_id == 1) { // Yes to all
+        } else if (choice == 1) { // Yes to all
             result = YESTOALL;
-        } else if (user_id == 2) { // No
+        } else if (choice == 2) { // No
             result = NO;
         } else
             // Cancel
@@ -152,15 +152,15 @@ public abstract class UserInfoAndPrompt implements IUserInfoAndPrompt {
                 ResourceManagement.getRes().getString("ScreenCapture.Skip"),
                 ResourceManagement.getRes().getString("ScreenCapture.Cancel") };
 
-        int user_id = JOptionPane.showOptionDialog(getParent(), message, getPromptTitle(),
+        int choice = JOptionPane.showOptionDialog(getParent(), message, getPromptTitle(),
                 JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[2]);
         int result;
 
-        if (user_id == 0) { // Replace
+        if (choice == 0) { // Replace
             result = REPLACE;
-        } else if (user_id == 1) { // Replace all
+        } else if (choice == 1) { // Replace all
             result = REPLACEALL;
-        } else if (user_id == 2) { // Skip
+        } else if (choice == 2) { // Skip
             result = SKIP;
         } else
             // Cancel
