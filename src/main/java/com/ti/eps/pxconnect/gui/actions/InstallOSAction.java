@@ -498,8 +498,7 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
 
         try {
             // just allow update the device has same type of file
-            INodeID myNodeID = nodeID;
-            byte nodeType = CommProxyMux.getInstance().getNodeInfo(myNodeID).getNodeTypeCode();
+            byte nodeType = CommProxyMux.getInstance().getNodeInfo(nodeID).getNodeTypeCode();
             switch (nodeType){
                 case DeviceInfo.UNIT_NSPIRE_CAS_COLOR: //TCC
                     fileChooser.addFilter(typeDescription, ".tcc"); break;

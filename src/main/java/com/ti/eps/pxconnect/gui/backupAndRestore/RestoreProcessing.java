@@ -114,8 +114,7 @@ public final class RestoreProcessing {
 			final IPXFile tempFolder = file.getDevice().getTempFolder().mkUniqueChildDir("restore");
 			File tempDir = new File(tempFolder.getFullPath());
 
-			boolean extracted = false;
-			extracted = JarExtractor.extractBackupFileToTempFolder(new File(file.getFullPath()), tempDir);
+			boolean extracted = JarExtractor.extractBackupFileToTempFolder(new File(file.getFullPath()), tempDir);
 			if (!extracted) {
 				/*-Display the error dialog and return if the backup file could not be extracted.-*/
 				infoAndPrompt.displayError(ResourceManagement.getFormattedString("Error.CorruptedBackupFile",
@@ -154,7 +153,6 @@ public final class RestoreProcessing {
 			}
 
 			IPXFile root = PXConnectApp.getInstance().connectedDevice().getRoot();
-			IPXFile tempF = tempFolder;
 			IPXFile backupContent = null;
 			if (!isOldBackupFile) { // New version
 
@@ -188,7 +186,7 @@ public final class RestoreProcessing {
 
 			}
 			else {
-				backupContent = tempF.listFiles()[0];
+				backupContent = tempFolder.listFiles()[0];
 				IPXFile[] files = backupContent.listFiles();
 				SendProcessing.getInstance().compatibilityCheck(files, root);
 			}
@@ -198,7 +196,7 @@ public final class RestoreProcessing {
 			int proceed = infoAndPrompt.displayYesNoPrompt(ResourceManagement.getRes().getString(
 				"Restore.RestoreConsequence.Message"));
 			if (0 != proceed) {
-				DeleteProcessing.recursiveDeleteNoFeedback(new IPXFile[] { tempF }, true);
+				DeleteProcessing.recursiveDeleteNoFeedback(new IPXFile[] { tempFolder }, true);
 				notifyAll();
 				return;
 			}
@@ -222,7 +220,7 @@ public final class RestoreProcessing {
 			Runnable cleanupTask = new Runnable() {
 				public void run() {
 					try {
-						DeleteProcessing.recursiveDeleteNoFeedback(new IPXFile[] { tempF }, true);
+						DeleteProcessing.recursiveDeleteNoFeedback(new IPXFile[] { tempFolder }, true);
 					}
 					catch (DeviceException e) {
 						LOG.log(Level.SEVERE, e.getMessage(), e);
@@ -239,13 +237,13 @@ public final class RestoreProcessing {
 
 			/*
 			 * Now launch the initial feedback dialog. In case of new file get
-			 * all the children of tempF and copy them to root and case of old
+			 * all the children of tempFolder and copy them to root and case of old
 			 * backup file, get children of children which is the user created
 			 * folder structure and copy into root.
 			 */
 			if (!isOldBackupFile) {
 				BackupAndRestoreProcessing.getInstance().doBackupAndRestoreProcessing(false,
-					tempF.listFiles(), root,
+					tempFolder.listFiles(), root,
 					mainFrame.getTabbedView().getDeviceExplorer()
 						.getDeviceFileBrowser(),
 					ResourceManagement.getRes().getString("Restore.Progress.Title"), successTask,

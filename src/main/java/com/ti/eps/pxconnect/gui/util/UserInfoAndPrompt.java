@@ -174,11 +174,10 @@ public abstract class UserInfoAndPrompt implements IUserInfoAndPrompt {
 
         setUIManagerLAF();
 
-        String filFrmt = (String) JOptionPane.showInputDialog(null,
+        return (String) JOptionPane.showInputDialog(null,
                 ResourceManagement.getRes().getString("FormatOption.Label"),
                 ResourceManagement.getRes().getString("FormatOption.Title"), JOptionPane.INFORMATION_MESSAGE, null,
                 fileFormats, fileFormats[0]);
-        return filFrmt;
     }
 
     private void setUIManagerLAF() {
