@@ -32,7 +32,6 @@ public class OneClickBackupAction extends ACAction
      */
     public void action(ActionEvent pEvent)
     {
-        String backupTitle = "";
         String name = ResourceManagement.getRes().getString("Backup.OneClickFilenamePrefix");
         String date = new SimpleDateFormat("yyMMddHHmmss", Locale.US).format(new Date());
         String backupFileName = PlatformManagement.getApplicationDocumentsBackupFolder() + name + date +  SupportedFileTypes.backupExt;

@@ -162,8 +162,7 @@ public final class BackupAndRestoreProcessing {
 						}
 						initProgressDialog(icon);
 						try {
-							Vector<IPXFile> expanded = new Vector<IPXFile>();
-							expanded = FileProcessingUtils.expandFoldersInFileArray(fileArray);
+							Vector<IPXFile> expanded = FileProcessingUtils.expandFoldersInFileArray(fileArray);
 							files = expanded.toArray(new IPXFile[expanded.size()] );
 							IPXFile destFolder = origDestFolder;
 							if(isBackup) {
@@ -606,8 +605,7 @@ public final class BackupAndRestoreProcessing {
 			}
 			else {
 				LOG.log(Level.INFO, "Nested folders are not supported");
-				Vector<IPXFile> expanded = new Vector<IPXFile>();
-				expanded = FileProcessingUtils.expandFoldersInFileArray(files);
+				Vector<IPXFile> expanded = FileProcessingUtils.expandFoldersInFileArray(files);
 				IPXFile[] expandedFiles = expanded.toArray(new IPXFile[expanded.size()] );
 				if (hierarchyRuleViolated(expandedFiles, destFolder)){
 					throw new DeviceHierarchyException("Error.DeviceVersionHirarchyRule");
