@@ -9,7 +9,6 @@ import com.ti.eps.pxconnect.gui.deviceExplorer.DeviceExplorer;
 import com.ti.eps.pxconnect.gui.deviceSelector.DeviceSelector;
 import com.ti.eps.pxconnect.gui.screenCapture.ScreenCaptureView;
 import com.ti.eps.pxconnect.gui.util.UIUtilities;
-import com.ti.eps.pxconnect.util.PlatformManagement;
 import com.ti.eps.pxconnect.util.ResourceManagement;
 import com.ti.eps.pxconnect.util.UserPropertyManagement;
 
@@ -43,8 +42,6 @@ public class MainTabbedView extends JideTabbedPane implements DeviceNonResponsiv
         PXConnectApp.getInstance().connect(pxNoDevFoundDev);
 
         mDeviceExplorer = new DeviceExplorer(mMainFrame);
-
-        PlatformManagement.isMac();
 
         ImageIcon icon = UIUtilities.createImageIcon("phxDevice24.png");
         addTab(ResourceManagement.getRes().getString("Action.DeviceExplorer.Name"), icon, mDeviceExplorer);
