@@ -168,8 +168,7 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
         final IPXConnectApp app = PXConnectApp.getInstance();
         final IUserInfoAndPrompt userInfoAndPrompt = app.getUserInfoAndPrompt();
         final ProgressStatus status = new ProgressStatus();
-        final String osFileNameLocal = fileName;
-        final String fileExtension = "." + FileUtility.getExtension(new File(osFileNameLocal));
+        final String fileExtension = "." + FileUtility.getExtension(new File(fileName));
         ProgressDialog tempProgressDialog = null;
         try {
             byte nodeType = CommProxyMux.getInstance().getNodeInfo(nodeID).getNodeTypeCode();
@@ -226,7 +225,7 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
                                 @Override
                                 public void run()
                                 {                                    
-                                    app.installOS(nodeID,osFileNameLocal, status);
+                                    app.installOS(nodeID,fileName, status);
                                 }
                             }).start();
 
@@ -335,9 +334,8 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
         final IPXConnectApp app = PXConnectApp.getInstance();
         final IUserInfoAndPrompt userInfoAndPrompt = app.getUserInfoAndPrompt();
         final ProgressStatus status = new ProgressStatus();
-        final String osFileNameLocal = fileName;
         final String deviceType = app.connectedDevice().getDeviceInfo().getDeviceType();
-        final String fileExtension = "." + FileUtility.getExtension(new File(osFileNameLocal));
+        final String fileExtension = "." + FileUtility.getExtension(new File(fileName));
         if ( (fileExtension.equalsIgnoreCase(".tcc") && deviceType.equalsIgnoreCase(CASCOLORDEVICE)) ||
              (fileExtension.equalsIgnoreCase(".tco") && deviceType.equalsIgnoreCase(NONCASCOLORDEVICE)) ||
              (fileExtension.equalsIgnoreCase(".tmo") && deviceType.equalsIgnoreCase(NONCASCMDEVICE)) ||
@@ -366,7 +364,7 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
 
             if (0 == userResponse)
             {
-                LOG.log(Level.INFO, "Selected OS File: "+osFileNameLocal);
+                LOG.log(Level.INFO, "Selected OS File: "+fileName);
                 
                 final String progress_title = ResourceManagement.getRes().getString("SendFile.Progress.InstallingOS.Title");
                 String progress_message = ResourceManagement.getRes().getString("SendFile.Progress.InstallingOS.Message");
@@ -396,7 +394,7 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
                                 @Override
                                 public void run()
                                 {                                    
-                                    app.installOS(osFileNameLocal, status);
+                                    app.installOS(fileName, status);
                                 }
                             }).start();
                         }
