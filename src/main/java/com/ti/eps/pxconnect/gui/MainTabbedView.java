@@ -9,7 +9,6 @@ import com.ti.eps.pxconnect.gui.deviceExplorer.DeviceExplorer;
 import com.ti.eps.pxconnect.gui.deviceSelector.DeviceSelector;
 import com.ti.eps.pxconnect.gui.screenCapture.ScreenCaptureView;
 import com.ti.eps.pxconnect.gui.util.UIUtilities;
-import com.ti.eps.pxconnect.util.PlatformManagement;
 import com.ti.eps.pxconnect.util.ResourceManagement;
 import com.ti.eps.pxconnect.util.UserPropertyManagement;
 
@@ -44,8 +43,6 @@ public class MainTabbedView extends JideTabbedPane implements DeviceNonResponsiv
 
         mDeviceExplorer = new DeviceExplorer(mMainFrame);
 
-        PlatformManagement.isMac();
-
         ImageIcon icon = UIUtilities.createImageIcon("phxDevice24.png");
         addTab(ResourceManagement.getRes().getString("Action.DeviceExplorer.Name"), icon, mDeviceExplorer);
         setToolTipTextAt(0, ResourceManagement.getRes().getString("Action.DeviceExplorer.ShortDescription"));
@@ -68,13 +65,13 @@ public class MainTabbedView extends JideTabbedPane implements DeviceNonResponsiv
                     mDeviceExplorer.getDeviceFileBrowser().refresh();
                     mMainFrame.setDevExpIconSelected(true);
 
-                    if ((IMenuItemProvider) getComponentAt(1) != null) {
+                    if (getComponentAt(1) != null) {
                         ((IMenuItemProvider) getComponentAt(1)).removeMenuItems(mMainFrame.getJMenuBar());
                     }
 
                 } else if (mCurrentTabComponent instanceof ScreenCaptureView) {
                     mMainFrame.setScrCapIconSelected(true);
-                    if ((IMenuItemProvider) getComponentAt(0) != null) {
+                    if (getComponentAt(0) != null) {
                         ((IMenuItemProvider) getComponentAt(0)).removeMenuItems(mMainFrame.getJMenuBar());
                     }
                 }

@@ -1,6 +1,7 @@
 package com.ti.eps.pxconnect.gui.actions;
 
 import com.ti.eps.pxconnect.app.AppSelectedDeviceChangedListener;
+import com.ti.eps.pxconnect.app.DeviceInfo;
 import com.ti.eps.pxconnect.app.PXConnectApp;
 import com.ti.eps.pxconnect.app.PXDevice;
 import com.ti.eps.pxconnect.gui.actionSupport.ACAction;
@@ -44,11 +45,11 @@ private PXDevice mDevice;
    }
    
    protected void updateEnabledState() {
-      PXDevice device = ((PXConnectApp) PXConnectApp.getInstance()).connectedDevice();
+      PXDevice device = PXConnectApp.getInstance().connectedDevice();
       boolean enabled = false;
       if (null != device) {
     	  if(device.getDeviceInfo() != null) {
-			if(device.getDeviceInfo().getDeviceCode() != 13) {
+			if(device.getDeviceInfo().getDeviceCode() != DeviceInfo.UNIT_NSPIRE_LAB_CRADLE) {
 				enabled = !device.isNonResponsive();
 			}
     	  }
@@ -61,7 +62,7 @@ private PXDevice mDevice;
      * appSelectedDeviceChanged()
      */
     public void appSelectedDeviceChanged() {
-   	 mDevice = (PXConnectApp.getInstance()).connectedDevice();
+   	 mDevice = PXConnectApp.getInstance().connectedDevice();
    	 if (mDevice != null && mDevice.getINodeID() != null) {
    		 updateEnabledState();
    	 } else {

@@ -37,26 +37,26 @@ public class DeviceInfoDialogAction extends ACAction {
     public void action(ActionEvent actionEvent) {
     	
     	//Let's be paranoid and first check that the connected device is still there
- 	   boolean crc = false;
- 	   PXDevice device = (PXConnectApp.getInstance()).connectedDevice();
+ 	   boolean stillConnected = false;
+ 	   PXDevice device = PXConnectApp.getInstance().connectedDevice();
  	   if (null != device && !device.isNonResponsive()) {
  		   device.updateDeviceInfo();
  		   String eid = device.getDeviceInfo().getElectronicID();
  		   if (null != eid) {
- 			   crc = true;
+ 			   stillConnected = true;
  		   }
  	   }
  	   
- 	   if (crc) { //Device still present, let's get going
+ 	   if (stillConnected) { //Device still present, let's get going
  		   
- 		   DeviceInfoDialog about = new DeviceInfoDialog(parentFrame, device.getDeviceInfo());
- 		   about.setVisible(true);   
+ 		   DeviceInfoDialog dialog = new DeviceInfoDialog(parentFrame, device.getDeviceInfo());
+ 		   dialog.setVisible(true);   
  		   
  	   } else {
  		   //Show a pop-up message, representing the fact that the device disappeared,
  		   //either by direct physical action by the user, removal by OS or driver issues
  		   String msg = ResourceManagement.getRes().getString("Error.DeviceNotConnected");
- 		   ((PXConnectApp) (PXConnectApp.getInstance()))
+ 		   PXConnectApp.getInstance()
  		      .getUserInfoAndPrompt()
  		      .displayInfo(msg);
  		   
@@ -65,7 +65,7 @@ public class DeviceInfoDialogAction extends ACAction {
  		   //the non-responsive device mode. 
  		   if (null != device) {
  			   device.setNonResponsive();
- 			   ((PXConnectApp) (PXConnectApp.getInstance())).updateStatus();
+ 			   PXConnectApp.getInstance().updateStatus();
  			   DeviceExplorer.getInstance().refresh();
  		   }
  	   }

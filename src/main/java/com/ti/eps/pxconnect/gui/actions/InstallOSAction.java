@@ -1,5 +1,6 @@
 package com.ti.eps.pxconnect.gui.actions;
 
+import com.ti.eps.pxconnect.app.DeviceInfo;
 import com.ti.eps.pxconnect.app.IPXConnectApp;
 import com.ti.eps.pxconnect.app.PXConnectApp;
 import com.ti.eps.pxconnect.app.PXDevice;
@@ -94,8 +95,8 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
             {
                 Class transferToolClass = Class.forName("com.ti.et.transferTool.implementation.TransferTool");
 
-                Method s = transferToolClass.getMethod("isTransferToolOpen");
-                transferToolOpen = (Boolean) s.invoke(null, (Object[]) null);
+                Method isOpen = transferToolClass.getMethod("isTransferToolOpen");
+                transferToolOpen = (Boolean) isOpen.invoke(null, (Object[]) null);
             } catch (ClassNotFoundException e) {
                 transferToolAvailable = false;
             } catch (SecurityException e) {
@@ -167,19 +168,18 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
         final IPXConnectApp app = PXConnectApp.getInstance();
         final IUserInfoAndPrompt userInfoAndPrompt = app.getUserInfoAndPrompt();
         final ProgressStatus status = new ProgressStatus();
-        final String osFileNameLocal = fileName;
-        final String fileExtension = "." + FileUtility.getExtension(new File(osFileNameLocal));
+        final String fileExtension = "." + FileUtility.getExtension(new File(fileName));
         ProgressDialog tempProgressDialog = null;
         try {
             byte nodeType = CommProxyMux.getInstance().getNodeInfo(nodeID).getNodeTypeCode();
-            if ( (fileExtension.equalsIgnoreCase(".tcc") && nodeType == (byte)15) ||               //TCC
-               ( (fileExtension.equalsIgnoreCase(".tco")   && nodeType == (byte)31) ||             //TCO
-                 ( (fileExtension.equalsIgnoreCase(".tmc") && nodeType == (byte)16) ||             //TMC
-                   ( (fileExtension.equalsIgnoreCase(".tmo") && nodeType == (byte)32) ||           //TMO
-                     ( (fileExtension.equalsIgnoreCase(".tlo") && nodeType == (byte)13) ||         //TLO
-                       ( (fileExtension.equalsIgnoreCase(".tcc2") && nodeType == (byte)28) ||      //TCC2
-                         ( (fileExtension.equalsIgnoreCase(".tco2") && nodeType == (byte)29) ||    //TCO2
-                           (fileExtension.equalsIgnoreCase(".tct2") && nodeType == (byte)46)       //TCT2
+            if ( (fileExtension.equalsIgnoreCase(".tcc") && nodeType == DeviceInfo.UNIT_NSPIRE_CAS_COLOR) ||               //TCC
+               ( (fileExtension.equalsIgnoreCase(".tco")   && nodeType == DeviceInfo.UNIT_NSPIRE_COLOR) ||             //TCO
+                 ( (fileExtension.equalsIgnoreCase(".tmc") && nodeType == DeviceInfo.UNIT_NSPIRE_CAS_CM) ||             //TMC
+                   ( (fileExtension.equalsIgnoreCase(".tmo") && nodeType == DeviceInfo.UNIT_NSPIRE_CM) ||           //TMO
+                     ( (fileExtension.equalsIgnoreCase(".tlo") && nodeType == DeviceInfo.UNIT_NSPIRE_LAB_CRADLE) ||         //TLO
+                       ( (fileExtension.equalsIgnoreCase(".tcc2") && nodeType == DeviceInfo.UNIT_NSPIRE_REFRESH_COLOR_CAS) ||      //TCC2
+                         ( (fileExtension.equalsIgnoreCase(".tco2") && nodeType == DeviceInfo.UNIT_NSPIRE_REFRESH_COLOR) ||    //TCO2
+                           (fileExtension.equalsIgnoreCase(".tct2") && nodeType == DeviceInfo.UNIT_NSPIRE_REFRESH_EXACT_COLOR)       //TCT2
                          )
                        )
                      )
@@ -225,7 +225,7 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
                                 @Override
                                 public void run()
                                 {                                    
-                                    app.installOS(nodeID,osFileNameLocal, status);
+                                    app.installOS(nodeID,fileName, status);
                                 }
                             }).start();
 
@@ -334,9 +334,8 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
         final IPXConnectApp app = PXConnectApp.getInstance();
         final IUserInfoAndPrompt userInfoAndPrompt = app.getUserInfoAndPrompt();
         final ProgressStatus status = new ProgressStatus();
-        final String osFileNameLocal = fileName;
         final String deviceType = app.connectedDevice().getDeviceInfo().getDeviceType();
-        final String fileExtension = "." + FileUtility.getExtension(new File(osFileNameLocal));
+        final String fileExtension = "." + FileUtility.getExtension(new File(fileName));
         if ( (fileExtension.equalsIgnoreCase(".tcc") && deviceType.equalsIgnoreCase(CASCOLORDEVICE)) ||
              (fileExtension.equalsIgnoreCase(".tco") && deviceType.equalsIgnoreCase(NONCASCOLORDEVICE)) ||
              (fileExtension.equalsIgnoreCase(".tmo") && deviceType.equalsIgnoreCase(NONCASCMDEVICE)) ||
@@ -365,7 +364,7 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
 
             if (0 == userResponse)
             {
-                LOG.log(Level.INFO, "Selected OS File: "+osFileNameLocal);
+                LOG.log(Level.INFO, "Selected OS File: "+fileName);
                 
                 final String progress_title = ResourceManagement.getRes().getString("SendFile.Progress.InstallingOS.Title");
                 String progress_message = ResourceManagement.getRes().getString("SendFile.Progress.InstallingOS.Message");
@@ -395,7 +394,7 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
                                 @Override
                                 public void run()
                                 {                                    
-                                    app.installOS(osFileNameLocal, status);
+                                    app.installOS(fileName, status);
                                 }
                             }).start();
                         }
@@ -483,7 +482,7 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
      }
     private static void showTIFileChooser(INodeID nodeID, JFrame pxcFrame)
     {
-        final TIFileChooser fileChooser = new TIFileChooser(lastOSInstallDir, 0, PlatformManagement.isMac());
+        final TIFileChooser fileChooser = new TIFileChooser(lastOSInstallDir, TIFileChooser.OPEN_DIALOG, PlatformManagement.isMac());
 
         fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fileChooser.setMultiSelectionEnabled(false);
@@ -497,24 +496,23 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
 
         try {
             // just allow update the device has same type of file
-            INodeID myNodeID = nodeID;
-            byte nodeType = CommProxyMux.getInstance().getNodeInfo(myNodeID).getNodeTypeCode();
+            byte nodeType = CommProxyMux.getInstance().getNodeInfo(nodeID).getNodeTypeCode();
             switch (nodeType){
-                case 15: //TCC
+                case DeviceInfo.UNIT_NSPIRE_CAS_COLOR: //TCC
                     fileChooser.addFilter(typeDescription, ".tcc"); break;
-                case 31: //TCO
+                case DeviceInfo.UNIT_NSPIRE_COLOR: //TCO
                     fileChooser.addFilter(typeDescription, ".tco"); break;
-                case 16: //TMC
+                case DeviceInfo.UNIT_NSPIRE_CAS_CM: //TMC
                     fileChooser.addFilter(typeDescription, ".tmc"); break;
-                case 32: //TMO
+                case DeviceInfo.UNIT_NSPIRE_CM: //TMO
                     fileChooser.addFilter(typeDescription, ".tmo"); break;
-                case 13: //TLO
+                case DeviceInfo.UNIT_NSPIRE_LAB_CRADLE: //TLO
                     fileChooser.addFilter(typeDescription, ".tlo"); break;
-                case 28: //TCC2
+                case DeviceInfo.UNIT_NSPIRE_REFRESH_COLOR_CAS: //TCC2
                     fileChooser.addFilter(typeDescription, ".tcc2"); break;
-                case 29: //TCO2
+                case DeviceInfo.UNIT_NSPIRE_REFRESH_COLOR: //TCO2
                     fileChooser.addFilter(typeDescription, ".tco2"); break;
-                case 46: //TCT2
+                case DeviceInfo.UNIT_NSPIRE_REFRESH_EXACT_COLOR: //TCT2
                     fileChooser.addFilter(typeDescription, ".tct2"); break;
                 default: break;
             }
@@ -524,14 +522,14 @@ public class InstallOSAction extends ACAction implements INodeConnectionListener
                 File file = fileChooser.getSelectedFile();
                 String fileExtension = "." + FileUtility.getExtension(file);
 
-                if ( (fileExtension.equalsIgnoreCase(".tcc") && nodeType == (byte)15) ||    //TCC
-                     (fileExtension.equalsIgnoreCase(".tco")   && nodeType == (byte)31) ||    //TCO
-                     (fileExtension.equalsIgnoreCase(".tmc") && nodeType == (byte)16) ||    //TMC
-                     (fileExtension.equalsIgnoreCase(".tmo") && nodeType == (byte)32) ||    //TMO
-                     (fileExtension.equalsIgnoreCase(".tlo") && nodeType == (byte)13) ||    //TLO
-                     (fileExtension.equalsIgnoreCase(".tcc2") && nodeType == (byte)28) ||   //TCC2
-                     (fileExtension.equalsIgnoreCase(".tco2") && nodeType == (byte)29) ||   //TCO2
-                     (fileExtension.equalsIgnoreCase(".tct2") && nodeType == (byte)46) )    //TCT2
+                if ( (fileExtension.equalsIgnoreCase(".tcc") && nodeType == DeviceInfo.UNIT_NSPIRE_CAS_COLOR) ||    //TCC
+                     (fileExtension.equalsIgnoreCase(".tco")   && nodeType == DeviceInfo.UNIT_NSPIRE_COLOR) ||    //TCO
+                     (fileExtension.equalsIgnoreCase(".tmc") && nodeType == DeviceInfo.UNIT_NSPIRE_CAS_CM) ||    //TMC
+                     (fileExtension.equalsIgnoreCase(".tmo") && nodeType == DeviceInfo.UNIT_NSPIRE_CM) ||    //TMO
+                     (fileExtension.equalsIgnoreCase(".tlo") && nodeType == DeviceInfo.UNIT_NSPIRE_LAB_CRADLE) ||    //TLO
+                     (fileExtension.equalsIgnoreCase(".tcc2") && nodeType == DeviceInfo.UNIT_NSPIRE_REFRESH_COLOR_CAS) ||   //TCC2
+                     (fileExtension.equalsIgnoreCase(".tco2") && nodeType == DeviceInfo.UNIT_NSPIRE_REFRESH_COLOR) ||   //TCO2
+                     (fileExtension.equalsIgnoreCase(".tct2") && nodeType == DeviceInfo.UNIT_NSPIRE_REFRESH_EXACT_COLOR) )    //TCT2
                 { 
                     LOG.log(Level.INFO, "Selected OS File: "+file.getAbsolutePath());
                     installOS(file.getAbsolutePath(), nodeID);

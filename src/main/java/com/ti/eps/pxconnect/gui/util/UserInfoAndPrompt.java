@@ -33,7 +33,8 @@ public abstract class UserInfoAndPrompt implements IUserInfoAndPrompt {
         public void actionPerformed(ActionEvent e) {
             JOptionPane pane = (JOptionPane) e.getSource();
             Toolkit.getDefaultToolkit().getSystemEventQueue()
-                    .postEvent(new KeyEvent(pane, 401, e.getWhen(), this.myMoveRight ? 0 : 64, 9, '\uffff', 0));
+                    .postEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, e.getWhen(), this.myMoveRight ? 0 : KeyEvent.SHIFT_DOWN_MASK,
+                            KeyEvent.VK_TAB, KeyEvent.CHAR_UNDEFINED, KeyEvent.KEY_LOCATION_UNKNOWN));
         }
     }
 
@@ -124,19 +125,19 @@ public abstract class UserInfoAndPrompt implements IUserInfoAndPrompt {
 
         Object[] options = { getYesText(), getYesToAllText(), getNoText(), getCancelText() };
 
-        int user_id = JOptionPane.showOptionDialog(getParent(), message, getPromptTitle(),
+        int choice = JOptionPane.showOptionDialog(getParent(), message, getPromptTitle(),
                 JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
         int result;
 
-        if (user_id == 0) { // Yes
-            result = 0;
-        } else if (user_id == 1) { // Yes to all
-            result = 3;
-        } else if (user_id == 2) { // No
-            result = 1;
+        if (choice == 0) { // Yes
+            result = YES;
+        } else if (choice == 1) { // Yes to all
+            result = YESTOALL;
+        } else if (choice == 2) { // No
+            result = NO;
         } else
             // Cancel
-            result = 2;
+            result = CANCEL;
 
         return result;
     }
@@ -151,19 +152,19 @@ public abstract class UserInfoAndPrompt implements IUserInfoAndPrompt {
                 ResourceManagement.getRes().getString("ScreenCapture.Skip"),
                 ResourceManagement.getRes().getString("ScreenCapture.Cancel") };
 
-        int user_id = JOptionPane.showOptionDialog(getParent(), message, getPromptTitle(),
+        int choice = JOptionPane.showOptionDialog(getParent(), message, getPromptTitle(),
                 JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[2]);
         int result;
 
-        if (user_id == 0) { // Replace
-            result = 0;
-        } else if (user_id == 1) { // Replace all
-            result = 3;
-        } else if (user_id == 2) { // Skip
-            result = 1;
+        if (choice == 0) { // Replace
+            result = REPLACE;
+        } else if (choice == 1) { // Replace all
+            result = REPLACEALL;
+        } else if (choice == 2) { // Skip
+            result = SKIP;
         } else
             // Cancel
-            result = 2;
+            result = CANCEL;
 
         return result;
     }
@@ -173,11 +174,10 @@ public abstract class UserInfoAndPrompt implements IUserInfoAndPrompt {
 
         setUIManagerLAF();
 
-        String filFrmt = (String) JOptionPane.showInputDialog(null,
+        return (String) JOptionPane.showInputDialog(null,
                 ResourceManagement.getRes().getString("FormatOption.Label"),
                 ResourceManagement.getRes().getString("FormatOption.Title"), JOptionPane.INFORMATION_MESSAGE, null,
                 fileFormats, fileFormats[0]);
-        return filFrmt;
     }
 
     private void setUIManagerLAF() {
