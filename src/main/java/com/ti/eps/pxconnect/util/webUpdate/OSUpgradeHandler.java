@@ -132,7 +132,7 @@ public final class OSUpgradeHandler extends DefaultUpgradeHandler {
         }
         if (null != selectedFolderPath) {
             UserPropertyManagement.setUserProperty(DOWNLOAD_FOLDER_KEY, selectedFolderPath);
-            UserPropertyManagement.setUserProperty("Install.Folder.Path", selectedFolderPath);
+            UserPropertyManagement.setUserProperty(UserPropertyManagement.USER_PROPERTY_INSTALL_FOLDER, selectedFolderPath);
         }
         final com.ti.eps.pxconnect.gui.IMainFrame mainFrameInstance = MainFrame.getMainFrameInstance();
 
