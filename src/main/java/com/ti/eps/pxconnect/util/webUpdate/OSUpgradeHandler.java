@@ -37,7 +37,7 @@ public final class OSUpgradeHandler extends DefaultUpgradeHandler {
      * @return a new {@link OSUpgradeHandler} instance
      */
     public static OSUpgradeHandler createUpgradeHandlerInstanceForDevice(final PXDevice pxDevice) {
-        final TIDesktopSoftware blackLinkSoftware = ComputerLinkSoftware.getInstance();
+        final TIDesktopSoftware computerLinkSoftware = ComputerLinkSoftware.getInstance();
         final TISoftware deviceOs = DeviceOSSoftware.createInstance(pxDevice);
         File destinationDirectory = new File(PlatformManagement.getApplicationDocumentsDownloadsFolder());
 
@@ -59,7 +59,7 @@ public final class OSUpgradeHandler extends DefaultUpgradeHandler {
             final String destinationDirectoryPath = destinationDirectory.getAbsolutePath();
             UserPropertyManagement.setUserProperty(DOWNLOAD_FOLDER_KEY, destinationDirectoryPath);
         }
-        final OSUpgradeHandler osUpgradeHandler = new OSUpgradeHandler(blackLinkSoftware, deviceOs,
+        final OSUpgradeHandler osUpgradeHandler = new OSUpgradeHandler(computerLinkSoftware, deviceOs,
                 destinationDirectory, MainFrame.getJFrame());
         return osUpgradeHandler;
     }
