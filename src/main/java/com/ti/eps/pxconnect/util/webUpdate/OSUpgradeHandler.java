@@ -59,9 +59,8 @@ public final class OSUpgradeHandler extends DefaultUpgradeHandler {
             final String destinationDirectoryPath = destinationDirectory.getAbsolutePath();
             UserPropertyManagement.setUserProperty(DOWNLOAD_FOLDER_KEY, destinationDirectoryPath);
         }
-        final OSUpgradeHandler osUpgradeHandler = new OSUpgradeHandler(computerLinkSoftware, deviceOs,
+        return new OSUpgradeHandler(computerLinkSoftware, deviceOs,
                 destinationDirectory, MainFrame.getJFrame());
-        return osUpgradeHandler;
     }
 
     private OSUpgradeHandler(final TIDesktopSoftware currentSw, final TISoftware upgradeSw,
@@ -134,8 +133,6 @@ public final class OSUpgradeHandler extends DefaultUpgradeHandler {
             UserPropertyManagement.setUserProperty(DOWNLOAD_FOLDER_KEY, selectedFolderPath);
             UserPropertyManagement.setUserProperty(UserPropertyManagement.USER_PROPERTY_INSTALL_FOLDER, selectedFolderPath);
         }
-        final com.ti.eps.pxconnect.gui.IMainFrame mainFrameInstance = MainFrame.getMainFrameInstance();
-
-        mainFrameInstance.enableUpgradeMenuItems(true);
+        MainFrame.getMainFrameInstance().enableUpgradeMenuItems(true);
     }
 }

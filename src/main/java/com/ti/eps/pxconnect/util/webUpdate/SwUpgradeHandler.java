@@ -30,8 +30,7 @@ extends DefaultUpgradeHandler {
     @Override
     public void connecting() {
         super.connecting();
-        final com.ti.eps.pxconnect.gui.IMainFrame mainFrameInstance = MainFrame.getMainFrameInstance();
-        mainFrameInstance.enableUpgradeMenuItems(false);
+        MainFrame.getMainFrameInstance().enableUpgradeMenuItems(false);
     }
 
     public void downloadComplete() {
@@ -46,7 +45,6 @@ extends DefaultUpgradeHandler {
     @Override
     public void done() {
         super.done();
-        final com.ti.eps.pxconnect.gui.IMainFrame mainFrameInstance = MainFrame.getMainFrameInstance();
-        mainFrameInstance.enableUpgradeMenuItems(true);
+        MainFrame.getMainFrameInstance().enableUpgradeMenuItems(true);
     }
 }
