@@ -126,8 +126,8 @@ public final class ResourceManagement {
      * @return the string.
      */
     public static String getString(final String bundle, final String key) {
-        final TIAppResources ability = new TIAppResources(bundle, Locale.getDefault());
-        return ability.getString(key);
+        final TIAppResources resources = new TIAppResources(bundle, Locale.getDefault());
+        return resources.getString(key);
     }
     
     /**
