@@ -158,8 +158,7 @@ public final class ResourceManagement {
      * @return the string
      */
     public static String getStringAndWrap(final String key) {
-        String tempString = wordWrap(getString(key));
-        return tempString;
+        return wordWrap(getString(key));
     }
     
     /**
