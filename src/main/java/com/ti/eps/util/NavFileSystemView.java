@@ -95,7 +95,7 @@ public class NavFileSystemView extends FileSystemView {
       if (mSpecialIconCache.containsKey(f)) {
         result = getSpecialIcon(f);
       } else {
-        result = (Icon) UIManager.getIcon("FileView.directoryIcon");
+        result = UIManager.getIcon("FileView.directoryIcon");
 
       }
     }

@@ -82,7 +82,7 @@ public class TIFileChooser implements ActionListener, FocusListener {
             customFilenameFilter = new CustomFilenameFilter();
         } else {
             chooser = new TIJFileChooser();
-            getFileNameField((JComponent) chooser);
+            getFileNameField(chooser);
             recursiveAddComboBoxActionListener(this, this, chooser);
         }
 
