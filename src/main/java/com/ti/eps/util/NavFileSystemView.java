@@ -120,10 +120,7 @@ public class NavFileSystemView extends FileSystemView {
 
   @Override
   public File createNewFolder(File containingDir) throws IOException {
-    File result = null;
-    result = mView.createNewFolder(containingDir);
-
-    return result;
+    return mView.createNewFolder(containingDir);
   }
 
   @Override
@@ -155,9 +152,7 @@ public class NavFileSystemView extends FileSystemView {
 
   @Override
   public File[] getRoots() {
-    File[] result = null;
-    result = mView.getRoots();
-    return result;
+    return mView.getRoots();
   }
   
   @Override
