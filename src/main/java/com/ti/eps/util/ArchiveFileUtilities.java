@@ -159,13 +159,13 @@ public class ArchiveFileUtilities {
      * @return the entry path of the file
      */
     public static String getEntryPart(final String path, final String file, final boolean forExport) {
-        String temp1 = getEntryPart(path);
+        String entryPart = getEntryPart(path);
 
-        if (!temp1.equals("")) {
-            temp1 += File.separator;
+        if (!entryPart.equals("")) {
+            entryPart += File.separator;
         }
 
-        String fullPath = temp1 + file;
+        String fullPath = entryPart + file;
 
         if (forExport) {
             fullPath = fullPath.replace(File.separatorChar, '/');
