@@ -369,7 +369,7 @@ public class JarExtractor
 	 
 	 protected static String getBackupFileEntryName(String filename, String basePath)
 	 {
-		//Step 1: get the normalized path of filename
+		//get the normalized path of filename
 		String entryName = "";
 		int backupLength = 0;
 		String normalizedFileName = filename;
@@ -387,7 +387,7 @@ public class JarExtractor
 			LOG.log(Level.FINER, e.getMessage(), e);
 		}
 
-		//Step 2: strip the base path from the front of the filename
+		//strip the base path from the front of the filename
 		backupLength = normalizedBasePath.length();
 		entryName = normalizedFileName.substring(backupLength);
 		return entryName; 
