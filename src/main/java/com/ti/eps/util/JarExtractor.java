@@ -41,21 +41,21 @@ public class JarExtractor
 	
 	public static String getJarPathFromURL(String path)
 	{
-		int index1 = 0;
-		int index2 = path.length();
+		int beginIndex = 0;
+		int endIndex = path.length();
 	
 		if (path.indexOf(URLFILEPROTOCOLSTRING) != -1)
 		{
-			index1 = URLFILEPROTOCOLSTRING.length();
+			beginIndex = URLFILEPROTOCOLSTRING.length();
 		}
 		
-		int index3 = path.indexOf("!");
-		if (index3 != -1)
+		int separatorIndex = path.indexOf("!");
+		if (separatorIndex != -1)
 		{
-			index2 = index3;
+			endIndex = separatorIndex;
 		}
 
-		String rc = path.substring(index1,index2).replaceAll("\\%20"," ");
+		String rc = path.substring(beginIndex,endIndex).replaceAll("\\%20"," ");
 
 		return rc;
 	}
