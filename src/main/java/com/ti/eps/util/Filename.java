@@ -133,12 +133,12 @@ public class Filename
 
 	public static String fixName(String filename,String inValidCHAR_SET)
 	{
-		String DOT = "";
+		String replacement = "";
 
 		Pattern p = Pattern.compile(inValidCHAR_SET);
 		Matcher m = p.matcher(filename);
 
-		String rc = m.replaceAll(DOT);
+		String rc = m.replaceAll(replacement);
 
 		return rc;
 	}
