@@ -4,8 +4,8 @@ import java.io.File;
 
 public class ShortcutDirectory extends File {
 
-  public ShortcutDirectory(String parent) {
-    super(parent);
+  public ShortcutDirectory(String pathname) {
+    super(pathname);
   }
 
   @Override
