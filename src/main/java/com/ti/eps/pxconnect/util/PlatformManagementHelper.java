@@ -176,8 +176,8 @@ public class PlatformManagementHelper implements IPlatformManagementHelper {
     return result;
   }
 
-  private void getDir(String result) {
-    File file = new File(result);
+  private void createFolder(String path) {
+    File file = new File(path);
     if (!file.exists()) {
       file.mkdirs();
     }
@@ -192,7 +192,7 @@ public class PlatformManagementHelper implements IPlatformManagementHelper {
     + ResourceManagement.getRes().getString("Prompt.StartDir") 
     + File.separatorChar + "Logs" + File.separatorChar;
     
-    getDir(result);
+    createFolder(result);
     return result;
   }
 
@@ -216,7 +216,7 @@ public class PlatformManagementHelper implements IPlatformManagementHelper {
         + File.separatorChar 
         + ResourceManagement.getRes().getString("Prompt.StartBackupsDir")
                           + File.separatorChar;
-  getDir(result);
+  createFolder(result);
   return result;
   }
 
@@ -230,7 +230,7 @@ public class PlatformManagementHelper implements IPlatformManagementHelper {
           + ResourceManagement.getRes().getString("Prompt.StartRestoreDir")
                             + File.separatorChar;
    
-    getDir(result);
+    createFolder(result);
   return result;
 }
 
@@ -243,7 +243,7 @@ public class PlatformManagementHelper implements IPlatformManagementHelper {
       + File.separatorChar 
       + ResourceManagement.getRes().getString("Prompt.StartScreenCaptureDir")
                         + File.separatorChar;
-  getDir(result);
+  createFolder(result);
   return result;
   }
 
@@ -255,7 +255,7 @@ public class PlatformManagementHelper implements IPlatformManagementHelper {
     String result = getApplicationDocumentsFolder() 
         + ResourceManagement.getRes().getString("Prompt.DownloadsDir")
                           + File.separatorChar;
-  getDir(result);
+  createFolder(result);
   return result;
   }
 
