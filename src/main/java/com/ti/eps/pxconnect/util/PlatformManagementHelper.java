@@ -294,9 +294,9 @@ public class PlatformManagementHelper implements IPlatformManagementHelper {
         + ResourceManagement.getRes().getString("Prompt.StartDir") 
         + File.separatorChar;
 
-    File dire = new File(result);
-    if (!dire.exists()) {
-        dire.mkdirs();
+    File folder = new File(result);
+    if (!folder.exists()) {
+        folder.mkdirs();
     }
     return result;
   }
