@@ -52,21 +52,21 @@ public class TIAppResources extends ResourceBundle {
 	    }
 	}
 
-	ResourceBundle dummy = resources;
+	ResourceBundle defaultResources = resources;
 	Locale dsnLoc = getOSLocale("design");
 
 	// Override the default resources file with design parameters
 	try {
-	    dummy = new TIAppResources(ResourceBundle.getBundle(localResourceFile, dsnLoc), resources);
+	    defaultResources = new TIAppResources(ResourceBundle.getBundle(localResourceFile, dsnLoc), resources);
 	} catch (final Exception ex) {
 	    LOGGER.log(Level.FINE, ex.getMessage(), ex);
 	}
 
 	try {
 	    this.resources = ResourceBundle.getBundle(localResourceFile, locale);
-	    setParent(dummy);
+	    setParent(defaultResources);
 	} catch (final Exception ex) {
-	    this.resources = dummy;
+	    this.resources = defaultResources;
 	    setParent(null);
 	}
 	
@@ -171,18 +171,18 @@ public class TIAppResources extends ResourceBundle {
      * @return the string for the given key
      */
 	public String getString(final String key, final String defaultResult) {
-		String dummy = null;
+		String result = null;
 		try {
-	    	dummy = getString(key);
+	    	result = getString(key);
 		} catch (final MissingResourceException ex) {
 		    LOGGER.log(Level.FINE, ex.getMessage(), ex);
 		}
 
-		if( dummy == null ){
-		    dummy = defaultResult;
+		if( result == null ){
+		    result = defaultResult;
 		}
 
-		return dummy;
+		return result;
 	}
 	
 	/**
@@ -195,11 +195,11 @@ public class TIAppResources extends ResourceBundle {
 	 */
 	public boolean getBoolean(final String key, final boolean defaultResult) {
 	    boolean result;
-	    final String dummy = getString(key, "");
+	    final String value = getString(key, "");
 
-	    if("true".equals(dummy)){
+	    if("true".equals(value)){
 		result = true;
-	    } else if("false".equals(dummy)) {
+	    } else if("false".equals(value)) {
 		result = false;
 	    } else {
 	    	result = defaultResult;
@@ -219,9 +219,9 @@ public class TIAppResources extends ResourceBundle {
 	public int getInt(final String key, final int defaultResult) {
 	    int result=0;
 
-	    final String dummy = getString(key, "");
+	    final String value = getString(key, "");
 	    try{
-	    	result = Integer.parseInt(dummy);
+	    	result = Integer.parseInt(value);
 	    } catch (final Exception ex) {
 	    	result = defaultResult;
 	    }
@@ -238,9 +238,9 @@ public class TIAppResources extends ResourceBundle {
 	 */
 	public Color getColor(final String key, final Color defaultResult) {
     		Color result = null;
-    		final String dummy = getString(key, null);
+    		final String value = getString(key, null);
     		try{
-    		    result = Color.decode(dummy);
+    		    result = Color.decode(value);
     		}catch(final Exception ex){
     		    result = defaultResult;
     		}
@@ -258,10 +258,10 @@ public class TIAppResources extends ResourceBundle {
 	public Font getFont(final String key, final Font defaultResult) {
 		Font result = null;
 	
-		final String dummy = getString(key, null);
+		final String value = getString(key, null);
 	
-		if (dummy != null) {
-		    result = Font.decode(dummy);
+		if (value != null) {
+		    result = Font.decode(value);
 		} else {
 		    result = defaultResult;				
 		}
