@@ -102,11 +102,11 @@ public class CustomFilenameFilter implements FilenameFilter {
      * the array of descriptions associated with this filter
 	 */
 	public String[] getDescriptions() {
-		ArrayList<String> dummy = new ArrayList<String>();
+		ArrayList<String> result = new ArrayList<String>();
 		for (FileType type: this.fileTypes) {
-			dummy.add(type.description);
+			result.add(type.description);
 		}
-		return dummy.toArray(new String[dummy.size()]);
+		return result.toArray(new String[result.size()]);
 	}
 	/**
 	 * Returns the description associated with this filter
