@@ -37,7 +37,7 @@ public final class OSUpgradeHandler extends DefaultUpgradeHandler {
      * @return a new {@link OSUpgradeHandler} instance
      */
     public static OSUpgradeHandler createUpgradeHandlerInstanceForDevice(final PXDevice pxDevice) {
-        final TIDesktopSoftware blackLinkSoftware = ComputerLinkSoftware.getInstance();
+        final TIDesktopSoftware computerLinkSoftware = ComputerLinkSoftware.getInstance();
         final TISoftware deviceOs = DeviceOSSoftware.createInstance(pxDevice);
         File destinationDirectory = new File(PlatformManagement.getApplicationDocumentsDownloadsFolder());
 
@@ -59,9 +59,8 @@ public final class OSUpgradeHandler extends DefaultUpgradeHandler {
             final String destinationDirectoryPath = destinationDirectory.getAbsolutePath();
             UserPropertyManagement.setUserProperty(DOWNLOAD_FOLDER_KEY, destinationDirectoryPath);
         }
-        final OSUpgradeHandler osUpgradeHandler = new OSUpgradeHandler(blackLinkSoftware, deviceOs,
+        return new OSUpgradeHandler(computerLinkSoftware, deviceOs,
                 destinationDirectory, MainFrame.getJFrame());
-        return osUpgradeHandler;
     }
 
     private OSUpgradeHandler(final TIDesktopSoftware currentSw, final TISoftware upgradeSw,
@@ -132,10 +131,8 @@ public final class OSUpgradeHandler extends DefaultUpgradeHandler {
         }
         if (null != selectedFolderPath) {
             UserPropertyManagement.setUserProperty(DOWNLOAD_FOLDER_KEY, selectedFolderPath);
-            UserPropertyManagement.setUserProperty("Install.Folder.Path", selectedFolderPath);
+            UserPropertyManagement.setUserProperty(UserPropertyManagement.USER_PROPERTY_INSTALL_FOLDER, selectedFolderPath);
         }
-        final com.ti.eps.pxconnect.gui.IMainFrame mainFrameInstance = MainFrame.getMainFrameInstance();
-
-        mainFrameInstance.enableUpgradeMenuItems(true);
+        MainFrame.getMainFrameInstance().enableUpgradeMenuItems(true);
     }
 }
