@@ -187,7 +187,6 @@ public final class LessonBundleUtil {
             //First make a Dir to hold files
             File packageDir = new File(getPackageFolderPath(bundleFile.getFullPath()));
             packageDir.mkdirs();
-            BufferedInputStream bufferedInputStream;
             //Then make a zip output stream to bundle it all up
             try (FileOutputStream fileOutputStream = new FileOutputStream(packageDir.getAbsolutePath() + File.separator + bundleFile.getName())) {
                 try (ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(fileOutputStream))) {
@@ -198,8 +197,7 @@ public final class LessonBundleUtil {
                         if (converted.isDirectory() == false) {
                             //Create a buffer stream of its content
                             try (FileInputStream fileInputStream = new FileInputStream(converted);
-                                    BufferedInputStream tempBufferedInputStream = new BufferedInputStream(fileInputStream, BUFFER)) {
-                                bufferedInputStream = tempBufferedInputStream;
+                                    BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream, BUFFER)) {
                                 //Create an entry for it in the zip stream
                                 ZipEntry entry = new ZipEntry(converted.getName());
                                 //Put the zip stream onto it
@@ -231,9 +229,7 @@ public final class LessonBundleUtil {
     }
     
     File getTempDir(final String fileName) throws IOException {
-        File tempDir;
-        String tempFolderName = fileName + System.currentTimeMillis();
-        tempDir = new File(tempFolderName);
+        File tempDir = new File(fileName + System.currentTimeMillis());
         if (tempDir.mkdir() == false) {
             throw new IOException("Temp folder could not be created.");
         }
@@ -283,12 +279,10 @@ public final class LessonBundleUtil {
         File tempDir = null;
         try (FileInputStream fileInputStream = new FileInputStream(filesPath)) {
             try (ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream))) {
-                BufferedOutputStream bufferedOutputStream;
                 int count;
                 tempDir = getTempDir(filesPath);
                 ZipEntry zipEntry = zipInputStream.getNextEntry();
                 File file;
-                FileOutputStream fileOutputStream;
                 while (zipEntry != null) {
                     file = new File(tempDir, zipEntry.getName());
                     File parentDir = file.getParentFile();
@@ -296,10 +290,8 @@ public final class LessonBundleUtil {
                     if (!zipEntry.isDirectory() && parentDir.exists()
                             && file.getCanonicalPath().startsWith(tempDir.getCanonicalPath() + File.separator)) {
                         byte[] data = new byte[BUFFER];
-                        try (FileOutputStream tempFileOutputStream = new FileOutputStream(tempDir.toString() + File.separatorChar + zipEntry.getName())) {
-                            fileOutputStream = tempFileOutputStream;
-                            try (BufferedOutputStream tempBufferedOutputStream = new BufferedOutputStream(fileOutputStream, BUFFER)) {
-                                bufferedOutputStream = tempBufferedOutputStream;
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(tempDir.toString() + File.separatorChar + zipEntry.getName())) {
+                            try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, BUFFER)) {
                                 count = zipInputStream.read(data, 0, BUFFER);
                                 while (count != -1) {
                                     bufferedOutputStream.write(data, 0, count);
@@ -372,15 +364,13 @@ public final class LessonBundleUtil {
      */
     public File[] getBundleFileList(String folderPath) {
         File dir = new File(folderPath);
-        File[] fileList = dir.listFiles(new FileFilter() {
+        return dir.listFiles(new FileFilter() {
             
             @Override
             public boolean accept(File pathname) {
                 return pathname.isFile() && !pathname.isHidden();
             }
         });
-        
-        return fileList;
     }
     
     /**
@@ -415,15 +405,13 @@ public final class LessonBundleUtil {
         FilePathValidator filePathValidator = new FilePathValidator(new File(bundlePath + File.separator + addedFile.getName()));
         if (filePathValidator.isFileNameLengthValid() && filePathValidator.isPathLengthValid()) {
            try {
-                File inputFile, outputFile;
-                inputFile = addedFile;
-                outputFile = new File(bundlePath + File.separator + addedFile.getName());
+                File outputFile = new File(bundlePath + File.separator + addedFile.getName());
                 //If file already exists, and not overwrite, return as not completed.
                 if(outputFile.exists() && !(outputFile.exists() && overwrite)){
                     errorCode = 1;
                 }else{
                     //Copy the file
-                    try (InputStream in = new FileInputStream(inputFile)) {
+                    try (InputStream in = new FileInputStream(addedFile)) {
                         //For Overwriting the file.
                         try (OutputStream out = new FileOutputStream(outputFile)) {
                             byte[] buf = new byte[BUFFER];
@@ -472,8 +460,7 @@ public final class LessonBundleUtil {
                 null,
         		noptions,
         		noptions[1]);
-        JDialog jdialog = null;
-        jdialog = jOptionPane.createDialog(null,
+        JDialog jdialog = jOptionPane.createDialog(null,
         		resourceManagement.lookupMessage("LessonBundle.LessonBundleWindow.DeleteDialog.title"));
         jdialog.setAlwaysOnTop(true);
         jdialog.setVisible(true);
