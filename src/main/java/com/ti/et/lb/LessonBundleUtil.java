@@ -193,13 +193,13 @@ public final class LessonBundleUtil {
                     byte[] buffer = new byte[BUFFER];
                     File sourceFolder = new File(bundleFile.getFullPath());
                     //For each file in the bundle folder
-                    for (File converted : sourceFolder.listFiles()) {
-                        if (converted.isDirectory() == false) {
+                    for (File file : sourceFolder.listFiles()) {
+                        if (file.isDirectory() == false) {
                             //Create a buffer stream of its content
-                            try (FileInputStream fileInputStream = new FileInputStream(converted);
+                            try (FileInputStream fileInputStream = new FileInputStream(file);
                                     BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream, BUFFER)) {
                                 //Create an entry for it in the zip stream
-                                ZipEntry entry = new ZipEntry(converted.getName());
+                                ZipEntry entry = new ZipEntry(file.getName());
                                 //Put the zip stream onto it
                                 zipOutputStream.putNextEntry(entry);
                                 //Copy the file from the buffer to the zip stream
@@ -452,21 +452,21 @@ public final class LessonBundleUtil {
      * @param filesToDelete the files selected for deletion
      */
     public void deleteFilesFromBundle(File[] filesToDelete) {
-        final Object[] noptions = {resourceManagement.lookupMessage("LessonBundle.LessonBundleWindow.DeleteDialog.NoOption"), resourceManagement.lookupMessage("LessonBundle.LessonBundleWindow.DeleteDialog.YesOption")};
+        final Object[] options = {resourceManagement.lookupMessage("LessonBundle.LessonBundleWindow.DeleteDialog.NoOption"), resourceManagement.lookupMessage("LessonBundle.LessonBundleWindow.DeleteDialog.YesOption")};
         final JOptionPane jOptionPane = new JOptionPane(
         		resourceManagement.lookupMessage("LessonBundle.LessonBundleWindow.DeleteDialog.bodyText"),
         		JOptionPane.QUESTION_MESSAGE,
         		JOptionPane.YES_NO_OPTION,
                 null,
-        		noptions,
-        		noptions[1]);
+        		options,
+        		options[1]);
         JDialog jdialog = jOptionPane.createDialog(null,
         		resourceManagement.lookupMessage("LessonBundle.LessonBundleWindow.DeleteDialog.title"));
         jdialog.setAlwaysOnTop(true);
         jdialog.setVisible(true);
         jdialog.dispose();
         
-        if (noptions[1].equals(jOptionPane.getValue())) {
+        if (options[1].equals(jOptionPane.getValue())) {
             for (File deletedFile : filesToDelete) {
                 deletedFile.delete();
             }
