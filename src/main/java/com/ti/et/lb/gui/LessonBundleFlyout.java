@@ -79,7 +79,6 @@ public class LessonBundleFlyout
             flyoutDialog = new JDialog(lessonBundleFactory.getMainAppFrame());
         }
 
-        final ILessonBundleFile tmp = aLb;
         final FlyoutTable fileTable = new FlyoutTable();
 
         // add listener if focus has to hidden because user presses ESC
@@ -115,7 +114,7 @@ public class LessonBundleFlyout
                     lbUtil.openFile(selectedFile);
                 } else if (obj instanceof String) { // we selected the
                                                     // "show more" link
-                    lbUI.showWindow(tmp);
+                    lbUI.showWindow(aLb);
                     hideFlyout();
                 }
 
