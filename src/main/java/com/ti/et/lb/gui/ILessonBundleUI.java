@@ -55,11 +55,11 @@ public interface ILessonBundleUI
 	public void showWindow(ILessonBundleFile lbFile);
 	
 	/**
-	 * Show or hide the window with tooltip information from a lesson bundle file
+	 * Show the window with tooltip information from a lesson bundle file
 	 * @param lbFile lesson bundle file
-	 * @param showWindow if true, shows the lesson bundle window, otherwise hides it.
+	 * @param readOnlyMode if true, the window does not let the user add, delete or rename files
 	 */
-	public void showWindow(final ILessonBundleFile lbFile, final boolean showWindow);
+	public void showWindow(final ILessonBundleFile lbFile, final boolean readOnlyMode);
 
 	/**
 	 * Open dialog to display badly packaged lesson bundle message.

@@ -89,8 +89,8 @@ public class LessonBundleUI implements ILessonBundleUI
 	}
 
 	@Override
-	public void showWindow(ILessonBundleFile aLb, boolean flag) {
-		lbFactory.createLessonBundleWindow(aLb, flag).setVisible(true);
+	public void showWindow(ILessonBundleFile aLb, boolean readOnlyMode) {
+		lbFactory.createLessonBundleWindow(aLb, readOnlyMode).setVisible(true);
 	}
 
 	@Override
@@ -111,9 +111,9 @@ public class LessonBundleUI implements ILessonBundleUI
 						.getPackageFolderPath(aLb.getFullPath())));
 			} catch (IOException ex) {
 				LOG.log(Level.SEVERE, "Error opening the package folder.", ex);
-				final String PACKAGE_MESG_ERROR_TITLE = resourceManagement
+				final String PACKAGE_MESG_ERROR = resourceManagement
 						.lookupMessage("LessonBundle.PackageDialog.ErrorMessage");
-				JOptionPane.showMessageDialog(null, PACKAGE_MESG_ERROR_TITLE);
+				JOptionPane.showMessageDialog(null, PACKAGE_MESG_ERROR);
 			}
 		}
 	}
