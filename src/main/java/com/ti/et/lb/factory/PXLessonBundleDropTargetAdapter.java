@@ -26,13 +26,13 @@ import java.util.logging.Logger;
 
 class PXLessonBundleDropTargetAdapter implements DropTargetListener
 {
-    private final ILBDragAndDropHelper dragAndDropAPI;
+    private final ILBDragAndDropHelper dragAndDropHelper;
 	private LBContainer lbContainer = null;
     private static final Logger LOG = Logger.getLogger("NspireDropTargetAdapter");
 
-	public PXLessonBundleDropTargetAdapter(LBContainer lbContainer, ILBDragAndDropHelper dragAndDropAPI) {
+	public PXLessonBundleDropTargetAdapter(LBContainer lbContainer, ILBDragAndDropHelper dragAndDropHelper) {
 	    this.lbContainer = lbContainer;
-	    this.dragAndDropAPI = dragAndDropAPI;
+	    this.dragAndDropHelper = dragAndDropHelper;
 	}
 
     @Override
@@ -48,7 +48,7 @@ class PXLessonBundleDropTargetAdapter implements DropTargetListener
             		}
             	}
             }
-            else if  (!dragAndDropAPI.isTransferableValid(transferable, lbContainer))
+            else if  (!dragAndDropHelper.isTransferableValid(transferable, lbContainer))
             {
             	dtde.rejectDrag();
             }
