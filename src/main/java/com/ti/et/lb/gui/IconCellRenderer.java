@@ -42,10 +42,10 @@ class IconCellRenderer extends DefaultTableCellRenderer
 	 * 
 	 * Constructor
 	 */
-	public IconCellRenderer(ILBResourceManagement r)
+	public IconCellRenderer(ILBResourceManagement resourceManagement)
 	{
 		super();
-		resourceManagement = r;
+		this.resourceManagement = resourceManagement;
 		
 	}
 
