@@ -115,7 +115,7 @@ public final class OpenProcessing {
 			/*
 			 * remove files that are already open
 			 */
-			IPXFile[] filesToSend = removeFilesThatAreAlreadyOpen(tempFileFolder, files);
+			IPXFile[] filesToSend = removeFilesThatAreAlreadyOpen(files);
 
 			if (filesToSend.length > 0) {
 				SendProcessing.getInstance().doSendProcessing(
@@ -227,11 +227,10 @@ public final class OpenProcessing {
 
 	/**
 	 * returns the files that are not already open
-	 * @param tempFileFolder
 	 * @param files
 	 * @return the files still to be opened
 	 */
-	static private IPXFile[] removeFilesThatAreAlreadyOpen(IPXFile tempFileFolder, IPXFile[] files) {
+	static private IPXFile[] removeFilesThatAreAlreadyOpen(IPXFile[] files) {
 		ArrayList<IPXFile> filesToOpen = new ArrayList<>(files.length);
 
 		for (IPXFile ipxf : files) {
